@@ -1,0 +1,7 @@
+package org.kd.protocols;
+
+public interface KDMASKProtocol {
+	void setMaskValue(float value);
+
+	float getMaskValue();
+}
