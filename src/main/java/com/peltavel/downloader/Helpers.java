@@ -95,7 +95,8 @@ public class Helpers {
             os.close();   
              
         }catch (FileNotFoundException e) {   
-        	 System.exit(0);
+        	 // A missing block fails the join (CatFileTask reports FILE_FAIL) instead of ending the process.
+        	 throw new IllegalStateException(e);
         }   
         catch(IOException e)   
         {   

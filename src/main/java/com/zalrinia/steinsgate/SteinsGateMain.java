@@ -332,7 +332,7 @@ public class SteinsGateMain extends Activity implements SensorEventListener
 		       .setCancelable(false)
 		       .setPositiveButton("保存", new DialogInterface.OnClickListener() {
 		           public void onClick(final DialogInterface dialog, final int id) {
-		        	   editor.putString("DOWNLOAD_PATH", kdMacros.USER_PATH);
+		        	   editor.putString("USER_PATH", kdMacros.USER_PATH);
 		        	   editor.commit();
 		        	   ((ViewGroup)lnLayout.getParent()).removeView(lnLayout);
 		        	   startDownloadAndGame();

@@ -1,6 +1,8 @@
 package com.cynerex.steinsgate.appstoreclass;
 
 import com.zalrinia.steinsgate.modify.GameUtils;
+import com.zalrinia.steinsgate.modify.PayCallBack;
+import com.zalrinia.steinsgate.modify.ShopActivity;
 import com.cynerex.steinsgate.gameclass.GameEngine;
 import com.cynerex.steinsgate.purchase.PurchaseDatabase;
 
@@ -237,7 +239,18 @@ public class MKStoreManager
 
 	public  void buyFeature(String featureId) 
 	{
-
+		// Paid: ShopActivity has recorded it and rebuilt the states. Otherwise message 8.
+		loadMessageView(7);
+		ShopActivity.payForProduct(featureId, new PayCallBack() {
+			public void payStatusCallBack(boolean status) {
+				if (status) {
+					resetProductDatas();
+					sendMessage(9);
+				} else {
+					failedTransaction(null);
+				}
+			}
+		});
 	}
 
     public boolean canConsumeProduct(String productIdentifier) 

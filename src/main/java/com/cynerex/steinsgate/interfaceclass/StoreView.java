@@ -54,10 +54,9 @@ public class StoreView extends KDView {
 		lstSaveData.setFrame(KDDirector.lp2px(SAVELST_X), KDDirector.lp2px(SAVELST_Y), KDDirector.lp2px(SAVELST_W), KDDirector.lp2px(SAVELST_H));
 		lstSaveData.setClipsToBound(true);
 		int CellY=0;
-		// Builds 13 cells from m_arrProductData[0..12], so the engine array needs at least 13
-		// entries. Cell 0 gets id 15 instead of its index. Cells are CELL_VS apart, e.g. cell 3
-		// sits at y = 240.
-		for (int nCount = 0; nCount < 13; nCount++){
+		// Builds 12 cells from m_arrProductData[0..11]. Cell 0 gets id 15 instead of its index.
+		// Cells are CELL_VS apart, e.g. cell 3 sits at y = 240.
+		for (int nCount = 0; nCount < 12; nCount++){
 			ProductCell cell = new ProductCell();
 			// 先頭のセルは購入復元用
 			if (nCount == 0)

@@ -60,7 +60,7 @@ public class TextLog extends KDView {
 		addSubview(ivBackGround);
 		
 		
-		KDScrollView ulHistory = new KDScrollView();
+		ulHistory = new KDScrollView();
 		ulHistory.setFrame(KDDirector.lp2px(3), KDDirector.lp2px(65), KDDirector.lp2px(780), KDDirector.lp2px(350));
 		ulHistory.setTag(2000);
 		
@@ -157,10 +157,11 @@ public class TextLog extends KDView {
 	
 	public void onfadeRemoveEnd(Object param){
 		this.removeFromParentAndCleanup(true);	
-		for (int i = 0; i < m_pEngine.m_arrHisMess.size(); i++)
+		// The scroll data also holds the voice buttons, so only the cells are closed.
+		for (int i = 0; ulHistory.getScrollData(i) != null; i++)
 		{
-			TextLogCell cell = (TextLogCell)ulHistory.getScrollData(i);
-			cell.didClose();
+			if (ulHistory.getScrollData(i) instanceof TextLogCell)
+				((TextLogCell)ulHistory.getScrollData(i)).didClose();
 		}										
 	}
 	

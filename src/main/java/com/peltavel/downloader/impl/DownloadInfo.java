@@ -67,7 +67,11 @@ public class DownloadInfo {
 	
 	public DownloadInfo(int uri, String url, String saveFile, long loadDataSize ,long blockSize) {
 		int i = 0;
+		// A file smaller than one block is one block of its own size.
 		if(blockSize > loadDataSize){
+			blockSize = loadDataSize;
+		}
+		if(blockSize <= 0){
 			return;
 		}
 		boolean isReminder = (loadDataSize % blockSize) > 0	;

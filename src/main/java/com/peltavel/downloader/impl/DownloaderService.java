@@ -4,10 +4,12 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
 
+import com.cynerex.steinsgate.gameclass.GlobalMacro;
 import com.peltavel.downloader.DownloadManager;
 import com.peltavel.downloader.RelDownloader;
 
@@ -30,20 +32,22 @@ public class DownloaderService extends Service {
 		pkgUrlList
 		.add("http://res.gamehost.example/download.php?type=android&file=chapter00");
 		pkgNameList.add("chapter00.pkg");
+		// The size of the package that is served (the sample chapter 0).
 		pkgSizeList
-				.add(Integer
-						.parseInt("155204074"));
+				.add(GlobalMacro.gChapterPkgSize[0]);
 	}
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		Log.d(TAG, "onCreate'd start");
-		File f = new File("/sdcard/rel");
+		// The external storage folder that /sdcard stands for.
+		String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/rel/";
+		File f = new File(path);
 		if(!f.exists()){
 			f.mkdirs();
 		}
-		m_pDwonloadManager = new DownloadManager(this, "/sdcard/rel/");
+		m_pDwonloadManager = new DownloadManager(this, path);
 		m_pDwonloadManager.AddHost("res.gamehost.example", null , 80);
 		m_pDwonloadManager.initDownloadDB(pkgUrlList, pkgNameList, pkgSizeList);
 		m_pDwonloadManager.startDwonload(0, m_pDownloadProcess = new TestDownloadProcess(mActivity));

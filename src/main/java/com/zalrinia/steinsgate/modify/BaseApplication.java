@@ -46,7 +46,7 @@ public class BaseApplication extends Application {
 		// With no user path from GameUtils, the app's internal files directory is used instead.
 		if (path == null) {
 			File filesDir = this.getApplicationContext().getFilesDir();
-			path = filesDir.getAbsolutePath();
+			path = filesDir.getAbsolutePath() + "/";
 		}
 		kdMacros.USER_PATH = path;
 		System.out.println(" USER_PATH:" + kdMacros.USER_PATH);

@@ -1,0 +1,8 @@
+package org.kd.layers;
+
+/** A text label with the same API and drawing as KDTextLabel (used for alert messages). */
+public class KDAltasTextLabel extends KDTextLabel {
+	public KDAltasTextLabel() {
+		super();
+	}
+}
