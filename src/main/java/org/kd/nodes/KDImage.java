@@ -5,9 +5,11 @@ import android.graphics.BitmapFactory;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.HashMap;
 
+import org.kd.base.KDDirector;
 import org.kd.config.kdMacros;
 import org.kd.types.CGSize;
 
@@ -69,6 +71,21 @@ public class KDImage {
 				image.cacheKey_ = key;
 				cache.put(key, image);
 				return image;
+			}
+			// The few screens shown before any chapter data is there (download alert and
+			// progress) find their images in the app's assets.
+			if(KDDirector.theApp != null) {
+				try(InputStream in = KDDirector.theApp.getAssets().open("images/" + name + ".png")) {
+					Bitmap bmp = BitmapFactory.decodeStream(in);
+					if(bmp != null) {
+						image = new KDImage(bmp);
+						image.cacheKey_ = key;
+						cache.put(key, image);
+						return image;
+					}
+				} catch(IOException e) {
+					// not an asset either
+				}
 			}
 		}
 		kdMacros.KDLOGERROR("KDImage", "image not found: " + key);

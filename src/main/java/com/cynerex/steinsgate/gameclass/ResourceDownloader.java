@@ -78,8 +78,10 @@ public class ResourceDownloader {
 		MKStoreManager.sharedManager().restorePreviousTransactions();
 		SteinsGateMain main = (SteinsGateMain) KDDirector.theApp;
 		SharedPreferences p = main.getSharedPreferences("O", Context.MODE_PRIVATE);
-		if (p.getString("USER_PATH", "").equals("") && !(checkPkg(0) && checkPkg(1)))
+		if (p.getString("USER_PATH", "").equals("") && !(checkPkg(0) && checkPkg(1))) {
+			m_pEngine.m_nDownloadPhase = 90;		// idle until startDownloadAndGame sets 0
 			main.showDownloadDialog();
+		}
 		else
 			main.startDownloadAndGame();
 	}
