@@ -1,11 +1,12 @@
 #!/usr/bin/env python3
 """Makes the sample chapter packages chapter00.pkg .. chapter10.pkg (zip files, stored entries) that
 the package server stand-in serves, from the small hand-made sources beside this file:
-  scripts/*.src   the scripts (chapter00 holds MAIN00, macrosys, macrosys2 and SG00_01;
-                  chapterNN holds SGNN_01)
+  scripts/*.src   the scripts (chapter00 holds MAIN00, macrosys, macrosys2, SG00_01 and its
+                  phone scene SG00_PHONE; chapterNN holds SGNN_01)
+  texts/*.txt     phone attachment texts (atch_NN)
   images.txt      the placeholder images (plain solid shapes, a word on buttons), drawn with font.txt
 and generated here: short tones as sounds/*.sdt (WAV), constants/gameconst.db (script macros from
-the scriptheader constants, one phone mail), Save/tipsdata.db (two glossary entries).
+the scriptheader constants, two phone mails with an address book and a picture attachment, a few gallery rows), Save/tipsdata.db (two glossary entries).
 The output is the same byte for byte on every run (own PNG/deflate writer, fixed zip dates), so the
 package sizes in GlobalMacro.gChapterPkgSize stay right; they are also written to OUT/sizes.txt.
 Usage: make_data.py OUT_FOLDER
@@ -245,9 +246,35 @@ def gameconst():
 		("CREATE TABLE tblMailData(id INTEGER PRIMARY KEY AUTOINCREMENT, subject TEXT, fromto TEXT, content TEXT)", None),
 		("CREATE TABLE tblMailMetaData(mailid INTEGER, metaid INTEGER, data INTEGER)", None),
 		("CREATE TABLE tblScriptMacros(key TEXT PRIMARY KEY, value INTEGER)", None),
-		("INSERT INTO tblMailData VALUES(?,?,?,?)", [(1, "Sample mail", "Mina", "This is a sample mail made for the test data.")]),
-		("INSERT INTO tblMailMetaData VALUES(?,?,?)", [(1, 0, 0)]),
+		("CREATE TABLE tblAddressData(id INTEGER PRIMARY KEY, Name TEXT)", None),
+		("CREATE TABLE tblAttachData(id INTEGER PRIMARY KEY, type INTEGER)", None),
+		("CREATE TABLE tblAttachItem(attachid INTEGER, seq INTEGER, movie TEXT, image TEXT, wall INTEGER, tableno INTEGER, flag INTEGER)", None),
+		("CREATE TABLE tblPhoneWallData(id INTEGER PRIMARY KEY, image TEXT, flag INTEGER)", None),
+		# mail 0 (id 1) comes with a picture (attachment 0) and can be answered with mail 1 (id 2);
+		# metaid: 0 number, 2 date (month*100+day), 3 time (hour*100+minute), 4 attachment (999 none), 5.. replies
+		("INSERT INTO tblMailData VALUES(?,?,?,?)", [
+			(1, "Sample mail", "Mina", "This is a sample mail made for the test data.\\nCan you come to the \\rslab\\re today?"),
+			(2, "I will come", "Mina", "Yes. I will be there at noon."),
+		]),
+		("INSERT INTO tblMailMetaData VALUES(?,?,?)", [(1, 0, 0), (1, 2, 801), (1, 3, 930), (1, 4, 0), (1, 5, 1),
+			(2, 0, 1), (2, 2, 801), (2, 3, 935), (2, 4, 999)]),
+		("INSERT INTO tblAddressData VALUES(?,?)", [(0, "Mina"), (1, "Lab")]),
+		# attachment 0: one picture that also becomes a phone wallpaper (wallpaper 0, flag 3940)
+		("INSERT INTO tblAttachData VALUES(?,?)", [(0, 1)]),
+		("INSERT INTO tblAttachItem VALUES(?,?,?,?,?,?,?)", [(0, 0, None, "pacg001", 0, 0, 0)]),
+		("INSERT INTO tblPhoneWallData VALUES(?,?,?)", [(0, "pacg001", 3940)]),
 		("INSERT INTO tblScriptMacros VALUES(?,?)", script_macros()),
+		# the galleries: CGs (#setEVFlag index), music (BGMName as #playBGM names it), movies, achievements
+		("CREATE TABLE tblEvData(id INTEGER PRIMARY KEY, Name TEXT)", None),
+		("INSERT INTO tblEvData VALUES(?,?)", [(1, "ev_room"), (2, "ev_street")]),
+		("CREATE TABLE tblBgmData(id INTEGER PRIMARY KEY, BGMName TEXT, Title TEXT, Artist TEXT, Duration TEXT)", None),
+		("INSERT INTO tblBgmData VALUES(?,?,?,?,?)", [(1, "sample", "Sample Theme", "Sample Band", "0:01"),
+			(2, "bgm02", "Second Theme", "Sample Band", "1:30")]),
+		("CREATE TABLE tblMovieData(id INTEGER PRIMARY KEY, MovieName TEXT)", None),
+		("INSERT INTO tblMovieData VALUES(?,?)", [(1, "op"), (2, "ed")]),
+		("CREATE TABLE tblAchievementData(id INTEGER PRIMARY KEY, Name TEXT, Comment TEXT, Private INTEGER, Score INTEGER)", None),
+		("INSERT INTO tblAchievementData VALUES(?,?,?,?,?)", [(1, "First Day", "Reached the end of the first chapter.", 0, 10),
+			(2, "Street Walker", "Walked the street at night.", 0, 20), (3, "Hidden Path", "A secret of the sample data.", 1, 30)]),
 	])
 
 
@@ -287,6 +314,10 @@ def main():
 		"scripts/macrosys.src": script("macrosys"),
 		"scripts/macrosys2.src": script("macrosys2"),
 		"scripts/SG00_01.src": script("SG00_01"),
+		"scripts/SG00_PHONE.src": script("SG00_PHONE"),
+		"texts/atch_01.txt": open(os.path.join(HERE, "texts", "atch_01.txt"), "rb").read(),
+		"scripts/SG00_02.src": script("SG00_02"),
+		"movies/sample.sdt": b"plain placeholder file, no video\n",
 		"sounds/samplenl.sdt": wav(440, 1.0),
 		"sounds/se01.sdt": wav(880, 0.2),
 		"sounds/sgse158.sdt": wav(660, 0.2),

@@ -14,4 +14,8 @@ for i in $(seq 50); do
 	python3 -c "import socket,sys; socket.create_connection(('${HOSTPORT%:*}', ${HOSTPORT##*:}), 1)" 2>/dev/null && break
 	sleep 0.1
 done
+if ! kill -0 $PID 2>/dev/null; then
+	echo "the package server did not start (is $HOSTPORT taken?): $(cat "$OUT/server.log")" >&2
+	exit 1
+fi
 echo $PID

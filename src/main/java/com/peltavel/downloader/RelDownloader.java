@@ -17,6 +17,7 @@ public class RelDownloader extends Activity {
 		super.onCreate(savedInstanceState);
 		Intent it = new Intent();
 		it.setAction("com.peltavel.downloader.impl.DownloaderService");
+		it.setPackage(getPackageName());	// a service intent must name its package (Android 5.0 on)
 		startService(it);
 		mContext = getApplicationContext();
 	}

@@ -334,6 +334,7 @@ public class SteinsGateMain extends Activity implements SensorEventListener
 		           public void onClick(final DialogInterface dialog, final int id) {
 		        	   editor.putString("USER_PATH", kdMacros.USER_PATH);
 		        	   editor.commit();
+		        	   new File(kdMacros.SAVE_PATH).mkdirs();	// a chosen folder may not be there yet
 		        	   ((ViewGroup)lnLayout.getParent()).removeView(lnLayout);
 		        	   startDownloadAndGame();
 		           }

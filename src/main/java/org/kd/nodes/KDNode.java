@@ -169,10 +169,9 @@ public class KDNode {
 		setPosition(CGPoint.make(x, y));
 	}
 
-	/** A new rectangle: the position and the content size. */
+	/** A new rectangle: the position and the content size as set (a subclass may measure its own in getContentSize). */
 	public CGRect getFrame() {
-		CGSize size = getContentSize();
-		return CGRect.make(position_.x, position_.y, size.width, size.height);
+		return CGRect.make(position_.x, position_.y, contentSize_.width, contentSize_.height);
 	}
 
 	public void setFrame(CGRect rect) {

@@ -15,11 +15,13 @@ import android.view.View;
 
 import com.cynerex.steinsgate.gameclass.GameEngine;
 import com.cynerex.steinsgate.gameclass.GameView;
+import com.cynerex.steinsgate.purchase.PurchaseDatabase;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -28,6 +30,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
 import org.kd.base.KDDirector;
+import org.kd.config.kdMacros;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -52,8 +55,26 @@ public class AppHost {
 		KDDirector.sharedDirector().setRunLoop(false);
 		// The device's media player: every sound and movie plays for a second.
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		keepPurchaseFolder();
 		host.activities.push(Robolectric.buildActivity(SteinsGateMain.class).setup().get());
 		return host;
+	}
+
+	/**
+	 * PurchaseDatabase fixes its file when the class is first loaded, which happens once for all the
+	 * tests in a JVM; on a device the process starts anew. That folder is kept there, outside the
+	 * data folders the tests delete.
+	 */
+	static void keepPurchaseFolder() {
+		try {
+			if (!new File(kdMacros.SAVE_PATH).isAbsolute())
+				kdMacros.SAVE_PATH = Files.createTempDirectory("purchases").toFile().getAbsolutePath() + "/Save/";
+			Field name = PurchaseDatabase.class.getDeclaredField("DATABASE_NAME");
+			name.setAccessible(true);
+			new File((String) name.get(null)).getParentFile().mkdirs();
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	/**
@@ -62,9 +83,7 @@ public class AppHost {
 	 */
 	public static AppHost withData() throws Exception {
 		File dir = Files.createTempDirectory("userdata").toFile();
-		File pkgs = new File("target/pkgdata");
-		if (!new File(pkgs, "chapter00.pkg").exists())
-			new ProcessBuilder("python3", "stubs/data/make_data.py", pkgs.getPath()).inheritIO().start().waitFor();
+		File pkgs = new File("target/pkgdata");		// made by the build from stubs/data
 		for (int i = 0; i < 2; i++) {
 			String name = String.format("chapter%02d", i);
 			try (ZipInputStream zip = new ZipInputStream(Files.newInputStream(new File(pkgs, name + ".pkg").toPath()))) {

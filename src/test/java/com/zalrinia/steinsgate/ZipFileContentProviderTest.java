@@ -15,14 +15,11 @@ import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-/** A file inside the app's expansion zip is read as content://<authority>/<entry>. */
+/** A file inside the app's expansion zip is read as content://<authority>/<entry>, through the manifest's provider. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ZipFileContentProviderTest {
 	private static final String AUTHORITY = "com.zalrinia.steinsgate.provider.ZipFileContentProvider";
 
@@ -39,7 +36,6 @@ public class ZipFileContentProviderTest {
 		zip.closeEntry();
 		zip.close();
 
-		Robolectric.setupContentProvider(ZipFileContentProvider.class, AUTHORITY);
 		InputStream in = app.getContentResolver().openInputStream(Uri.parse("content://" + AUTHORITY + "/movies/op.txt"));
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buf = new byte[64];

@@ -22,6 +22,7 @@ import com.cynerex.steinsgate.interfaceclass.AlertView;
 import com.cynerex.steinsgate.interfaceclass.ClearListView;
 import com.cynerex.steinsgate.interfaceclass.ConfigView;
 import com.cynerex.steinsgate.interfaceclass.DateView;
+import com.cynerex.steinsgate.interfaceclass.DebugView;
 import com.cynerex.steinsgate.interfaceclass.GameMenu;
 import com.cynerex.steinsgate.interfaceclass.HelpView;
 import com.cynerex.steinsgate.interfaceclass.InfoView;
@@ -87,6 +88,7 @@ public class GameView extends KDView {
 	public static final int ACHIEVE_MARK_TAG = 266;
 	public static final int FADE_TAG = 61184;
 	public static final int EFFECT_MOVIE_TAG = 0x7FFF;
+	public static final int DEBUG_TAG = 61440;
 
 	public GameEngine m_pEngine;
 	/** Engine that ran the deferred command now running; layer animations stop and resume it. */
@@ -116,8 +118,6 @@ public class GameView extends KDView {
 	public ImageView m_waitingView;
 	public RotateAnimation m_rotateani;
 	public Vector<Object> m_changedVarArray;
-	/** PNG of the game screen at 145x90, taken by saveIconData for the next save. */
-	public byte[] m_iconData;
 
 	private KDView m_vwControl;
 	private MovieEffectLayer m_effectMovie;
@@ -205,13 +205,11 @@ public class GameView extends KDView {
 			for (int i = 0; i < titles.length; i++) {
 				vwTitle.addSubview(makeButton(titles[i], tags[i], 560, 150 + i * 48, 200, 40, "titleBtnClick"));
 			}
-			// The extras open only when the engine allows it.
-			if (m_pEngine.canOpenExtra()) {
-				String[] extras = { "CG", "音乐", "影片", "通关记录", "成就" };
-				int[] extraTags = { TITLE_BTN_ALBUM, TITLE_BTN_MUSIC, TITLE_BTN_MOVIE, TITLE_BTN_CLEAR, TITLE_BTN_ACHIEVE };
-				for (int i = 0; i < extras.length; i++) {
-					vwTitle.addSubview(makeButton(extras[i], extraTags[i], 40 + i * 100, 430, 90, 40, "titleBtnClick"));
-				}
+			// The extras: each gallery shows what the player has unlocked so far.
+			String[] extras = { "CG", "音乐", "影片", "通关记录", "成就" };
+			int[] extraTags = { TITLE_BTN_ALBUM, TITLE_BTN_MUSIC, TITLE_BTN_MOVIE, TITLE_BTN_CLEAR, TITLE_BTN_ACHIEVE };
+			for (int i = 0; i < extras.length; i++) {
+				vwTitle.addSubview(makeButton(extras[i], extraTags[i], 40 + i * 100, 430, 90, 40, "titleBtnClick"));
 			}
 			addSubview(vwTitle);
 		}
@@ -221,6 +219,8 @@ public class GameView extends KDView {
 	}
 
 	public void titleBtnClick(Object sender) {
+		// The movie gallery lies over the title, and after its movie the phase is the title's again.
+		if (getChild(8448) != null) return;
 		m_pEngine.eventProcess(((KDView) sender).getTag());
 	}
 
@@ -228,8 +228,11 @@ public class GameView extends KDView {
 	public void titleEventProcess(int iKey) {
 		switch (iKey) {
 		case TITLE_BTN_START:
+			// The driver script stopped at its #INTERFACE TITLE: it goes on from the next line.
 			removeTitleView();
-			m_pEngine.loadStart(-1, true);
+			showGameControls(true);
+			m_pEngine.m_bTitle = false;
+			m_pEngine.runScript();
 			transitionFade(1.0);
 			break;
 		case TITLE_BTN_LOAD:
@@ -280,15 +283,16 @@ public class GameView extends KDView {
 	// ------------------------------------------------------------------ game screen
 
 	/**
-	 * bStart is the first call after the resources are checked: the preview comes up. Otherwise
-	 * the slot is loaded (quick slots with bQuick) and the game runs from it.
+	 * bStart is the first call after the resources are checked: the suspended game (slot 49) goes
+	 * on, or without one a new game runs MAIN00, whose #INTERFACE TITLE brings up the preview.
+	 * Otherwise the slot is loaded (quick slots with bQuick) and the game runs from it.
 	 */
 	public void loadGameView(int nSlot, boolean bQuick, boolean bStart) {
 		if (m_gameLayer == null) {
 			makeGameScreen();
 		}
 		if (bStart) {
-			loadPreviewView();
+			m_pEngine.loadStart(m_pEngine.m_database.getGameData(nSlot, bQuick) != null ? nSlot : -1, bQuick);
 			return;
 		}
 		removeTitleView();
@@ -392,9 +396,14 @@ public class GameView extends KDView {
 		openPhoneByUser(!m_pEngine.getFlag(2600));
 	}
 
-	/** The phone button and the sensor keys 3000/3001 open and close the phone while a message waits. */
+	/**
+	 * The phone button and the sensor keys 3000/3001 open and close the phone while a message waits.
+	 * The player's phone opens on its menu (variable 3302, Mail.PhoneMode_DefaultOperatable = 20)
+	 * unless a call is coming in (flag 2605).
+	 */
 	private void openPhoneByUser(boolean bOpen) {
 		if (m_pEngine.getGamePhase() == 8 && !m_pEngine.getFlag(2612)) {
+			if (bOpen && !m_pEngine.getFlag(2605)) m_pEngine.setOnlyVarValue(3302, 20);
 			m_pEngine.setFlag(2600, bOpen);
 		}
 	}
@@ -541,6 +550,13 @@ public class GameView extends KDView {
 		m_lLastVisit = now;
 		if (m_vwTextPanel != null) {
 			updateMessage(dt);
+		}
+		DebugView vwDebug = (DebugView) getChild(DEBUG_TAG);
+		if (vwDebug != null) {
+			vwDebug.upDateData(m_gameLayer == null ? null : m_gameLayer.getChildren(),
+					m_captureLayer == null ? null : m_captureLayer.getChildren());
+			vwDebug.updateSciptInfo(m_pEngine.m_pScriptParser == null ? "" : m_pEngine.m_pScriptParser.m_strCurrentScriptName,
+					m_pEngine.m_pScriptParser == null ? 0 : m_pEngine.m_pScriptParser.m_nCurrentLine);
 		}
 		if (m_lstRemoveViews != null && m_lstRemoveViews.size() > 0) {
 			final View[] views = m_lstRemoveViews.toArray(new View[0]);
@@ -931,6 +947,8 @@ public class GameView extends KDView {
 		MovieControl control = new MovieControl();
 		control.initWithEngine(m_pEngine);
 		addSubview(control);
+		// The video view lies over the game screen: it takes the taps that stop the movie (28677).
+		if (m_pEngine.m_movPlayer != null) m_pEngine.m_movPlayer.m_bMovieControl = true;
 	}
 
 	public void removeMovieControl() {
@@ -1156,7 +1174,7 @@ public class GameView extends KDView {
 		KDImage.release(KDImage.createImageWithFile(strName));
 	}
 
-	/** The save thumbnail: the game layer at 145x90 as PNG bytes in m_iconData. */
+	/** The save thumbnail: the game layer at 145x90 as PNG in Save/saveicon.png, where saveGameData reads it. */
 	public void saveIconData() {
 		if (m_gameLayer == null) return;
 		Bitmap bitmap = Bitmap.createBitmap(KDDirector.lp2px(800), KDDirector.lp2px(450), Bitmap.Config.ARGB_8888);
@@ -1167,7 +1185,14 @@ public class GameView extends KDView {
 		Bitmap icon = Bitmap.createScaledBitmap(bitmap, Layout.ICON_W, Layout.ICON_H, true);
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		icon.compress(Bitmap.CompressFormat.PNG, 100, out);
-		m_iconData = out.toByteArray();
+		try {
+			new File(kdMacros.USER_PATH + "Save/").mkdirs();
+			FileOutputStream file = new FileOutputStream(kdMacros.USER_PATH + "Save/saveicon.png");
+			file.write(out.toByteArray());
+			file.close();
+		} catch (Exception e) {
+			kdMacros.KDLOGERROR("SteinsGate", "saveIconData " + e.getMessage());
+		}
 	}
 
 	// ------------------------------------------------------------------ input
@@ -1232,6 +1257,16 @@ public class GameView extends KDView {
 		case KeyEvent.KEYCODE_MENU:
 			m_pEngine.eventProcess(28675);
 			return false;
+		case KeyEvent.KEYCODE_SEARCH:
+			// The debug overlay: the layers of the game screen and the running script line.
+			if (getChild(DEBUG_TAG) != null) {
+				removeView(DEBUG_TAG, false);
+			} else {
+				DebugView vwDebug = new DebugView();
+				vwDebug.initDebugView(m_pEngine);
+				addSubview(vwDebug);
+			}
+			return false;
 		case 3000:
 			if (m_pEngine.m_fSensorDetect) openPhoneByUser(true);
 			return false;
@@ -1291,10 +1326,16 @@ public class GameView extends KDView {
 				m_pEngine.setGamePhase(9);
 			}
 		} else if (getChild(2048) != null) {
-			removeView(2048);
-			if (m_vwTextPanel.m_bDrawComplete && !m_pEngine.getFlag(2610)) {
-				m_vwTextPanel.hideCommaForMenu(false);
-			}
+			// The menu fades out and goes after that: its handlers still use it after this call.
+			getChild(2048).runAction(KDSequence.actions(KDFadeTo.action(0.2f, 0),
+					KDCallFuncN.action_2(this, "gameMenuDidHide")));
+		}
+	}
+
+	public void gameMenuDidHide(Object sender) {
+		removeView(2048);
+		if (m_vwTextPanel.m_bDrawComplete && !m_pEngine.getFlag(2610)) {
+			m_vwTextPanel.hideCommaForMenu(false);
 		}
 	}
 

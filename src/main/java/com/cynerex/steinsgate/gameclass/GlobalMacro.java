@@ -55,7 +55,7 @@ public class GlobalMacro {
 	 * stubs/data/make_data.py makes (it writes them to sizes.txt as well).
 	 */
 	public static int[] gChapterPkgSize = {
-		470103, 3709, 3715, 3717, 3707, 3713,
+		492763, 3709, 3715, 3717, 3707, 3713,
 		3713, 3703, 3712, 3712, 3711
 	};
 	/**

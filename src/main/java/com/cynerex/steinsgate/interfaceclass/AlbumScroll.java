@@ -17,5 +17,7 @@ public class AlbumScroll extends KDScrollView
     {
     	setFrame(KDDirector.lp2px(0), KDDirector.lp2px(AlbumPOSY), KDDirector.lp2px(AlbumWidth), KDDirector.lp2px(AlbumHeight));
 		m_pParent = pParent;
+		// The image fills the area, so nothing scrolls: taps go on to AlbumShow's full-screen button.
+		setIsTouchEnabled(false);
     }
 }

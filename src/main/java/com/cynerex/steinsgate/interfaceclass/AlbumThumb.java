@@ -52,7 +52,8 @@ public class AlbumThumb extends KDView
 	 */
 	public void initAlbumThumb(GameEngine pEngine, AlbumPage pParent, int nTumbNo)	
 	{
-		setFrame(KDDirector.lp2px(0),KDDirector.lp2px(0),KDDirector.lp2px(800),KDDirector.lp2px(480));
+		// The thumb's button takes this frame: a full-screen one would catch the taps of the whole page.
+		setFrame(KDDirector.lp2px(0),KDDirector.lp2px(0),KDDirector.lp2px(THUMB_WIDTH),KDDirector.lp2px(THUMB_HEIGHT));
 		m_pEngine = pEngine;
 		setTag(nTumbNo);
 		m_pParent = pParent;

@@ -345,6 +345,8 @@ public class AlertView extends KDView
 					// m_bInterruptMes reset.
 					pEngine.m_pDisplay.showWaittingView("Deleting...");
 					initGameDatas();
+					// No suspend save on the way out: it would write the deleted Save folder again.
+					pEngine.m_bSuspend = false;
 					KDDirector.theApp.finish();
 					return;
 				}

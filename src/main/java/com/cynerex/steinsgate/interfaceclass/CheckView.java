@@ -210,7 +210,9 @@ public class CheckView extends KDView {
 		KDDirector.sharedDirector().setCurrentTouchItem(null);
 		KDDirector.sharedDirector().setTouchState(KDDirector.TouchState.kMenuStateWaiting);
 
-		return false;
+		// The dialog is modal: the touch ends here and does not reach the view under it (a
+		// GameMenu closes on a release right of x 280).
+		return true;
 	}
 	
 	@Override

@@ -252,6 +252,7 @@ public class ConfigView extends SGView {
 			initButton.setImage(KDImage.createImageWithFile("btnInit_2"), KDButton.CotrolState.Selected);
 			initButton.addTarget(this, "btnClick");
 			initButton.setTag(2581);
+			pView.addSubview(initButton);
 
 			// Four sliders stacked 41 apart, starting at Y 239; for example i = 3 sits at 239 +
 			// 3*41 = 362. Tag 2575+i must line up with the cases in sliderAction: 2575 speed, 2576

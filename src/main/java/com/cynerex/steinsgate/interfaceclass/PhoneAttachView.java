@@ -2,6 +2,7 @@ package com.cynerex.steinsgate.interfaceclass;
 
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.MotionEvent;
 
 import com.cynerex.steinsgate.gameclass.GameEngine;
 import com.cynerex.steinsgate.gameclass.GlobalMacro;
@@ -59,6 +60,8 @@ public class PhoneAttachView extends UIViewDraw{
         contentView.setFrame(CGRect.make(222, 21, 353, 400));
         contentView.setColor(kdColor3B.ccTRANSPARENT);
         contentView.setTouchDisable(true);
+        // Taps on an attachment go to the game view, which pages (phase 502) or scrolls it (503).
+        contentView.setIsTouchEnabled(false);
         addSubview(contentView);
         m_pEngine=m_engine;
         return this;
@@ -437,6 +440,17 @@ public class PhoneAttachView extends UIViewDraw{
 		}
 	}
 	
+	/**
+	 * Faded out (variable 3334/3352 at 0, or past the last item), the attachment and its text take
+	 * no touches: they go to the phone and the game view under it.
+	 */
+	@Override
+	public KDView checkViewWithPoint(MotionEvent event) {
+		if (!getVisible() || getOpacity() == 0)
+			return null;
+		return super.checkViewWithPoint(event);
+	}
+
 	@Override
 	public void cleanup() {
 		super.cleanup();

@@ -88,6 +88,9 @@ public class TextPanel extends UIViewDraw {
 		m_nSCRMode = 0;
 		m_bDrawComplete = false;
 		initLayout();
+		// The window takes no touches itself: a tap goes on to the phone under it or the game view.
+		setIsTouchEnabled(false);
+		messageCanvas.setIsTouchEnabled(false);
 		return this;
 	}
 

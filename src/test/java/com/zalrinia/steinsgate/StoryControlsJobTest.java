@@ -1,0 +1,118 @@
+package com.zalrinia.steinsgate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Color;
+
+import com.cynerex.steinsgate.gameclass.GameEngine;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Job 2: the control bar (hide, auto, skip, fast skip) and the story's voice, mask, shake, fades, effects, system message and movie. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = AppHost.SCREEN)
+public class StoryControlsJobTest {
+	/** The title's "开始游戏": the first message waits for a tap. */
+	static AppHost newGame() throws Exception {
+		AppHost host = AppHost.withData();
+		host.tap(400, 240);
+		host.run(500);
+		host.tap(660, 169);
+		host.run(2000);
+		assertEquals(8, host.engine().getGamePhase());
+		return host;
+	}
+
+	/** Taps on until the shown message contains the text (at most n taps). */
+	static void tapUntil(AppHost host, String text, int n) throws Exception {
+		for (int i = 0; i < n && !mes(host).contains(text); i++) {
+			host.tap(400, 300);
+			host.run(1200);
+		}
+		assertTrue("not reached: " + text + ", at: " + mes(host), mes(host).contains(text));
+		for (int t = 0; t < 3000 && host.engine().getGamePhase() == 7; t += 100) host.run(100);		// typed out
+	}
+
+	static String mes(AppHost host) {
+		GameEngine e = host.engine();
+		return e.m_stMess == null || e.m_stMess.strMes == null ? "" : e.m_stMess.strMes;
+	}
+
+	@Test
+	public void controlBar() throws Exception {
+		AppHost host = newGame();
+		GameEngine e = host.engine();
+		host.tap(286, 15);		// 隐藏
+		host.run(200);
+		assertFalse(host.view().m_vwTextPanel.getVisible());
+		host.tap(400, 300);		// the first tap only brings the window back
+		host.run(200);
+		assertTrue(host.view().m_vwTextPanel.getVisible());
+		assertTrue(mes(host).contains("sample line"));
+		host.tap(94, 15);		// 自动: the next line comes by itself
+		host.run(200);
+		assertEquals(1, e.m_nReadMode);
+		host.run(5000);
+		assertFalse(mes(host).contains("sample line"));
+		host.tap(400, 300);		// any tap ends auto
+		assertEquals(0, e.m_nReadMode);
+		host.tap(158, 15);		// 快进
+		host.run(100);
+		assertTrue(e.m_nReadMode == 3 || e.m_nReadMode == 0);
+		host.tap(400, 300);
+		host.run(300);
+		String strBefore = mes(host);
+		host.tap(222, 15);		// 跳过: runs on to the movie, which ends the skip
+		for (int t = 0; t < 15000 && e.m_nReadMode != 0; t += 100) host.run(100);
+		assertFalse(mes(host).equals(strBefore));
+		assertEquals(0, e.m_nReadMode);
+		host.shot(new File("target/shots/story-controls.png"));
+	}
+
+	@Test
+	public void storyEffects() throws Exception {
+		AppHost host = newGame();
+		GameEngine e = host.engine();
+		File dir = new File("target/shots/story");
+		tapUntil(host, "voice of its own", 8);		// #mes2v: no voice pack, the line is still shown
+		assertEquals("mina_0001", e.m_stMess.strVoc);
+		assertEquals(8, e.getGamePhase());
+		host.shot(new File(dir, "01-voice.png"));
+		tapUntil(host, "red light", 2);
+		int px = host.shot().getPixel(60, 100);		// mask 0 in red over the room
+		assertTrue(Integer.toHexString(px), Color.red(px) > 2 * Color.green(px));
+		host.shot(new File(dir, "02-mask.png"));
+		tapUntil(host, "shakes", 2);
+		host.shot(new File(dir, "03-shake.png"));
+		tapUntil(host, "shows through", 2);
+		host.shot(new File(dir, "04-fade.png"));
+		tapUntil(host, "Time runs", 2);
+		assertNotNull(host.view().m_specialEffect);
+		host.shot(new File(dir, "05-timeleap.png"));
+		host.tap(400, 300);		// the 3D effect comes and goes, then a system message
+		host.run(2500);
+		assertEquals(18, e.getGamePhase());
+		assertNotNull(host.view().getChild(9984));
+		host.shot(new File(dir, "06-sysmes.png"));
+		host.tap(400, 300);		// closes it; the movie starts
+		host.run(1000);
+		assertNull(host.view().getChild(9984));
+		assertEquals(16, e.getGamePhase());
+		assertNull(host.view().m_vw3DEffect);
+		host.shot(new File(dir, "07-movie.png"));
+		host.tap(400, 240);		// a tap on the movie stops it and the story goes on
+		host.run(1500);
+		assertTrue(mes(host), mes(host).contains("movie is over"));
+		assertFalse(host.view().m_BGBUF[0].getIsHidden());
+		host.shot(new File(dir, "08-after.png"));
+	}
+}
