@@ -71,9 +71,10 @@ public class StoryControlsJobTest {
 		host.tap(400, 300);
 		host.run(300);
 		String strBefore = mes(host);
-		host.tap(222, 15);		// 跳过: runs on to the movie, which ends the skip
-		for (int t = 0; t < 15000 && e.m_nReadMode != 0; t += 100) host.run(100);
+		host.tap(222, 15);		// 跳过: the lines run on by themselves
+		for (int t = 0; t < 15000 && mes(host).equals(strBefore); t += 100) host.run(100);
 		assertFalse(mes(host).equals(strBefore));
+		host.tap(400, 300);		// any tap ends the skip
 		assertEquals(0, e.m_nReadMode);
 		host.shot(new File("target/shots/story-controls.png"));
 	}

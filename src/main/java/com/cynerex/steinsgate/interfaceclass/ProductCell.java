@@ -151,12 +151,12 @@ public class ProductCell extends KDView {
 		{
 			if (((KDView)sender).getTag() == 80 )
 			{
-				// Tag 0 buys everything. Any other tag n buys "steins_chapter_n", so tag 3 gives
-				// "steins_chapter_3".
+				// Tag 0 buys everything. Any other tag n buys the chapter of its row, n-1, as the
+				// download button below: tag 3 gives "steins_chapter_2".
 				if ( this.getTag() == 0)
 					m_pEngine.m_strProductID = "steins_chapter_all";
 				else
-					m_pEngine.m_strProductID = String.format("steins_chapter_%d", this.getTag());
+					m_pEngine.m_strProductID = String.format("steins_chapter_%d", this.getTag() - 1);
 				
 				m_pEngine.m_resourcedownloader.checkPurchase(m_pEngine.m_strProductID);
 			}

@@ -39,6 +39,7 @@ public class StoreView extends KDView {
 		setFrame(KDDirector.lp2px(0),KDDirector.lp2px(0),KDDirector.lp2px(800),KDDirector.lp2px(480));
 		m_pEngine = pEngine;
 		this.setTag(13056);
+		MKStoreManager.sharedManager().initProductDatas();
 		initLayout();
 	}
 	
@@ -54,13 +55,13 @@ public class StoreView extends KDView {
 		lstSaveData.setFrame(KDDirector.lp2px(SAVELST_X), KDDirector.lp2px(SAVELST_Y), KDDirector.lp2px(SAVELST_W), KDDirector.lp2px(SAVELST_H));
 		lstSaveData.setClipsToBound(true);
 		int CellY=0;
-		// Builds 12 cells from m_arrProductData[0..11]. Cell 0 gets id 15 instead of its index.
+		// Builds 12 cells from m_arrProductData[0..11]; cell n gets tag n (cell 0: all chapters).
 		// Cells are CELL_VS apart, e.g. cell 3 sits at y = 240.
 		for (int nCount = 0; nCount < 12; nCount++){
 			ProductCell cell = new ProductCell();
 			// 先頭のセルは購入復元用
 			if (nCount == 0)
-				cell.initProductCell(m_pEngine,CGPoint.make(0,CellY * CELL_VS),15,m_pEngine.m_arrProductData[nCount]);
+				cell.initProductCell(m_pEngine,CGPoint.make(0,CellY * CELL_VS),0,m_pEngine.m_arrProductData[nCount]);
 			else
 				cell.initProductCell(m_pEngine,CGPoint.make(0,CellY * CELL_VS),nCount,m_pEngine.m_arrProductData[nCount]);
 			lstSaveData.addScrollData(cell);
