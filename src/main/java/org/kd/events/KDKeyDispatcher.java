@@ -1,46 +1,14 @@
 package org.kd.events;
 
-import java.util.ArrayList;
-
 /**
  * The views that take keys, in priority order (lower first). The director offers a key to the
  * main view first, then to these delegates in order, until one returns false (handled).
  */
-public class KDKeyDispatcher {
+public class KDKeyDispatcher extends KDDelegateList {
 	private static KDKeyDispatcher sharedDispatcher_;
-	private final ArrayList<Object>		delegates_	= new ArrayList<Object>();
-	private final ArrayList<Integer>	priorities_	= new ArrayList<Integer>();
 
 	public static synchronized KDKeyDispatcher sharedDispatcher() {
 		if(sharedDispatcher_ == null) sharedDispatcher_ = new KDKeyDispatcher();
 		return sharedDispatcher_;
-	}
-
-	/** Adding a delegate again only moves it to its new priority. */
-	public synchronized void addDelegate(Object delegate, int priority) {
-		removeDelegate(delegate);
-		int i = 0;
-		while(i < priorities_.size() && priorities_.get(i) <= priority) ++i;
-		delegates_.add(i, delegate);
-		priorities_.add(i, priority);
-	}
-
-	public synchronized void removeDelegate(Object delegate) {
-		for(int i = delegates_.size() - 1; i >= 0; --i) {
-			if(delegates_.get(i) == delegate) {
-				delegates_.remove(i);
-				priorities_.remove(i);
-			}
-		}
-	}
-
-	/** A copy of the delegates in priority order. */
-	public synchronized Object[] getDelegates() {
-		return delegates_.toArray();
-	}
-
-	public synchronized void removeAllDelegates() {
-		delegates_.clear();
-		priorities_.clear();
 	}
 }
