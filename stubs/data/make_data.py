@@ -5,10 +5,14 @@ the package server stand-in serves, from the small hand-made sources beside this
                   phone scene SG00_PHONE; chapterNN holds SGNN_01)
   texts/*.txt     phone attachment texts (atch_NN)
   images.txt      the placeholder images (plain solid shapes, a word on buttons), drawn with font.txt
-and generated here: short tones as sounds/*.sdt (WAV), constants/gameconst.db (script macros from
+and generated here: short tones as sounds/*.sdt (WAV), the voice pack voice00.pak (the code's own
+container, read by GameEngine.extractSound: "filemark" at 0 and the file count at 56 as text, then one
+64-byte entry per file with name at 0, offset at 32 and size at 48 as text, then the files; it holds
+a short tone for each voice the sample scripts name), constants/gameconst.db (script macros from
 the scriptheader constants, two phone mails with an address book and a picture attachment, a few gallery rows), Save/tipsdata.db (two glossary entries).
 The output is the same byte for byte on every run (own PNG/deflate writer, fixed zip dates), so the
-package sizes in GlobalMacro.gChapterPkgSize stay right; they are also written to OUT/sizes.txt.
+package sizes in GlobalMacro.gChapterPkgSize and the voice pack length in GlobalMacro.gResourceData[0]
+stay right; they are also written to OUT/sizes.txt.
 Usage: make_data.py OUT_FOLDER
 """
 import math
@@ -209,6 +213,22 @@ def wav(freq, seconds, rate=8000):
 			+ b"data" + struct.pack("<I", len(data)) + data)
 
 
+# ---------- voice pack ----------
+def field(text, size):
+	return text.encode("ascii").ljust(size, b"\0")
+
+
+def voice_pak(files):
+	"""files: entry name (as extractSound looks it up: NAME.m4a) -> bytes."""
+	names = sorted(files)
+	out = bytearray(field("filemark", 56) + field(str(len(names)), 8))
+	data = bytearray()
+	for name in names:
+		out += field(name, 32) + field(str(len(data)), 16) + field(str(len(files[name])), 16)
+		data += files[name]
+	return bytes(out + data)
+
+
 # ---------- databases ----------
 def db_bytes(statements):
 	fd, path = tempfile.mkstemp(suffix=".db")
@@ -321,6 +341,7 @@ def main():
 		"sounds/samplenl.sdt": wav(440, 1.0),
 		"sounds/se01.sdt": wav(880, 0.2),
 		"sounds/sgse158.sdt": wav(660, 0.2),
+		"voice00.pak": voice_pak({"MINA_0001.m4a": wav(523, 0.5)}),
 		"constants/gameconst.db": gameconst(),
 		"Save/tipsdata.db": tipsdata(),
 	})
@@ -335,9 +356,12 @@ def main():
 		path = os.path.join(out, "chapter%02d.pkg" % n)
 		write_zip(path, pkgs[n])
 		sizes.append(os.path.getsize(path))
+	voices = len(pkgs[0]["voice00.pak"])
 	with open(os.path.join(out, "sizes.txt"), "w") as f:
 		f.write("gChapterPkgSize = { %s }\n" % ", ".join(str(s) for s in sizes))
+		f.write("gResourceData[0] = %dL\n" % voices)
 	print("packages in %s: gChapterPkgSize = { %s }" % (out, ", ".join(str(s) for s in sizes)))
+	print("voice00.pak: gResourceData[0] = %dL" % voices)
 
 
 if __name__ == "__main__":

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Job 16: the title's store lists the chapters (free ones downloadable, the next one buyable, the
  * rest locked, the all-chapters row on top); buying is answered unpaid by the billing stand-in and
- * the chapter stays locked; a free chapter is downloaded from the store and the store comes back.
+ * the chapter stays locked, a retry buys again, a cancel goes back to the store; a free chapter is downloaded from the store and the store comes back.
  * The script's #purchase gate before chapter 02 opens the channel shop, whose pay also ends unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -102,10 +102,14 @@ public class StoreJobTest {
 		assertEquals("购入失败", message(host));
 		host.shot(new File("target/shots/store-unpaid.png"));
 		assertFalse(MKStoreManager.isFeaturePurchased("steins_chapter_2"));
-		host.tap(498, 269);		// 取消 (the game goes back to its preview)
+		host.tap(315, 269);		// 重试: the purchase starts again, and is unpaid again
+		assertEquals("正在进行购入手续……", message(host));
+		host.run(300);
+		assertEquals("购入失败", message(host));
+		host.tap(498, 269);		// 取消: back to the store
 		host.run(300);
 		assertNull(message(host));
-		openStore(host);
+		assertEquals(1004, host.engine().getGamePhase());
 		assertTrue(button(host, 3, 80).isEnabled());
 		assertFalse(button(host, 4, 80).isEnabled());
 		// The top row buys all chapters, unpaid as well.
@@ -114,7 +118,6 @@ public class StoreJobTest {
 		assertEquals("购入失败", message(host));
 		host.tap(498, 269);
 		host.run(300);
-		openStore(host);
 
 		// Downloading chapter 01 from the store: the download alert, the download, back to the store.
 		tapRow(host, 2, 81);
@@ -163,6 +166,7 @@ public class StoreJobTest {
 		host.run(1000);
 		assertEquals(217, host.engine().getGamePhase());
 		assertTrue(ShopActivity.isShowShop);
+		assertNull(message(host));		// the shop is the only prompt
 		host.shot(new File("target/shots/store-shop.png"));
 		SteinsGateMain main = host.main();
 		assertEquals("4/12", ((TextView) main.findViewById(R.id.pagelabel)).getText().toString());

@@ -14,8 +14,10 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.kd.config.kdMacros;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Job 2: the control bar (hide, auto, skip, fast skip) and the story's voice, mask, shake, fades, effects, system message and movie. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,9 +86,13 @@ public class StoryControlsJobTest {
 		AppHost host = newGame();
 		GameEngine e = host.engine();
 		File dir = new File("target/shots/story");
-		tapUntil(host, "voice of its own", 8);		// #mes2v: no voice pack, the line is still shown
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));		// the voice lasts
+		tapUntil(host, "voice of its own", 8);		// #mes2v: its voice comes out of voice00.pak and plays
 		assertEquals("mina_0001", e.m_stMess.strVoc);
 		assertEquals(8, e.getGamePhase());
+		assertEquals(4044, new File(kdMacros.USER_PATH + "voices/mina_0001.sdt").length());
+		assertTrue(e.m_sndVOC.pPlayer.isPlaying());
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		host.shot(new File(dir, "01-voice.png"));
 		tapUntil(host, "red light", 2);
 		int px = host.shot().getPixel(60, 100);		// mask 0 in red over the room

@@ -239,7 +239,8 @@ public class MKStoreManager
 
 	public  void buyFeature(String featureId) 
 	{
-		// Paid: ShopActivity has recorded it and rebuilt the states. Otherwise message 8.
+		// Paid: ShopActivity has recorded it and rebuilt the states. Otherwise message 8 in phase
+		// 1006, whose retry buys again and whose cancel goes back.
 		loadMessageView(7);
 		ShopActivity.payForProduct(featureId, new PayCallBack() {
 			public void payStatusCallBack(boolean status) {
@@ -247,6 +248,7 @@ public class MKStoreManager
 					resetProductDatas();
 					sendMessage(9);
 				} else {
+					m_pEngine.setGamePhase(1006);
 					failedTransaction(null);
 				}
 			}

@@ -1498,6 +1498,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 			case 70: {
 				m_pDisplay.removeMessageView(7);
 				setGamePhase(1005);
+				MKStoreManager.sharedManager().buyFeature(m_strProductID);
 				break;
 			}
 			case 71: {

@@ -214,6 +214,7 @@ public class GameView extends KDView {
 			addSubview(vwTitle);
 		}
 		m_pEngine.m_bTitle = true;
+		m_pEngine.m_bSuspend = false;		// no game runs at the title: its store's cancel stays in the store
 		m_pEngine.clearGamePhase();
 		m_pEngine.setGamePhase(2);
 	}
@@ -232,6 +233,7 @@ public class GameView extends KDView {
 			removeTitleView();
 			showGameControls(true);
 			m_pEngine.m_bTitle = false;
+			m_pEngine.m_bSuspend = true;
 			m_pEngine.runScript();
 			transitionFade(1.0);
 			break;

@@ -55,15 +55,16 @@ public class GlobalMacro {
 	 * stubs/data/make_data.py makes (it writes them to sizes.txt as well).
 	 */
 	public static int[] gChapterPkgSize = {
-		492763, 3709, 3715, 3717, 3707, 3713,
-		3713, 3703, 3712, 3712, 3711
+		497177, 3735, 3741, 3743, 3733, 3739,
+		3739, 3729, 3738, 3738, 3737
 	};
 	/**
 	 * Byte length of each voice pack voiceNN.pak (NN = index); checkVoicePak accepts a pack only at
-	 * exactly this length. The sample packages ship no voice pack (0: none).
+	 * exactly this length. The sample data ship voice00.pak in chapter00.pkg (make_data.py prints
+	 * its length); the other chapters have none (0).
 	 */
 	public static long[] gResourceData = {
-		0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L
+		4172L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L, 0L
 	};
 	/**
 	 * Text colours by the index of the "&cN;" tag: column 0 the colour (0xRRGGBB), column 1 the

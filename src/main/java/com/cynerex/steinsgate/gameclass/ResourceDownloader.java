@@ -340,11 +340,15 @@ public class ResourceDownloader {
 		return new File(kdMacros.USER_PATH + String.format("chapter%02d.ok", idx)).exists();
 	}
 
-	/** True when the product is bought; otherwise the purchase is started and false returned. */
+	/**
+	 * True when the product is bought; otherwise false, and the store's buy button (phase 1004)
+	 * starts the purchase. The script's chapter gate opens the channel shop instead.
+	 */
 	public boolean checkPurchase(String strProductID) {
 		if (MKStoreManager.isFeaturePurchased(strProductID))
 			return true;
-		MKStoreManager.sharedManager().buyFeature(strProductID);
+		if (m_pEngine.getGamePhase() == 1004)
+			MKStoreManager.sharedManager().buyFeature(strProductID);
 		return false;
 	}
 

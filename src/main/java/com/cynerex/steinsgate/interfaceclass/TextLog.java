@@ -101,7 +101,6 @@ public class TextLog extends KDView {
 			ulHistory.setScrollContentOffset(CGPoint.make(0,(float)(scrollOffset)));
 		}
 		addSubview(ulHistory);
-		ulHistory.setIsTouchEnabled(false);
 		
 		CGRect btnFrame = CGRect.make(642, 440, 158, 33);
 		KDButton pButton = new KDButton();
