@@ -6,11 +6,14 @@
 set -e
 cd "$(dirname "$0")"
 PID=$(stubs/pkgserver/start.sh)
-trap 'kill $PID' EXIT
 IN=${1:-}
 if [ -z "$IN" ]; then
 	IN=$(mktemp -u)
 	mkfifo "$IN"
-	cat > "$IN" &
+	trap 'kill $PID; rm -f "$IN"' EXIT
+	cat <&0 > "$IN" &
+else
+	trap 'kill $PID' EXIT
 fi
-mvn -q test -Dtest=RunApp -Dsurefire.failIfNoSpecifiedTests=false -Dinput="$(realpath "$IN")"
+# Maven's stdin is not the input: its plugins would read it.
+mvn -q test -Dtest=RunApp -Dsurefire.failIfNoSpecifiedTests=false -Dinput="$(realpath "$IN")" < /dev/null
