@@ -88,6 +88,22 @@ public class GameDatabase {
 	private Hashtable<String, Object> m_macroCache = new Hashtable<String, Object>();
 
 	public GameDatabase() {
+		openConstants();
+		initGameOption();
+		String dir = kdMacros.USER_PATH + "Save/";
+		Hashtable<String, Object> data = loadDataFromFile(dir + DATA_FILE);
+		if (data == null)
+			data = loadDataFromFile(dir + BACKUP_FILE);
+		if (data != null)
+			readSystemData(data);
+		initGameData();
+	}
+
+	/**
+	 * Opens the constants database of the chapter data and reads the game tables from it; called
+	 * again once the data is downloaded when it was not there yet.
+	 */
+	public void openConstants() {
 		File constFile = new File(kdMacros.USER_PATH + "constants/gameconst.db");
 		if (constFile.exists()) {
 			try {
@@ -102,15 +118,6 @@ public class GameDatabase {
 		achievementData = loadTable("tblAchievementData");
 		phoneWallData = loadTable("tblPhoneWallData");
 		attachData = loadAttachData();
-
-		initGameOption();
-		String dir = kdMacros.USER_PATH + "Save/";
-		Hashtable<String, Object> data = loadDataFromFile(dir + DATA_FILE);
-		if (data == null)
-			data = loadDataFromFile(dir + BACKUP_FILE);
-		if (data != null)
-			readSystemData(data);
-		initGameData();
 	}
 
 	// ---------------------------------------------------------------- variables and flags

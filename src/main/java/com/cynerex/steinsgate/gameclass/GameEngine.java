@@ -974,10 +974,8 @@ public class GameEngine implements KDDirector.EngineProcessor{
 					} else {
 						// A new user's database was made before the first download: it opens the
 						// constants (gallery tables and the rest) that the download has just unpacked.
-						if (m_database.m_constdb == null) {
-							m_database = new GameDatabase();
-							m_database.gameStartTime = new Date();
-						}
+						if (m_database.m_constdb == null)
+							m_database.openConstants();
 						loadSystemScript();
 						m_nDownloadPhase = 90;
 						m_pDisplay.loadGameView(49, true, true);
