@@ -36,17 +36,12 @@ public class UIViewDraw extends SGView {
 		if (src == null || src.getBitmap() == null)
 			return src;
 		level = Math.max(0, Math.min(0x100, level));
-		Bitmap from = src.getBitmap();
-		int w = from.getWidth(), h = from.getHeight();
-		int[] pixels = new int[w * h];
-		from.getPixels(pixels, 0, w, 0, 0, w, h);
+		int[] pixels = src.getARGBData();
 		for (int i = 0; i < pixels.length; i++) {
 			int a = (pixels[i] >>> 24) * level / 0x100;
 			pixels[i] = (a << 24) | (pixels[i] & 0xFFFFFF);
 		}
-		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-		bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
-		return KDImage.createImageWithBitmap(bitmap);
+		return imageOf(pixels, src.getBitmap());
 	}
 
 	/**
@@ -57,10 +52,7 @@ public class UIViewDraw extends SGView {
 		if (src == null || src.getBitmap() == null)
 			return src;
 		level = Math.max(0, Math.min(0x100, level));
-		Bitmap from = src.getBitmap();
-		int w = from.getWidth(), h = from.getHeight();
-		int[] pixels = new int[w * h];
-		from.getPixels(pixels, 0, w, 0, 0, w, h);
+		int[] pixels = src.getARGBData();
 		for (int i = 0; i < pixels.length; i++) {
 			int c = pixels[i];
 			int r = (c >> 16) & 0xFF, g = (c >> 8) & 0xFF, b = c & 0xFF;
@@ -70,6 +62,12 @@ public class UIViewDraw extends SGView {
 			b += (255 - 2 * b) * level / 0x100;
 			pixels[i] = (c & 0xFF000000) | (r << 16) | (g << 8) | b;
 		}
+		return imageOf(pixels, src.getBitmap());
+	}
+
+	/** A new mutable image of the size of like, with the pixels given. */
+	private static KDImage imageOf(int[] pixels, Bitmap like) {
+		int w = like.getWidth(), h = like.getHeight();
 		Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
 		return KDImage.createImageWithBitmap(bitmap);

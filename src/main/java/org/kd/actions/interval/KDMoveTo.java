@@ -23,7 +23,12 @@ public class KDMoveTo extends KDIntervalAction {
 
 	@Override
 	public void update(float t) {
-		target.setPosition(CGPoint.make(startPosition.x + (endPosition.x - startPosition.x) * t,
-				startPosition.y + (endPosition.y - startPosition.y) * t));
+		target.setPosition(positionAt(t));
+	}
+
+	/** The point on the line at normalised time t. */
+	protected CGPoint positionAt(float t) {
+		return CGPoint.make(startPosition.x + (endPosition.x - startPosition.x) * t,
+				startPosition.y + (endPosition.y - startPosition.y) * t);
 	}
 }
