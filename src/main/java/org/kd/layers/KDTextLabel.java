@@ -98,8 +98,10 @@ public class KDTextLabel extends KDView {
 			int descent = (int)Math.ceil(paint_.descent());
 			int lineHeight = ascent + descent + 2;
 			float w = getContentSize().width, h = getContentSize().height;
-			// Centred vertically when the frame is taller than the text, otherwise from the top.
-			float top = (h > lineHeight * lines.length) ? (h - lineHeight * lines.length) / 2 : 0;
+			// A single line (a title, a value) is centred vertically when the frame is taller than
+			// it; line-broken text is a block read from the top of its frame, which its callers
+			// size for the most lines it may take (MessageView, AlertView, AchievementView, TextLogCell).
+			float top = (!lineBreak_ && h > lineHeight * lines.length) ? (h - lineHeight * lines.length) / 2 : 0;
 			for(int i = 0; i < lines.length; i++) {
 				float x = 0;
 				if(alignment_ != TextAlignment.LEFT) {

@@ -13,6 +13,7 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.kd.config.kdMacros;
+import org.kd.layers.KDTextLabel;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -70,6 +71,7 @@ public class SettingsJobTest {
 		host.tap(419, 30);		// init
 		host.run(300);
 		assertEquals(30, host.engine().getGamePhase());
+		assertTrue(((KDTextLabel) host.view().getChild(13568).getChild(1001)).text.contains("删除"));		// the alert says what 确定 does
 		host.shot(new File("target/shots/config-init.png"));
 		host.tap(297, 284);		// 确定: the data go and the app quits
 		host.run(300);

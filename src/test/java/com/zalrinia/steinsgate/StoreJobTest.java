@@ -101,6 +101,12 @@ public class StoreJobTest {
 		assertEquals("steins_chapter_2", host.engine().m_strProductID);
 		assertEquals("购入失败", message(host));
 		host.shot(new File("target/shots/store-unpaid.png"));
+		int nText = 0;		// the message's white text stands between the label's top (y 187) and the buttons (y 245)
+		android.graphics.Bitmap shot = host.shot();
+		for (int y = 187; y < 245; y++)
+			for (int x = 162; x < 636; x++)
+				if ((shot.getPixel(x, y) & 0xFFFFFF) == 0xFFFFFF) nText++;
+		assertTrue("text pixels above the buttons: " + nText, nText > 50);
 		assertFalse(MKStoreManager.isFeaturePurchased("steins_chapter_2"));
 		host.tap(315, 269);		// 重试: the purchase starts again, and is unpaid again
 		assertEquals("正在进行购入手续……", message(host));

@@ -101,10 +101,14 @@ public class StoryControlsJobTest {
 		tapUntil(host, "shakes", 2);
 		host.shot(new File(dir, "03-shake.png"));
 		tapUntil(host, "shows through", 2);
+		host.run(1000);
 		host.shot(new File(dir, "04-fade.png"));
+		assertEquals(0xFF604838, host.shot().getPixel(400, 150));		// the girl has faded out over bg_room
 		tapUntil(host, "Time runs", 2);
-		assertNotNull(host.view().m_specialEffect);
+		host.run(1000);
 		host.shot(new File(dir, "05-timeleap.png"));
+		assertEquals(0xFF385060, host.shot().getPixel(760, 200));		// bg_room has faded out: bg_street again
+		assertNotNull(host.view().m_specialEffect);
 		host.tap(400, 300);		// the 3D effect comes and goes, then a system message
 		host.run(2500);
 		assertEquals(18, e.getGamePhase());

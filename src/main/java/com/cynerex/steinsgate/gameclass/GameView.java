@@ -1295,7 +1295,8 @@ public class GameView extends KDView {
 	private void showAlertView(int nType) {
 		removeView(13568, false);
 		AlertView vwAlert = new AlertView();
-		vwAlert.initAlertView(nType, "");
+		vwAlert.initAlertView(nType, nType == 20 ? "将删除全部游戏数据（存档和下载的数据）。\n确定要删除吗？"
+				: nType == 5 ? "要结束游戏吗？" : "");
 		addSubview(vwAlert);
 		m_pEngine.setGamePhase(30);
 	}
