@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.cynerex.steinsgate.gameclass.GameDatabase;
+import com.zalrinia.steinsgate.modify.BaseApplication;
 import com.zalrinia.steinsgate.modify.MeDialog;
 
 import java.io.File;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Job 1: a new user chooses the download folder, downloads and unpacks the free chapters and
@@ -55,6 +58,22 @@ public class StartJobTest {
 		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
 		assertNotEquals(folder, again);
 		again.getButton(DialogInterface.BUTTON_POSITIVE).performClick();		// 保存
+		downloadToTitle(host);
+	}
+
+	@Test
+	public void mountedExternalStorageHoldsTheData() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		((BaseApplication) RuntimeEnvironment.getApplication()).initPath();		// as the app starts on a device
+		AppHost host = AppHost.newUser();
+		host.run(300);
+		assertEquals(Environment.getExternalStorageDirectory() + "/Android/data/com.zalrinia.steinsgate/files/", kdMacros.USER_PATH);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();		// 保存
+		downloadToTitle(host);
+	}
+
+	/** The download alert's 确定: the free chapters are downloaded and unpacked into USER_PATH, then the preview and the title. */
+	static void downloadToTitle(AppHost host) throws Exception {
 		host.run(300);
 		host.tap(297, 283);		// the download alert's 确定
 		boolean progressShown = false;

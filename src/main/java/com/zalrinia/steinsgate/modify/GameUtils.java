@@ -24,12 +24,17 @@ public class GameUtils {
 	}
 
 	/**
-	 * The app's folder on external storage, or null when no external storage is mounted.
+	 * The app's folder on external storage, ending with "/" as kdMacros.USER_PATH does and created
+	 * when missing (the licence check writes its key file there first), or null when no external
+	 * storage is mounted.
 	 */
 	public static String getUserPath() {
 		if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))
 			return null;
-		return Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/com.zalrinia.steinsgate/files";
+		File dir = new File(Environment.getExternalStorageDirectory(), "Android/data/com.zalrinia.steinsgate/files");
+		if (!dir.exists())
+			dir.mkdirs();
+		return dir.getAbsolutePath() + "/";
 	}
 
 	/**
