@@ -108,5 +108,17 @@ public class PhoneJobTest {
 		assertEquals("1234", host.engine().getValueForVariable(2250));
 		assertTrue(host.engine().m_stMess.strMes.contains("call goes through"));
 		shot(host, "10-called");
+
+		host = SaveLoadJobTest.restart(host);		// the wallpaper's flag is kept: the menu lists it again
+		for (int t = 0; t < 3000 && host.engine().getGamePhase() != 8; t += 100) host.run(100);
+		host.tap(731, 20);		// 手机
+		host.run(500);
+		host.tap(400, 195);		// Wallpaper
+		host.run(200);
+		assertEquals(1, host.view().phoneView.wallpaperTable.size());
+		shot(host, "11-wallpapers");
+		host.tap(400, 105);		// Wallpaper 1
+		host.run(200);
+		assertEquals(0, host.view().phoneView.m_nWallpaper);
 	}
 }

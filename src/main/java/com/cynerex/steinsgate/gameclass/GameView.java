@@ -470,6 +470,7 @@ public class GameView extends KDView {
 			m_MASKBUF[i].drawMask(0);
 		}
 		showDate(m_pEngine.getFlag(2616));
+		phoneView.loadWallpapers();
 		clearTextPanel();
 		transitionFade(fFade);
 	}

@@ -96,6 +96,7 @@ public class PhoneView extends UIViewDraw implements PhoneAttachView.PhoneAttach
 		setIsTouchEnabled(false);
 		m_pEngine = pEngine;
 		wallpaperTable = new Vector<Object>();
+		loadWallpapers();
 		m_rowData = new Vector<Integer>();
 		m_nWallpaper = -1;
 		m_nReplyTo = -1;
@@ -138,6 +139,20 @@ public class PhoneView extends UIViewDraw implements PhoneAttachView.PhoneAttach
 			removeDial();
 			clearClient();
 			setVisible(false);
+		}
+	}
+
+	/**
+	 * The wallpapers the player has collected: the rows of tblPhoneWallData whose flag is set
+	 * (PhoneAttachView sets it when a picture gives its wallpaper), in the table's order.
+	 */
+	public void loadWallpapers() {
+		wallpaperTable.clear();
+		if (m_pEngine.m_database.phoneWallData == null)
+			return;
+		for (Object wall : m_pEngine.m_database.phoneWallData) {
+			if (m_pEngine.FLAG(GlobalMacro.ObjectToInt(((HashMap<?, ?>) wall).get("flag"))))
+				wallpaperTable.add(wall);
 		}
 	}
 
