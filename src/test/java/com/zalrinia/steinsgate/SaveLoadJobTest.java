@@ -73,6 +73,7 @@ public class SaveLoadJobTest {
 	public void saveAndLoadASlot() throws Exception {
 		AppHost host = newGame();
 		next(host, "next line");
+		next(host, "mail has come in");		// the date bar shows
 		menu(host, 2);		// save
 		assertEquals(6, host.engine().getGamePhase());
 		slot(host, 0);
@@ -90,12 +91,13 @@ public class SaveLoadJobTest {
 		host.run(300);
 		host.tap(721, 456);		// close the menu
 		host.run(300);
-		next(host, "mail has come in");
+		next(host, "street outside");
 		menu(host, 3);		// load
 		assertEquals(5, host.engine().getGamePhase());
 		slot(host, 0);
 		waitPhase(host, 8);
-		assertTrue(host.engine().m_stMess.strMes.contains("next line"));
+		assertTrue(host.engine().m_stMess.strMes.contains("mail has come in"));
+		assertTrue(host.view().m_dateView.getVisible());
 		host.shot(new File("target/shots/loaded.png"));
 	}
 

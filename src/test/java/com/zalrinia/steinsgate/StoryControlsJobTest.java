@@ -9,8 +9,11 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Color;
 
 import com.cynerex.steinsgate.gameclass.GameEngine;
+import com.cynerex.steinsgate.gameclass.SpecialEffect;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Date;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -108,7 +111,14 @@ public class StoryControlsJobTest {
 		host.run(1000);
 		host.shot(new File(dir, "05-timeleap.png"));
 		assertEquals(0xFF385060, host.shot().getPixel(760, 200));		// bg_room has faded out: bg_street again
-		assertNotNull(host.view().m_specialEffect);
+		SpecialEffect fx = host.view().m_specialEffect;
+		assertNotNull(fx);
+		assertEquals(0xFFF0F0F0, host.shot().getPixel(69, 195));		// the time leap's first digit (the month) shows
+		Field shown = SpecialEffect.class.getDeclaredField("startDate");
+		shown.setAccessible(true);
+		long before = ((Date) shown.get(fx)).getTime();
+		host.run(500);
+		assertTrue(((Date) shown.get(fx)).getTime() < before);		// the date runs back
 		host.tap(400, 300);		// the 3D effect comes and goes, then a system message
 		host.run(2500);
 		assertEquals(18, e.getGamePhase());

@@ -55,7 +55,7 @@ public class GlobalMacro {
 	 * stubs/data/make_data.py makes (it writes them to sizes.txt as well).
 	 */
 	public static int[] gChapterPkgSize = {
-		492891, 3735, 3741, 3743, 3733, 3739,
+		493225, 3735, 3741, 3743, 3733, 3739,
 		3739, 3729, 3738, 3738, 3737
 	};
 	/**
