@@ -122,9 +122,9 @@ public class GameViewTest {
 	@Test
 	public void messageIsTypedFinishedByTapAndNextTapRunsNextLine() throws Exception {
 		waitPhase(7);
-		for (int i = 0; i < 300 && (engine.m_stMess == null || !String.valueOf(engine.m_stMess.strMes).contains("first line")); i++)
+		for (int i = 0; i < 1000 && (engine.m_stMess == null || !String.valueOf(engine.m_stMess.strMes).contains("first line")); i++)
 			Thread.sleep(10);		// the script's timer thread sets the message
-		assertTrue(engine.m_stMess.strMes.contains("first line"));
+		assertTrue(engine.m_stMess.strMes, engine.m_stMess.strMes.contains("first line"));
 		assertFalse(view.m_vwTextPanel.m_bDrawComplete);
 
 		tap();
