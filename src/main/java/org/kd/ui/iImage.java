@@ -36,7 +36,7 @@ public class iImage
 		Paint paint = new Paint();
 		paint.setColor(color);
 		paint.setStrokeWidth(1);
-		paint.setAlpha((int)(alpha*100));
+		paint.setAlpha((int)(alpha*255));
 		g.drawLine(x, y, x2, y2, paint);
 	}
 	
@@ -45,7 +45,7 @@ public class iImage
 		Paint paint = new Paint();
 		paint.setStrokeWidth(nLineWidth);
 		paint.setColor(color);
-		paint.setAlpha((int)(alpha*100));
+		paint.setAlpha((int)(alpha*255));
 		g.drawLine(x, y, x2, y2, paint);
 	}
 	
@@ -77,7 +77,7 @@ public class iImage
 	public void drawShadhowText(Canvas canvas, String str, int x, int y, int forcolor, int shcolor ,Paint mPaint)
 	{
 	
-		Paint mShaPaint = new Paint();
+		Paint mShaPaint = new Paint(mPaint);
 		mShaPaint.setColor(shcolor);
 		canvas.drawText(str, x+1, y+1, mShaPaint);
 		mShaPaint.setColor(forcolor);
@@ -111,10 +111,10 @@ public class iImage
 	void drawImage(Canvas g, Bitmap img, int x, int y, int srcx, int srcy, int srcw, int srch, int anchor ,Paint mPaint)
 	{
 		if(img != null) {
-			Rect srcRt = new Rect(srcx,srcy,srcw,srch);
-			Rect dstRt = new Rect(x,y,srcw,srch);
+			Rect srcRt = new Rect(srcx,srcy,srcx+srcw,srcy+srch);
 			int drawX = x-(srcw>>1)*(anchor>>4);
 			int drawY = y-(srch>>1)*(anchor&0x0f);
+			Rect dstRt = new Rect(drawX,drawY,drawX+srcw,drawY+srch);
 			g.drawBitmap(img,srcRt,dstRt,mPaint);
 		}
 	}
@@ -332,7 +332,7 @@ public class iImage
 			{
 				AnimationSet animationSet = new AnimationSet(false);
 				animationSet.addAnimation(aniShake);
-				animationSet.setDuration(nDuration);
+				animationSet.setDuration(aniShake.getDuration());
 				if(con != null)
 					animationSet.setAnimationListener(con);
 				animationSet.setFillAfter(true);
@@ -475,7 +475,6 @@ public class iImage
 					1, 0, 0, 0, 0,
 					0, 1, 0, 0, 0,
 					0, 0, 1, 0, 0,
-					0, 0, 0, 1, 0,
 					m, m, m, 0, ac
 			};
 		} else {
