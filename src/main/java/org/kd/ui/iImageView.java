@@ -119,11 +119,12 @@ public class iImageView extends iLayout
 	}
 	
 	/**
-	 * m_strImage and the frame list must be filled before this is called. Each call starts a new
-	 * timer thread.
+	 * m_strImage and the frame list must be filled before this is called. Each call ends the
+	 * timer thread before it and starts a new one.
 	 */
 	public void startAnimating()
 	{
+		stopAnimating();
 		m_nCurrentIndex=0;
 		m_bIsThread=true;
 		m_bmpAnimation = GlobalMacro.getDecodeImage(m_strImage);
@@ -132,9 +133,11 @@ public class iImageView extends iLayout
 	}
 	public void stopAnimating()
 	{
-		// The timer thread leaves its loop only after its current 500 ms sleep. Nulling the
+		// The interrupt ends the timer thread's sleep, so it leaves its loop at once. Nulling the
 		// reference stops onDraw from drawing frames at once.
 		m_bIsThread=false;
+		if(m_animationThread!=null)
+			m_animationThread.interrupt();
 		m_animationThread=null;
 	}
 	

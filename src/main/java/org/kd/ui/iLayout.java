@@ -143,7 +143,7 @@ public class iLayout extends AbsoluteLayout
 	}
 	public float getAlpha()
 	{
-		return (float)m_vwContent.getBackground().getOpacity()/255.0f;
+		return (float)m_vwContent.getBackground().getAlpha()/255.0f;
 	}	
 	public void setScale( float toX, float toY )
 	{

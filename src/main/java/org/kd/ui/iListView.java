@@ -33,6 +33,6 @@ public class iListView extends iLayout
 	}	
 	public void setSelectorColor(int nColor)
 	{
-		((ListView)m_vwContent).setSelector(nColor);
+		((ListView)m_vwContent).setSelector(new ColorDrawable(nColor));
 	}
 }
