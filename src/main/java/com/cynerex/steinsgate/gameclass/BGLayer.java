@@ -322,13 +322,14 @@ public class BGLayer extends ImageViewObserver {
         if(fadetime != 0){
             KDMoveTo trans = KDMoveTo.action(GlobalMacro.floatFadeTime(fadetime), endPosition);
             KDScaleTo scale = KDScaleTo.action(GlobalMacro.floatFadeTime(fadetime), fx, fy);
-            KDRotateBy rotate = KDRotateBy.action(GlobalMacro.floatFadeTime(fadetime), rotz);
+            // The turn is taken from the current angle, so the layer ends at the script's angle.
+            KDRotateBy rotate = KDRotateBy.action(GlobalMacro.floatFadeTime(fadetime), rotz + offset_rotz - rotation_);
             //animate
             animationList.add(trans);
             animationList.add(scale);
             animationList.add(rotate);
         } else{
-            rotation_ = rotz;
+            rotation_ = rotz + offset_rotz;
             setScale(fx, fy);
             setPosition(endPosition);
         }

@@ -282,7 +282,8 @@ public class CHALayer extends ImageViewObserver {
 				// duration from fadetime.
 				KDMoveTo move = KDMoveTo.action(1.0f, pos);
 				KDScaleTo scale = KDScaleTo.action(1.0f, sx, sy);
-				KDRotateBy rot = KDRotateBy.action(1.0f, nDZ);
+				// The turn is taken from the current angle, so the layer ends at nDZ.
+				KDRotateBy rot = KDRotateBy.action(1.0f, nDZ - getRotation());
 				
 				animationList.add(move);
 				animationList.add(scale);

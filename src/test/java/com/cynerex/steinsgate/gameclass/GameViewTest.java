@@ -141,6 +141,21 @@ public class GameViewTest {
 	}
 
 	@Test
+	public void backgroundDrawnTwiceWithAFadeEndsAtItsAngle() throws Exception {
+		waitPhase(7);
+		engine.setOnlyVarValue(2412, 30);		// slot 1's angle (BG +0x0c)
+		engine.setOnlyFlag(2400, true);
+		for (int n = 0; n < 2; n++) {
+			view.m_BGBUF[0].drawBG(6);
+			for (int i = 0; i < 30; i++) {
+				KDDirector.sharedDirector().drawFrame(new Canvas(screen));
+				Thread.sleep(10);
+			}
+		}
+		assertEquals(30f, view.m_BGBUF[0].getRotation(), 0.01f);
+	}
+
+	@Test
 	public void menuOpensAndClosesHelpThroughEventProcess() throws Exception {
 		waitPhase(7);
 		tap();
