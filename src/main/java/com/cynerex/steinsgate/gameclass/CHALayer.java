@@ -846,7 +846,9 @@ public class CHALayer extends ImageViewObserver {
 		else
 		{
 			// A null mask, or no image, clears every piece of mask state. The masked bitmap is
-			// recycled so draw falls back to the plain image.
+			// recycled so draw falls back to the plain image, and a mask given without an image
+			// is released.
+			KDImage.release(maskImage);
 			maskValue = 0;
 			
 			maskData = null;
@@ -976,7 +978,12 @@ public class CHALayer extends ImageViewObserver {
 	
     public void	removeFromParentAndCleanupWithFade(boolean cleanup) {
     
-    	// While a character fade runs, the call is ignored entirely.
+    	// A character fade still running (such as the insert fade-in) is stopped first, so the
+    	// removal is not lost.
+    	if( m_bAnimating ) {
+    		stopAllActions();
+    		m_bAnimating = false;
+    	}
     	if( !m_bAnimating ) {
     	
 			if( m_pEngine.m_pDisplay.m_transitionFadeChara != 0.0 && getParent() != null ) {
