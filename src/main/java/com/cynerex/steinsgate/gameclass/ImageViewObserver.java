@@ -64,6 +64,7 @@ public class ImageViewObserver extends KDImageView {
 		{
 			isNeedRedraw = true;
 		}
+		super.setMaskValue(value);
 	}
 
 	@Override

@@ -187,7 +187,7 @@ public class SpecialEffect {
 
 			timeleapLayer = new KDImageView();
 			timeleapLayer.setFrame(KDDirector.lp2px(0.0f), KDDirector.lp2px(0.0f), KDDirector.lp2px(800.0f), KDDirector.lp2px(164.0f));
-			timeleapLayer.setCenter(KDDirector.lp2px(400.0f), 240.0f);
+			timeleapLayer.setCenter(KDDirector.lp2px(400.0f), KDDirector.lp2px(240.0f));
 			timeleapLayer.setTag(m_buffer.getTag());
 			m_buffer.addSubview(timeleapLayer);
 			effectInfo.put("timerLayer", timeleapLayer);

@@ -1583,7 +1583,7 @@ public class MFlag {
     public static final int TIM7500 = 450;
     public static final int TIM800 = 48;
     public static final int TIM8000 = 480;
-    public static final int TIM850 = 41;
+    public static final int TIM850 = 51;
     public static final int TIM8500 = 510;
     public static final int TIM90 = 5;
     public static final int TIM900 = 54;
