@@ -124,11 +124,14 @@ public class DataConvert {
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();
+			db.close();
 		}
-		db.close();
 	}
 	
-	public void convertTips(
+	/**
+	 * @return false when an entry failed, so that nothing was imported
+	 */
+	public boolean convertTips(
 			ArrayList<Object> tips_data,
 			ArrayList<Object> category_data)
 	{
@@ -176,7 +179,7 @@ public class DataConvert {
 				}catch(Exception e){
 					// The first failing entry stops the loop with i below count, so the check
 					// below rolls back every row.
-					Log.i("convert error", e.getMessage());
+					Log.i("convert error", String.valueOf(e.getMessage()));
 					break;
 				}
 			}
@@ -190,6 +193,7 @@ public class DataConvert {
 			db.endTransaction();
 		}
 		db.close();
+		return i >= count;
 	}
 	
 	public void convertScriptMacros(Hashtable<String, Object> script_macros)
