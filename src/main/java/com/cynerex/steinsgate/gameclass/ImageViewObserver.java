@@ -64,7 +64,6 @@ public class ImageViewObserver extends KDImageView {
 		{
 			isNeedRedraw = true;
 		}
-		super.setMaskValue(value);
 	}
 
 	@Override
