@@ -22,15 +22,17 @@ public class HTTPRequest {
 	public 	GameEngine		m_pEngine;
 	public	DownloadFile	m_pDownLoad;
 	private	String			m_URL;
+	private	String			m_File;
 	
 	public HTTPRequest(GameEngine pEngine)
 	{
 		m_pEngine = pEngine;
 	}
 	
-	public void requestUrl(String url)
+	public void requestUrl(String url, String file)
 	{
 		m_URL = url;
+		m_File = file;
 		Message m = new Message();
 		m.what = 0;
 		m.obj = this;
@@ -50,7 +52,7 @@ public class HTTPRequest {
 	            {
 	            	case 0:
 	            		pRequest.m_pDownLoad = new DownloadFile();
-	        			pRequest.m_pDownLoad.execute(pRequest.m_URL);
+	        			pRequest.m_pDownLoad.execute(pRequest.m_URL, pRequest.m_File);
 	            		break;
 	            }	            
             }
@@ -131,6 +133,7 @@ public class HTTPRequest {
 	    	}catch (Exception e) {
 	    		kdMacros.KDLOG("SteinsGate", "Network Error!!!!");
 	    		this.publishProgress("error");
+	    		return "error";
 	    	}
 	            
 	        return null;
@@ -152,9 +155,9 @@ public class HTTPRequest {
 		@Override
 	    protected void onPostExecute(String file_url) 
 	    {
-	    	// This also runs after an "error" update, because doInBackground returns normally
-	    	// either way.
-	    	m_pEngine.setGamePhase(1010);
+	    	// After an "error" update doInBackground returns "error", and the phase stays.
+	    	if(file_url == null)
+	    		m_pEngine.setGamePhase(1010);
 	    }	    
 	}
 }
