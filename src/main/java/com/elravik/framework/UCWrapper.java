@@ -52,6 +52,8 @@ public class UCWrapper {
             if (ccId == null || gameId == null || serverId == null || debug == null
                     || mUApiKey == null || mUApiSecret == null || mOauthLoginServer == null) {
                 Log.e("initSDK", "getDeveloperInfo error!");
+                isIniting = false;
+                callbackListener.callback(-100, "getDeveloperInfo error!");
                 return;
             }
 
@@ -80,6 +82,8 @@ public class UCWrapper {
             UCGameSDK.defaultSDK().initSDK((Activity) context, uCLogLevel, debugMode, gameParamInfo, callbackListener);
         } catch (Exception e) {
             isInited = false;
+            isIniting = false;
+            callbackListener.callback(-100, e.toString());
         }
     }
 
@@ -193,6 +197,10 @@ public class UCWrapper {
                                         }
 
                                     });
+                                    break;
+                                default:
+                                    mLogined = false;
+                                    curListener.onFailed(curCode, msg);
                                     break;
                             }
                         }
