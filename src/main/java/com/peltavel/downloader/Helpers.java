@@ -83,16 +83,16 @@ public class Helpers {
                
             if(!f.exists())   
                 f.createNewFile();   
-            InputStream is = new FileInputStream(file);   
-            // Opens in append mode, so each call adds to whatever dtFile already holds.
-            OutputStream os= new FileOutputStream(f,true);   
-            byte[] buffer=new byte[64*1024];                
-            int len;
+            // Opens in append mode, so each call adds to whatever dtFile already holds; both
+            // streams are closed on an error too.
+            try (InputStream is = new FileInputStream(file);
+                 OutputStream os= new FileOutputStream(f,true)) {
+                byte[] buffer=new byte[64*1024];                
+                int len;
                
-            while((len=(is.read(buffer)))>0)   
-                os.write(buffer, 0, len);               
-            is.close();               
-            os.close();   
+                while((len=(is.read(buffer)))>0)   
+                    os.write(buffer, 0, len);               
+            }
              
         }catch (FileNotFoundException e) {   
         	 // A missing block fails the join (CatFileTask reports FILE_FAIL) instead of ending the process.
@@ -100,7 +100,8 @@ public class Helpers {
         }   
         catch(IOException e)   
         {   
-      
+        	 // A read or write error fails the join the same way.
+        	 throw new IllegalStateException(e);
         }   
     }   
     

@@ -252,10 +252,11 @@ public class SteinsGateMain extends Activity implements SensorEventListener
 
 		/* Startup(loading necessary resources and load the game). */
 		try {
-			// An IOException is only logged; product data and the download phase are still set.
+			// An IOException ends the start here: product data and the download phase stay unset.
 			m_pEngine.start();
 		}catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		/*外部からの商品項目の取得 */
