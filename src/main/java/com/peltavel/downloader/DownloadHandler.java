@@ -41,7 +41,7 @@ public class DownloadHandler extends Handler {
 		Message mm = new Message();
 		mm.what = what;
 		mm.obj = obj;
-		sendMessageDelayed(mm, 1000);		
+		sendMessageDelayed(mm, delay);		
 	}
 	   
 	

@@ -76,6 +76,7 @@ public class DownloadManager {
 		JniHelper.Exit();
 		m_pDownloadHandler.removeCallbacksAndMessages(null);
 		m_pDownloadHandler = null;
+		mThread.quit();
 		db.close();
 		init = false;
 		System.gc();

@@ -46,16 +46,19 @@ public class JniHelper {
 			long totalBytesRead, long expectedLength) {
 		Log.d(TAG, "loadProcess " + bid + " loadDataCurrLength :"
 				+ totalBytesRead + " loadDataTotalLength:" + expectedLength);
-		if (m_pDownloadCallback != null && bid != null) {
-			m_pDownloadCallback.loadProcess(bid, bytesRead, totalBytesRead,
+		// Read once, because Exit on another thread may clear the field in between.
+		DownloadCallback cb = m_pDownloadCallback;
+		if (cb != null && bid != null) {
+			cb.loadProcess(bid, bytesRead, totalBytesRead,
 					expectedLength);
 		}
 	}
 
 	public static void loadNotify(String bid, int bstate) {
 		Log.d(TAG, "loadNotify " + bid + " state:" + bstate);
-		if (m_pDownloadCallback != null && bid != null)
-			m_pDownloadCallback.loadNotify(bid, bstate);
+		DownloadCallback cb = m_pDownloadCallback;
+		if (cb != null && bid != null)
+			cb.loadNotify(bid, bstate);
 	}
 
 	public static int addLoadEx(String bid, String saveFile, String info,

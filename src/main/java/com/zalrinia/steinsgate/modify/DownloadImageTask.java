@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.cynerex.steinsgate.appstoreclass.ProductData;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.net.URL;
 
@@ -47,7 +48,9 @@ public class DownloadImageTask extends AsyncTask<String, ImageView, Bitmap> {
 		Bitmap bitmap = null;
 		try {
 			URL url = new URL(imageUrl);
-			bitmap = BitmapFactory.decodeStream(url.openStream());
+			try (InputStream in = url.openStream()) {
+				bitmap = BitmapFactory.decodeStream(in);
+			}
 		} catch (IOException ex) {
 			Log.d("test", ex.getMessage());
 		}
