@@ -57,8 +57,8 @@ public class DownloadManager {
   
 	/**
 	 * Order: drop queued messages, stop each request, exit the native side, then drop the worker
-	 * handler and close the database. mHandler, the list and m_pDownloadHandler end up null, so
-	 * start and cat calls must not follow.
+	 * handler, quit its thread and close the database. mHandler, the list and m_pDownloadHandler
+	 * end up null, so start and cat calls must not follow.
 	 */
 	public void stop(){
 		mHandler.removeCallbacksAndMessages(null);
