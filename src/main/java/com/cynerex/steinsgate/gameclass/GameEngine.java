@@ -3662,7 +3662,14 @@ public class GameEngine implements KDDirector.EngineProcessor{
 					}else if(operatorStr.equals("%"))	
 					{
 						operand1 = (Object)operandStack.pop();						
-						ret = GlobalMacro.ObjectToInt(operand1) % GlobalMacro.ObjectToInt(operand2);
+						// As for "/", a remainder by "0" gives the left operand unchanged.
+						if("0".equals(operand2.toString()))
+						{
+							ret = operand1;
+						}
+						else{
+							ret = GlobalMacro.ObjectToInt(operand1) % GlobalMacro.ObjectToInt(operand2);
+						}
 					}
 					operandStack.push(ret);
 					operand2 = calculate();
@@ -3749,7 +3756,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 						// The minus is left out of this delimiter set so that the leading "-"
 						// stays part of the first piece. For example, "-12+3" splits into "-12"
 						// and "3".
-						String regex = new String("()+*/<>$&!|");
+						String regex = new String("()+*/<>$&!|%^=");
 						// This turns each character into an escaped alternative. For example, "("
 						// becomes "\(|". The next lines change the last "|" to ")" and add "(" in
 						// front, which builds a single-character alternation used for the split.
@@ -3871,7 +3878,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 				else
 				{
 					String temp = token.trim();
-					String regex = new String("()+-*/<>$&!|");
+					String regex = new String("()+-*/<>$&!|%^=");
 					regex = regex.replaceAll("(.)","\\\\$1|");
 					regex = regex.replaceAll("\\|$",")");
 					regex= "("+regex;									
@@ -5845,10 +5852,11 @@ public class GameEngine implements KDDirector.EngineProcessor{
     	
     	
     	
-    	// In the bracket form the text after the closing bracket becomes the script name.
+    	// In the bracket form the bracketed text is the script to load and the text after the
+    	// closing bracket the label in it.
     	if (thread.startsWith("[")){
             int index = thread.indexOf("]");
-            label = thread.substring(1,index-1);
+            label = thread.substring(1,index);
             thread = thread.substring(index+1);
     	}else {
     		//复制当前脚本

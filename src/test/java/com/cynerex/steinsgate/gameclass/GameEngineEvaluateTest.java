@@ -7,6 +7,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +45,24 @@ public class GameEngineEvaluateTest {
 		assertEquals(true, engine.evaluate("$F(LF_TEST)"));
 		assertEquals(1, engine.evaluate("$W(12)==5"));
 		assertEquals(0x10L, engine.evaluate("0x10"));
+		// An operand right before "%" is read apart from it, after a sign too.
+		assertEquals(1, engine.evaluate("7%3"));
+		assertEquals(-1, engine.evaluate("-7%3"));
+		// A remainder by a variable that is 0 leaves the left operand, as a division does.
+		engine.setOnlyVarValue(13, 0);
+		assertEquals(5, engine.evaluate("$W(12)%$W(13)"));
 		engine.m_database.m_constdb.close();
+	}
+
+	/** #CreateThread [SCRIPT]LABEL: the sub engine starts on the bracketed script. */
+	@Test
+	public void createThreadLoadsTheBracketedScript() {
+		GameEngine engine = new GameEngine(null);
+		engine.macrosysScript = new Vector<String>(Arrays.asList("#label DUMMY", "#end"));
+		engine.macrosysLabelTable = new HashMap<String, Object>();
+		engine.macrosysLabelTable.put("macrosys:DUMMY", 0);
+		engine.CreateThread(new Vector<Object>(Arrays.asList(0, 0, "[macrosys]DUMMY")));
+		engine.m_pSubThreadEngine.stopScript();
+		assertEquals("macrosys", engine.m_pSubThreadEngine.m_pScriptParser.m_strCurrentScriptName);
 	}
 }
