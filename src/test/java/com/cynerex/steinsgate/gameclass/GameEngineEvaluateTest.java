@@ -13,6 +13,7 @@ import java.util.Vector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.kd.base.KDDirector;
 import org.kd.config.kdMacros;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -63,6 +64,7 @@ public class GameEngineEvaluateTest {
 		engine.macrosysLabelTable.put("macrosys:DUMMY", 0);
 		engine.CreateThread(new Vector<Object>(Arrays.asList(0, 0, "[macrosys]DUMMY")));
 		engine.m_pSubThreadEngine.stopScript();
+		KDDirector.sharedDirector().setSubGameEngine(null);		// the director is shared by the later tests
 		assertEquals("macrosys", engine.m_pSubThreadEngine.m_pScriptParser.m_strCurrentScriptName);
 	}
 }
