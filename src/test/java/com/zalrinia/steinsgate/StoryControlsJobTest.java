@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
+import android.media.audiofx.Equalizer;
 
 import com.cynerex.steinsgate.gameclass.GameEngine;
 import com.cynerex.steinsgate.gameclass.SpecialEffect;
@@ -95,6 +97,9 @@ public class StoryControlsJobTest {
 		assertEquals(8, e.getGamePhase());
 		assertEquals(4044, new File(kdMacros.USER_PATH + "voices/mina_0001.sdt").length());
 		assertTrue(e.m_sndVOC.pPlayer.isPlaying());
+		Equalizer equalizer = e.m_sndVOC.mEqualizer;
+		e.playVOC(null);		// the next voice line: the last one's equalizer is released
+		assertThrows(IllegalStateException.class, () -> equalizer.getEnabled());
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		host.shot(new File(dir, "01-voice.png"));
 		tapUntil(host, "red light", 2);
@@ -135,5 +140,11 @@ public class StoryControlsJobTest {
 		assertTrue(mes(host), mes(host).contains("movie is over"));
 		assertFalse(host.view().m_BGBUF[0].getIsHidden());
 		host.shot(new File(dir, "08-after.png"));
+		e.playMovie("sample", false, 0, 0);
+		host.run(300);
+		e.m_movPlayer.pause();
+		e.endMovie(null);		// an end request while the movie is paused takes it away
+		host.run(300);
+		assertNull(e.m_movPlayer);
 	}
 }

@@ -509,12 +509,12 @@ public class GameEngine implements KDDirector.EngineProcessor{
 						kdMacros.KDLOGERROR("SteinsGate", "endMovie"); 
 					} else {
 						m_pDisplay.removeMovieControl();
-						// The player is destroyed only while it is still playing. A player that
-						// has already finished is left to its own cleanup.
+						// A playing player is stopped first. Paused or not yet started, it is
+						// destroyed all the same.
 						if (m_movPlayer.isPlaying()) {
 							m_movPlayer.stopPlayback();
-							destroyMoviePlayer();
 						}
+						destroyMoviePlayer();
 						resumeAllSound();
 						
 						setVarForKey(507, new Vector<Object>());
@@ -658,6 +658,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 					
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	};
@@ -1706,8 +1707,8 @@ public class GameEngine implements KDDirector.EngineProcessor{
 		byte[]		packageFileNameBuffer = new byte[16];
 		byte[]		packageFileName = new byte[32];
 		
-		try {
-			RandomAccessFile movieFile = new RandomAccessFile(kdMacros.USER_PATH + voicepak + ".pak", "r");
+		// The pack is closed on every way out of this block.
+		try (RandomAccessFile movieFile = new RandomAccessFile(kdMacros.USER_PATH + voicepak + ".pak", "r")) {
 			movieFile.readFully(fileMark, 0, 8);
 			
 			// Header fields are fixed-width text, and trim() removes the space or NUL padding
@@ -1921,12 +1922,14 @@ public class GameEngine implements KDDirector.EngineProcessor{
 	
 	/**
 	 * Runs playBGM2 on its own thread so the file lookup and prepare() do not block the caller.
-	 * playBGM therefore reports true whatever the outcome.
+	 * playBGM therefore reports true whatever the outcome. Each thread first waits for the one
+	 * started before it, so music changes apply one at a time and in the order asked.
 	 */
 	class runBGMCommand extends Thread
 	{
 		String fileName;
 		int 	lVolume;
+		Thread previous;
 		
 		public runBGMCommand(String fileName, int lVolum) {
 			this.fileName = fileName;
@@ -1935,14 +1938,25 @@ public class GameEngine implements KDDirector.EngineProcessor{
 		
 		public void run()
 		{
+			try {
+				if (previous != null)
+					previous.join();
+			} catch (InterruptedException e) {
+				e.printStackTrace();
+			}
+			previous = null;
 			playBGM2(fileName, lVolume);
 		}
 	};
 	
-	public boolean playBGM(String fileName, int lVolume)
+	runBGMCommand m_lastBGMCommand;
+	
+	public synchronized boolean playBGM(String fileName, int lVolume)
 	{
 		boolean isOK = true;
 		runBGMCommand runCom = new runBGMCommand(fileName, lVolume);
+		runCom.previous = m_lastBGMCommand;
+		m_lastBGMCommand = runCom;
 		runCom.start();
 		
 		return isOK; 
@@ -2075,6 +2089,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 				FileInputStream fis = new FileInputStream(path);
 				FileDescriptor fd = fis.getFD();
 				m_sndBGM.pPlayer.setDataSource(fd);
+				fis.close();
 			} else {
 				AssetFileDescriptor afd= KDDirector.theApp.getAssets().openFd(path);
 				m_sndBGM.pPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
@@ -2104,6 +2119,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 							FileInputStream fis = new FileInputStream(path);
 							FileDescriptor fd = fis.getFD();
 							mp.setDataSource(fd);
+							fis.close();
 						} else {
 							AssetFileDescriptor afd= KDDirector.theApp.getAssets().openFd("sounds/" + m_sndBGM.strSound + ".m4a");
 							mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
@@ -2123,14 +2139,20 @@ public class GameEngine implements KDDirector.EngineProcessor{
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
 					Log.i("test", "onError=" + what);
-					// Returning false makes MediaPlayer also call the completion listener.
+					// The released player is dropped from m_sndBGM, and true keeps MediaPlayer
+					// from calling the completion listener on it.
 					mp.release();
-					return false;
+					if (m_sndBGM.pPlayer == mp) {
+						m_sndBGM.isValid = false;
+						m_sndBGM.pPlayer = null;
+					}
+					return true;
 				}
 			});
 				
 		} catch (Exception e) {
 			e.printStackTrace();
+			return boRetVal;
 		}
 		
 		strFileName = originalFileName;
@@ -2208,10 +2230,13 @@ public class GameEngine implements KDDirector.EngineProcessor{
 		}
 				
 		m_sndEFF[nChannel].pPlayer = new MediaPlayer();
+		boolean bSourceSet = false;
 		try {
 			FileInputStream fis = new FileInputStream(path);
 			FileDescriptor fd = fis.getFD();
 			m_sndEFF[nChannel].pPlayer.setDataSource(fd);
+			fis.close();
+			bSourceSet = true;
 		} catch (IllegalArgumentException e1) {
 			e1.printStackTrace();
 		} catch (IllegalStateException e1) {
@@ -2220,6 +2245,12 @@ public class GameEngine implements KDDirector.EngineProcessor{
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		}
+		// An effect whose file could not be set as the source is not played.
+		if (!bSourceSet) {
+			m_sndEFF[nChannel].pPlayer.release();
+			m_sndEFF[nChannel].pPlayer = null;
+			return boRetVal;
 		}
 		
 		m_sndEFF[nChannel].strSound = strFileName;
@@ -2343,7 +2374,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-        // Both failure paths still record the name in 2180, as the success path does, after
+        // These two failure paths still record the name in 2180, as the success path does, after
         // checkPurchase runs.
         if(path == null) {
             checkPurchase();
@@ -2365,8 +2396,13 @@ public class GameEngine implements KDDirector.EngineProcessor{
 			FileInputStream fis = new FileInputStream(path);
 			FileDescriptor fd = fis.getFD();
 			m_sndVOC.pPlayer.setDataSource(fd);
+			fis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			m_sndVOC.pPlayer.release();
+			m_sndVOC.pPlayer = null;
+			setOnlyVarValue(2180, strFileName);
+			return;
 		}
 
         // Per-file factor times the voice level as a percent, e.g. a factor of 1.0 at a level of
@@ -2386,11 +2422,13 @@ public class GameEngine implements KDDirector.EngineProcessor{
 	        // this player's audio session id.
 	        if (m_sndVOC.mVisualizer != null) {
 	        	m_sndVOC.mVisualizer.setEnabled(false);
+	        	m_sndVOC.mVisualizer.release();
 	        	m_sndVOC.mVisualizer = null;
 	        }
 	        
 	        if (m_sndVOC.mEqualizer != null) {
 	        	m_sndVOC.mEqualizer.setEnabled(false);
+	        	m_sndVOC.mEqualizer.release();
 	        	m_sndVOC.mEqualizer = null;
 	        }
 			
@@ -2572,6 +2610,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
                 			FileInputStream fis = new FileInputStream(path);
                 			FileDescriptor fd = fis.getFD();
                 			m_sndEFF[nChannel].pPlayer.setDataSource(fd);
+                			fis.close();
                 		} catch (Exception e) {
                 			e.printStackTrace();
                 		}
@@ -4934,6 +4973,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 			m_threadVariables.set(7, nValue);
 		}
 		catch (Exception e) {			
+			e.printStackTrace();
 		}
 	}
 
@@ -6796,6 +6836,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 					
 					player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					player.setDataSource(fd);
+					fis.close();
 					player.prepare();
 					player.start();
                 } catch (Exception e) {
