@@ -183,12 +183,14 @@ public class TextLog extends KDView {
 				voicePlayer=new MediaPlayer();
 			}
 	
-	        FileInputStream fis=new FileInputStream(voiceFileName);
-	        FileDescriptor fd=fis.getFD();			
-			voicePlayer.reset();		
-			voicePlayer.setDataSource(fd);
-			voicePlayer.prepare();
-			voicePlayer.start();
+			// The player holds its own copy of the descriptor, so the file is closed after each try.
+			try (FileInputStream fis=new FileInputStream(voiceFileName)) {
+				FileDescriptor fd=fis.getFD();
+				voicePlayer.reset();
+				voicePlayer.setDataSource(fd);
+				voicePlayer.prepare();
+				voicePlayer.start();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();		
 		}

@@ -40,8 +40,8 @@ public class TextLogCell extends KDView {
 	public Vector<Object> m_rubyTexts = new Vector<Object>();
 	public Vector<Object> m_textLines = new Vector<Object>();
 	/**
-	 * Accumulated width per line; only 15 slots, so a 16th line throws inside addCharacterToLine
-	 * and is swallowed by its catch.
+	 * Accumulated width per line; setMessageText gives it one slot per character, so every line
+	 * of the message has one.
 	 */
 	public float[] m_textLingDrawLength;
 	public boolean m_bRubyStart;
@@ -225,9 +225,10 @@ public class TextLogCell extends KDView {
 
 			float lineLimit = 640.0f;
 
-			// A newline ends the line but adds nothing to its drawn width.
+			// A newline ends the line but adds nothing to its drawn width. The line keeps no newline:
+			// draw_cell puts one between lines.
 			if (chMsg.equals("\n")) {
-				m_textLines.setElementAt(strTmp, m_nCurrLine);
+				m_textLines.setElementAt(strTmp.replace("\n", ""), m_nCurrLine);
 				m_nCurrLine += 1;
 				if (m_textLines.size() <= m_nCurrLine)
 					m_textLines.add("");
@@ -452,6 +453,7 @@ public class TextLogCell extends KDView {
 		}
 
 		int length = message.length();
+		m_textLingDrawLength = new float[length];
 
 		// Stops two short of the end, so the lookahead always has a next character; the last two
 		// characters are not laid out.
