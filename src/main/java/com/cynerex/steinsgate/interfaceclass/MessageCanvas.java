@@ -10,6 +10,7 @@ import com.cynerex.steinsgate.gameclass.Layout;
 import com.cynerex.steinsgate.otherclass.UIViewDraw;
 import com.cynerex.steinsgate.util.Font;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Vector;
 import java.util.concurrent.locks.Lock;
@@ -419,6 +420,7 @@ public class MessageCanvas extends UIViewDraw {
                 m_rubyTexts = new Vector<Object>();
                 m_textColors = new Vector<Object>();
                 m_textFontSizes = new Vector<Object>();
+                Arrays.fill(arr_TextAlignment, KDTextLabel.TextAlignment.LEFT);
             }
             int iCenter = -1;
             message = msg;
@@ -581,6 +583,7 @@ public class MessageCanvas extends UIViewDraw {
     @Override
     public void draw(Canvas canvas) {
         m_drawLock.lock();
+        int saveCount = canvas.getSaveCount();
         try {
             canvas.save();
 
@@ -823,6 +826,8 @@ public class MessageCanvas extends UIViewDraw {
             m_bRunDrawRect = true;
             canvas.restore();
         } finally {
+            // Both saves above are undone, also when drawing stopped on an exception.
+            canvas.restoreToCount(saveCount);
             m_drawLock.unlock();
         }
     }

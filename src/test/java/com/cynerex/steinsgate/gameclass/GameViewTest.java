@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.kd.base.KDDirector;
 import org.kd.config.kdMacros;
+import org.kd.layers.KDTextLabel;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
@@ -138,6 +139,28 @@ public class GameViewTest {
 			Thread.sleep(10);
 		}
 		assertTrue(engine.m_stMess.strMes.contains("second line"));
+	}
+
+	/** A frame that draws the message window leaves the canvas's saved states as it found them. */
+	@Test
+	public void frameWithTheMessageLeavesTheCanvasAsItWas() throws Exception {
+		waitPhase(7);
+		Canvas canvas = new Canvas(screen);
+		KDDirector.sharedDirector().drawFrame(canvas);
+		assertEquals(1, canvas.getSaveCount());
+	}
+
+	/** The next message after a centred one ("&lc") is laid out from the left again. */
+	@Test
+	public void messageAfterACentredOneStartsAtTheLeft() throws Exception {
+		waitPhase(7);
+		tap();
+		waitPhase(8);
+		view.m_vwTextPanel.setMessageText("&lcA centred line.」。");
+		assertEquals(KDTextLabel.TextAlignment.CENTER, view.m_vwTextPanel.messageCanvas.arr_TextAlignment[0]);
+		view.clearTextPanel();
+		view.m_vwTextPanel.setMessageText("A plain line.」。");
+		assertEquals(KDTextLabel.TextAlignment.LEFT, view.m_vwTextPanel.messageCanvas.arr_TextAlignment[0]);
 	}
 
 	@Test
