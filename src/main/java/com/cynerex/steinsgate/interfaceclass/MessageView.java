@@ -197,7 +197,7 @@ public class MessageView extends SGView
 
         m_pgDownLoad = new KDProgressBar();
         m_pgDownLoad.setFrame(KDDirector.lp2px(0), KDDirector.lp2px(0), KDDirector.lp2px(500), KDDirector.lp2px(50));
-        m_pgDownLoad.setCenter(400, 260);
+        m_pgDownLoad.setCenter(KDDirector.lp2px(400), KDDirector.lp2px(260));
         m_pgDownLoad.setValue(0);
         m_pgDownLoad.setTag(202);
         addSubview(m_pgDownLoad);

@@ -79,7 +79,7 @@ public class SGView extends KDView {
 	        while(moreLine)
 	        {
 	        	int nTmpMark;
-	        	int nWidth;
+	        	int nWidth = 0;
 	        	// grow the line one character at a time until it is too wide or hits a newline
 	        	do{
 	        		nTmpMark= breakMark;
@@ -98,11 +98,15 @@ public class SGView extends KDView {
 	        		nWidth = (int) getStringSize(sub,fontName, fontSize).width;
 	            }while(!text.substring(breakMark, breakMark +1).equalsIgnoreCase("\n") && nWidth <= maxWidth);
 			  		            
-	            // The line ends at the last character measured before the break. Any newline is
-	            // dropped from the stored line.
-	            line = text.substring(trueMark, nTmpMark + 1);
+	            // The line ends at the last character measured before the break; a line broken for
+	            // its width leaves out the character that made it too wide, which starts the next
+	            // line. Any newline is dropped from the stored line.
+	            int lineEnd = nTmpMark + 1;
+	            if (nWidth > maxWidth && !text.substring(breakMark, breakMark + 1).equals("\n"))
+	            	lineEnd = nTmpMark;
+	            line = text.substring(trueMark, lineEnd);
 	            line = line.replace("\n", "");
-	            trueMark = nTmpMark + 1;
+	            trueMark = lineEnd;
 	            vWrapped.addElement(line);           	            
 	        }
 	    }
