@@ -559,7 +559,7 @@ public class MessageCanvas extends UIViewDraw {
             // character; the last two characters of message are never placed into m_textLines.
             for (int iCha = 0; iCha < nMessLen - 2; iCha++) {
                 // From the "&lc" position on, every remaining character is centered; the alignment
-                // stays CENTER until initMessageCanvas resets it.
+                // stays CENTER until a fresh message or initMessageCanvas resets it.
                 if (iCenter >= 0 && iCha >= iCenter) {
                     m_nTextAlignment = KDTextLabel.TextAlignment.CENTER;
                 }
