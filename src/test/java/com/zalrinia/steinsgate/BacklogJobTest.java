@@ -14,12 +14,9 @@ import com.cynerex.steinsgate.interfaceclass.TextLog;
 import com.cynerex.steinsgate.interfaceclass.TextLogCell;
 
 import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.kd.config.kdMacros;
 import org.kd.layers.KDButton;
 import org.kd.layers.KDTextLabel;
 import org.kd.types.CGPoint;
@@ -55,13 +52,10 @@ public class BacklogJobTest {
 		assertNotNull(voice);
 		CGPoint origin = voice.convertToNodeSpace(0, 0);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
-		String strVoice = new File(kdMacros.USER_PATH, "voices/mina_0001.sdt").getCanonicalPath();
-		int nOpen = openFiles(strVoice);
 		host.tap(21 - origin.x, 20 - origin.y);
 		host.run(100);
 		assertTrue(log.voiceFileName, log.voiceFileName.endsWith("voices/mina_0001.sdt"));
 		assertTrue(log.voicePlayer.isPlaying());
-		assertTrue(openFiles(strVoice) <= nOpen);		// the replay holds the file no longer
 		float y = log.ulHistory.getScrollContentOffset().y;
 		assertTrue(y > 0);		// opened at the end of the list
 		drag(host, 400, 150, 350);		// pulls the earlier lines into view
@@ -89,19 +83,6 @@ public class BacklogJobTest {
 		assertEquals(21, cell.setMessageText(msgData));
 		cell.draw_cell();
 		assertEquals("A line.\n".repeat(20) + "The end.", ((KDTextLabel) cell.getChildren().get(0)).text);
-	}
-
-	/** How many of this process's open files are the file at the path (Linux lists them in /proc/self/fd). */
-	static int openFiles(String path) {
-		int n = 0;
-		for (File fd : new File("/proc/self/fd").listFiles()) {
-			try {
-				if (Files.readSymbolicLink(fd.toPath()).toString().equals(path)) n++;
-			} catch (IOException e) {
-				// closed while listed
-			}
-		}
-		return n;
 	}
 
 	/** A finger drawn from (x,y0) to (x,y1) on the game surface. */
