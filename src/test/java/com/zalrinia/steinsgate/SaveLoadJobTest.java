@@ -92,6 +92,7 @@ public class SaveLoadJobTest {
 		host.tap(721, 456);		// close the menu
 		host.run(300);
 		next(host, "street outside");
+		data.put("Title", "");		// a slot saved without a title is listed too
 		menu(host, 3);		// load
 		assertEquals(5, host.engine().getGamePhase());
 		slot(host, 0);

@@ -267,7 +267,7 @@ public class SaveCell extends UIViewDraw {
 		String temp = null;
 		int linewidth = 0;
 		int current_index = 0;
-		do {
+		while (current_index < content.length()) {
 			temp = content.substring(0, current_index + 1) + truncate;
 			linewidth = (int)getStringSize(temp, font, size).width;
 			if (linewidth > maxW) {
@@ -275,7 +275,7 @@ public class SaveCell extends UIViewDraw {
 			} else {
 				current_index++;
 			}
-		} while (current_index < content.length());
+		}
 		String ret;
 		if (current_index == content.length()) {
 			ret = content;
