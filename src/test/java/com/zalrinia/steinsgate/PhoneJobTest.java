@@ -7,6 +7,7 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.kd.layers.KDButton;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -75,6 +76,11 @@ public class PhoneJobTest {
 		host.run(200);
 		host.tap(400, 105);		// the mail
 		host.run(200);
+		((KDButton) host.view().phoneView.m_vwMail.getChild(0x3005)).activate();		// the mail's own attachment mark
+		host.run(300);
+		assertEquals(502, host.engine().getGamePhase());
+		host.tap(400, 240);		// back to the mail
+		host.run(300);
 		host.tap(464, 370);		// Attach
 		host.run(300);
 		assertEquals(502, host.engine().getGamePhase());
@@ -91,6 +97,8 @@ public class PhoneJobTest {
 		host.run(1000);
 		assertEquals(503, host.engine().getGamePhase());
 		shot(host, "8-note");
+		host.tap(350, 15);		// 记录 scrolls back, here already at the top: paging goes on after it
+		host.run(300);
 		for (int i = 0; i < 6 && host.engine().getGamePhase() == 503; i++) {
 			host.tap(400, 240);
 			host.run(600);

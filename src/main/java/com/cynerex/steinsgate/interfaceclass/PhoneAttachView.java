@@ -96,9 +96,10 @@ public class PhoneAttachView extends UIViewDraw{
 	@SuppressWarnings({ "unchecked", "static-access" })
 	public void setMode(int nType, int nData){
 		
-		KDView vwProgress = new KDView();
-		vwProgress.setTag(1000);
-		vwProgress.removeFromParentAndCleanup(false);
+		// an "EV_" image of the last item sits on this view itself, not in the scroll view
+		KDView vwProgress = (KDView) getChild(1000);
+		if (vwProgress != null)
+			vwProgress.removeFromParentAndCleanup(false);
 		
 		m_nMode = nType;
 		m_nData = nData;
@@ -297,17 +298,17 @@ public class PhoneAttachView extends UIViewDraw{
 	
 	/**
 	 * Scrolls to the last offset: for example, content 1200 with frame 400 ends at 800. The tip
-	 * checks compare m_nMode, the same way scrollViewDidScroll does.
+	 * checks compare the attachment number m_nData, the same way scrollViewDidScroll does.
 	 */
 	public void autoScroll(){
 		animatedScroll(CGPoint.make(0, contentView.getScrollContentSize().height - contentView.getFrame().size.getHeight()));
-		if(m_nMode == 1023 ) delegate.checkOpenTips(65);
-		if(m_nMode == 1024 ) {
+		if(m_nData == 1023 ) delegate.checkOpenTips(65);
+		if(m_nData == 1024 ) {
 			delegate.checkOpenTips(121);
 			delegate.checkOpenTips(194);
 			delegate.checkOpenTips(114);
 		}
-		if(m_nMode == 9 ) {
+		if(m_nData == 9 ) {
 			delegate.checkOpenTips(125);
 		}
 	}
@@ -377,8 +378,8 @@ public class PhoneAttachView extends UIViewDraw{
 			}
 			contentView.setScrollContentOffset(CGPoint.make(csPoint.x, step_result));
 		}
-		else if(csPoint.y < m_destYPos){
-			//첫오프셋이 목표점 오프셋보다 작으면 커지게
+		else{
+			//첫오프셋이 목표점 오프셋보다 작거나 같으면 커지게 (같으면 첫 스텝에서 끝난다)
 			
 			//스텝마다 y를 증가
 			float step_result = csPoint.y + step_interval;
@@ -421,11 +422,11 @@ public class PhoneAttachView extends UIViewDraw{
 		// 지정된 구간 전체가 화면에 보이면 해당 팁을 연다
 		if(delegate != null) 
 		{
-			if(m_nMode == 1023){
+			if(m_nData == 1023){
 				if(offset.y < 432 && offset.y + scrollView.getFrame().size.getHeight() > 1008)
 					delegate.checkOpenTips(65);
 			}
-			if(m_nMode == 1024){
+			if(m_nData == 1024){
 				if(offset.y < 264 && offset.y + scrollView.getFrame().size.getHeight() > 840)
 					delegate.checkOpenTips(121);
 				if(offset.y < 1008 && offset.y + scrollView.getFrame().size.getHeight() > 1584)
@@ -433,7 +434,7 @@ public class PhoneAttachView extends UIViewDraw{
 				if(offset.y < 1200 && offset.y + scrollView.getFrame().size.getHeight() > 1728)
 					delegate.checkOpenTips(114);
 			}
-			if(m_nMode == 9){
+			if(m_nData == 9){
 					if(offset.y < 1848 && offset.y + scrollView.getFrame().size.getHeight() > 2568)
 						delegate.checkOpenTips(125);
 				}

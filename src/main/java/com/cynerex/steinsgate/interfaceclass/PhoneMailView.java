@@ -205,12 +205,12 @@ public class PhoneMailView extends UIViewDraw {
 			addSubview(button);
 
 			// This full-frame button also calls btnClick, so a tap anywhere on it reports -1 to
-			// the delegate.
+			// the delegate. It lies under the attachment button, which keeps its own taps.
 			KDButton button1 = new KDButton();
 			button1.setFrame(0, 0, getFrame().size.width,
 					getFrame().size.height);
 			button1.addTarget(this, "btnClick");
-			addSubview(button1);
+			insertSubview(button1, 0);
 		}
 
 		drawRect();
@@ -219,9 +219,14 @@ public class PhoneMailView extends UIViewDraw {
 	}
 
 	/**
-	 * This clears the selection and reports -1 without redrawing.
+	 * The attachment button (0x3005) opens the attachment. Any other clears the selection and
+	 * reports -1 without redrawing.
 	 */
 	public void btnClick(Object sender) {
+		if (((KDButton) sender).getTag() == 0x3005) {
+			delegate.mailAttach(this);
+			return;
+		}
 
 		m_nSelectedHighLight = -1;
 		delegate.mailView(this, m_nSelectedHighLight);
