@@ -199,7 +199,7 @@ public class AlbumPage extends UIViewDraw {
 	 */
 	public void	showImage(int nThumbNo)
 	{
-		if (m_bAnimating) return;
+		if (m_pEngine.m_bAnimating) return;
 
 		AlbumShow pShow = new AlbumShow();
 		pShow.initAlbumShow(m_pEngine, m_nPage-1, nThumbNo);

@@ -87,7 +87,7 @@ public class DateView extends KDView {
 		if (m_pEngine.FLAG(2617)) {
 			m_pEngine.SET_FLAG(2617,false);
 		}
-		unschedule("setNeedsDisplay_Task");
+		unschedule("changeReceiveState");
 	}
 
 	TimerTask setNeedsDisplay_Task = new TimerTask() {

@@ -81,7 +81,7 @@ public class GameMenu extends SGView implements CheckView.CheckViewProtocol {
 			pBtnTitle.setImage(KDImage.createImageWithFile(String.format("btnGMenu_%02d_x", i)), KDButton.CotrolState.Normal);
 			pBtnTitle.setImage(KDImage.createImageWithFile(String.format("btnGMenu_%02d", i)), KDButton.CotrolState.Selected);
 			
-			pBtnTitle.setCenter(KDDirector.lp2px(KDDirector.lp2px(TITLE_BTN_POS_X)) + TITLE_BTN_WIDTH/2, KDDirector.lp2px(TITLE_BTN_POS_Y + (i - 1) * 47) + TITLE_BTN_HEIGHT/2);
+			pBtnTitle.setCenter(KDDirector.lp2px(TITLE_BTN_POS_X) + TITLE_BTN_WIDTH/2, KDDirector.lp2px(TITLE_BTN_POS_Y + (i - 1) * 47) + TITLE_BTN_HEIGHT/2);
 			
 			pBtnTitle.setTag(i + 2050 - 1);
 			pBtnTitle.addTarget(this, "btnClick");
@@ -138,8 +138,8 @@ public class GameMenu extends SGView implements CheckView.CheckViewProtocol {
 		if (touchCount <= 1) {
 			CGPoint opos = new CGPoint(); // 返回到上层对象的触摸坐标
 			opos.set((int) event.getX(), (int) event.getY());
-			// x is the raw event coordinate, not converted with lp2px.
-			if (opos.x > 280 && this.getOpacity() == 255){ // 点击菜单区域以外时关闭菜单
+			// x is the raw event coordinate, so the 280 logical px edge is converted with lp2px.
+			if (opos.x > KDDirector.lp2px(280.0f) && this.getOpacity() == 255){ // 点击菜单区域以外时关闭菜单
 				m_pEngine.m_pDisplay.showGameMenu(false);
 				m_pEngine.m_pDisplay.changeSettingBtnStatus(true);
 				m_pEngine.resumeAllSound();

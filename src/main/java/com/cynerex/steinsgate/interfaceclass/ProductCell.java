@@ -28,7 +28,7 @@ public class ProductCell extends KDView {
 
 	public static final int BUY_BTN_X = 587;
 	public static final int BUY_BTN_Y = 12;
-	public static final int BUY_BTN_W = 80;
+	public static final int BUY_BTN_W = 68;
 	public static final int BUY_BTN_H = 51;
 
 	public static final int DWN_BTN_X = 655;
