@@ -232,8 +232,9 @@ public class KDDirector {
 
 	/**
 	 * DOWN: the touched view, its ancestors (nearest first) and the main view get the touch while
-	 * they are registered with the touch dispatcher, until one returns true; if none does and the
-	 * touched view is an enabled button, the button is selected and tracked. MOVE: the same chain;
+	 * they are registered with the touch dispatcher, until one returns true, which then gets the
+	 * rest of the touch alone; if none does and the touched view is an enabled button, the button
+	 * is selected and tracked. MOVE: the same chain;
 	 * the button stays selected only while the touch is inside it. UP: a selected tracked button
 	 * fires first, then the chain gets the end, then the button is deselected and the touch reset.
 	 */
@@ -285,7 +286,15 @@ public class KDDirector {
 			case MotionEvent.ACTION_UP:		handled = v.kdTouchesEnded(event);		break;
 			default:						handled = v.kdTouchesCancelled(event);	break;
 			}
-			if(handled) return true;
+			if(handled) {
+				// The view that takes the touch down gets the rest of it alone, also when it turns
+				// its own touch off meanwhile.
+				if(event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+					touchChain_.clear();
+					touchChain_.add(v);
+				}
+				return true;
+			}
 		}
 		return false;
 	}

@@ -56,6 +56,10 @@ public class PhoneJobTest {
 		host.run(200);
 		assertEquals(4, host.engine().m_database.mailFlag[0] & 4);		// read
 		shot(host, "4-mail");
+		host.tap(431, 213);		// the address link "lab": it is chosen and the story waits on
+		host.run(300);
+		assertEquals(8, host.engine().getGamePhase());
+		assertTrue(host.engine().m_stMess.strMes.contains("A mail has come in"));
 		host.tap(464, 370);		// Reply
 		host.run(200);
 		host.tap(400, 105);		// the answer
