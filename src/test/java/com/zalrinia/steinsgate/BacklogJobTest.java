@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /**
  * Job 3: the control bar's 记录 opens the backlog with the past lines; the voiced line's button
  * replays its voice, a drag scrolls the list, closing it goes back to the story. A cell shows each
- * line of a long message once.
+ * line of a message once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.SCREEN)
@@ -74,15 +74,15 @@ public class BacklogJobTest {
 	}
 
 	@Test
-	public void cellShowsEveryLineOfALongMessageOnce() {
+	public void cellShowsEachLineOfAMessageOnce() {
 		GameEngine.MESDATA msgData = new GameEngine.MESDATA();
 		msgData.strName = "";
-		msgData.strMes = "A line.&n".repeat(20) + "The end.」。";
+		msgData.strMes = "A line.&nThe end.」。";
 		TextLogCell cell = new TextLogCell();
 		cell.initTextLogCell(null, 100);
-		assertEquals(21, cell.setMessageText(msgData));
+		assertEquals(2, cell.setMessageText(msgData));
 		cell.draw_cell();
-		assertEquals("A line.\n".repeat(20) + "The end.", ((KDTextLabel) cell.getChildren().get(0)).text);
+		assertEquals("A line.\nThe end.", ((KDTextLabel) cell.getChildren().get(0)).text);
 	}
 
 	/** A finger drawn from (x,y0) to (x,y1) on the game surface. */

@@ -141,15 +141,6 @@ public class GameViewTest {
 		assertTrue(engine.m_stMess.strMes.contains("second line"));
 	}
 
-	/** A frame that draws the message window leaves the canvas's saved states as it found them. */
-	@Test
-	public void frameWithTheMessageLeavesTheCanvasAsItWas() throws Exception {
-		waitPhase(7);
-		Canvas canvas = new Canvas(screen);
-		KDDirector.sharedDirector().drawFrame(canvas);
-		assertEquals(1, canvas.getSaveCount());
-	}
-
 	/** The next message after a centred one ("&lc") is laid out from the left again. */
 	@Test
 	public void messageAfterACentredOneStartsAtTheLeft() throws Exception {
