@@ -2613,6 +2613,10 @@ public class GameEngine implements KDDirector.EngineProcessor{
                 			fis.close();
                 		} catch (Exception e) {
                 			e.printStackTrace();
+                			// As in playEFF, an effect whose source could not be set is not played.
+                			m_sndEFF[nChannel].pPlayer.release();
+                			m_sndEFF[nChannel].pPlayer = null;
+                			return false;
                 		}
                         // Global level times channel level, both as percents, e.g. 80 * 50 / 100 /
                         // 100 = 0.4.
