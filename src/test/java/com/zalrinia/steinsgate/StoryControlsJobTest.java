@@ -70,6 +70,9 @@ public class StoryControlsJobTest {
 		assertEquals(1, e.m_nReadMode);
 		host.run(5000);
 		assertFalse(mes(host).contains("sample line"));
+		String strShown = host.view().m_vwTextPanel.messageCanvas.m_textLines.get(0).toString();
+		String strMes = mes(host).substring(0, mes(host).length() - 2);		// the last two are not drawn
+		assertTrue(strShown, !strShown.isEmpty() && strMes.startsWith(strShown));		// the new line from its start, as after a tap
 		host.tap(400, 300);		// any tap ends auto
 		assertEquals(0, e.m_nReadMode);
 		host.tap(158, 15);		// 快进

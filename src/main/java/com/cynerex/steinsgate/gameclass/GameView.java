@@ -492,8 +492,13 @@ public class GameView extends KDView {
 
 	// ------------------------------------------------------------------ text panel
 
+	/**
+	 * A new message starts on a clear panel, as a tap clears it before the script goes on (auto
+	 * and skip go on without one); variable 0x901 = 1 keeps the text, as it does there.
+	 */
 	public void makeTextPanel() {
-		if (m_vwTextPanel.messageCanvas.message == null) {
+		if (m_vwTextPanel.messageCanvas.message == null
+				|| GlobalMacro.ObjectToInt(m_pEngine.getValueForVariable(0x901)) != 1) {
 			m_vwTextPanel.initMessageCanvas();
 		}
 		m_vwTextPanel.setVisible(true);
