@@ -88,13 +88,13 @@ public class iLayout extends AbsoluteLayout
 		
 		// Uses integer halves of the stored size. With width 5 the half is 2, so center 12 gives
 		// origin 10.
-		float nCenterX = nX - size_width/2;
-		float nCenterY = nY - size_height/2;
-		LayoutParams pParams = new LayoutParams( size_width, size_height, (int)nCenterX, (int)nCenterY );
+		float nOriginX = nX - size_width/2;
+		float nOriginY = nY - size_height/2;
+		LayoutParams pParams = new LayoutParams( size_width, size_height, (int)nOriginX, (int)nOriginY );
 		setLayoutParams(pParams);
 		
-		origin_x = (int)nCenterX;
-		origin_y = (int)nCenterY;
+		origin_x = (int)nOriginX;
+		origin_y = (int)nOriginY;
 	}				
 	/**
 	 * setId, setBackgroundColor and getAlpha dereference m_vwContent, so setContentView must have
