@@ -47,8 +47,8 @@ public class iLayout extends AbsoluteLayout
 		superview = false;
 		m_vwParent = null;
 		m_vwContent = null;
-		m_nDeviceWidth = (int)m_activity.getWindowManager().getDefaultDisplay().getWidth();
-		m_nDeviceHeight = (int)m_activity.getWindowManager().getDefaultDisplay().getHeight();
+		m_nDeviceWidth = m_activity.getWindowManager().getDefaultDisplay().getWidth();
+		m_nDeviceHeight = m_activity.getWindowManager().getDefaultDisplay().getHeight();
 		scale_x = 1.0f;
 		scale_y = 1.0f;
 	}
@@ -143,7 +143,7 @@ public class iLayout extends AbsoluteLayout
 	}
 	public float getAlpha()
 	{
-		return (float)m_vwContent.getBackground().getAlpha()/255.0f;
+		return m_vwContent.getBackground().getAlpha()/255.0f;
 	}	
 	public void setScale( float toX, float toY )
 	{
@@ -237,7 +237,7 @@ public class iLayout extends AbsoluteLayout
 		}	
 		for( int i = 0; i < subViews.size(); i++ )
 		{
-			View vwTemp = (View)subViews.elementAt(i);
+			View vwTemp = subViews.elementAt(i);
 			if(  vwTemp instanceof iLayout )
 			{
 				((iLayout) vwTemp).removeFromSuperview();
