@@ -9,7 +9,7 @@ public class iProgressBar extends iLayout
 	{
 		super(context);
 		setContentView( new ProgressBar(m_activity) );
-		// -1 is MATCH_PARENT, so the bar fills this layout from 0,0.
-		m_vwContent.setLayoutParams(new LayoutParams(-1, -1, 0, 0));
+		// The bar fills this layout from 0,0.
+		m_vwContent.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0, 0));
 	}
 }

@@ -20,9 +20,9 @@ public class iSeekBar extends iLayout
 	public void setFrame(float nX, float nY, float nWidth, float nHeight)
 	{
 		super.setFrame(nX, nY, nWidth, nHeight);		
-		// The bar takes the full frame width but -2 (WRAP_CONTENT) height, at the layout's
+		// The bar takes the full frame width but WRAP_CONTENT height, at the layout's
 		// top-left.
-		m_vwContent.setLayoutParams( new LayoutParams( (int)nWidth, -2, 0, 0	) );
+		m_vwContent.setLayoutParams( new LayoutParams( (int)nWidth, LayoutParams.WRAP_CONTENT, 0, 0	) );
 	}
 	public void setBackGroudImage( String strBackGround )
 	{

@@ -14,7 +14,7 @@ public class iSurfaceView extends iLayout
 	    ((KDSurfaceView)m_vwContent).setZOrderMediaOverlay(false);
 	    ((KDSurfaceView)m_vwContent).setZOrderOnTop(false);
 	    
-	    m_vwContent.setLayoutParams(new LayoutParams(-1, -1, 0, 0));
+	    m_vwContent.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0, 0));
 	    
 	    KDDirector director = KDDirector.sharedDirector();			
 		// Binds the shared director to this surface. The interval 1/60 s is about 16.7 ms per

@@ -12,8 +12,8 @@ public class iTextView extends iLayout
 		super(context);
 					
 		setContentView(new TextView(m_activity));
-		// -1 is MATCH_PARENT, so the text view fills this layout.
-		m_vwContent.setLayoutParams(new LayoutParams(-1, -1, 0, 0));
+		// The text view fills this layout.
+		m_vwContent.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0, 0));
 	}
 	public void setText( String strText )
 	{

@@ -12,7 +12,7 @@ public class iVideoView extends iLayout
 	   setContentView(new VideoView(m_activity));
 	   // The frame is set to the full device size first, then the video view fills it.
 	   setFrame(0, 0, m_nDeviceWidth, m_nDeviceHeight);
-	   m_vwContent.setLayoutParams(new LayoutParams(-1, -1, 0, 0));
+	   m_vwContent.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0, 0));
     }
     public void setVideoPath( String strMoviePath )
     {

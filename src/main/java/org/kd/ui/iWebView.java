@@ -18,7 +18,7 @@ public class iWebView extends iLayout
 		((WebView)m_vwContent).getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
 		
 		// The frame covers the whole device, and the web view fills it.
-		m_vwContent.setLayoutParams(new LayoutParams(-1, -1, 0, 0));
+		m_vwContent.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, 0, 0));
 	}
 	public void loadUrl( String strUrl )
 	{
