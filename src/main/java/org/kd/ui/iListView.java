@@ -1,6 +1,7 @@
 package org.kd.ui;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
@@ -17,8 +18,8 @@ public class iListView extends iLayout
 		// tap highlight.
 		setContentView(new ListView(m_activity));
 		((ListView)m_vwContent).setDividerHeight(0);
-		((ListView)m_vwContent).setSelector( new ColorDrawable(0) );
-		((ListView)m_vwContent).setCacheColorHint(0);
+		((ListView)m_vwContent).setSelector( new ColorDrawable(Color.TRANSPARENT) );
+		((ListView)m_vwContent).setCacheColorHint(Color.TRANSPARENT);
 	}
 	
 	public void setItemList(ArrayAdapter<String> items)
