@@ -225,17 +225,17 @@ public class iImage
 	{
 		if(view != null)
 		{
-			ScaleAnimation objAlp = new ScaleAnimation(FromXScale,ToXScale,FromYScale,ToYScale,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
-			objAlp.setDuration(nDuration);
-			objAlp.setFillAfter(true);
+			ScaleAnimation aniScale = new ScaleAnimation(FromXScale,ToXScale,FromYScale,ToYScale,Animation.RELATIVE_TO_SELF,0.5f,Animation.RELATIVE_TO_SELF,0.5f);
+			aniScale.setDuration(nDuration);
+			aniScale.setFillAfter(true);
 			// The view must be an iLayout, because its activity is needed to load the
 			// interpolator. Scaling pivots on the view's centre.
-			objAlp.setInterpolator(((iLayout)view).m_activity, android.R.anim.decelerate_interpolator);
+			aniScale.setInterpolator(((iLayout)view).m_activity, android.R.anim.decelerate_interpolator);
 			AnimationSet animationOrigin = (AnimationSet)view.getAnimation();
 			if(animationOrigin == null)
 			{
 				AnimationSet animationSet = new AnimationSet(false);
-				animationSet.addAnimation(objAlp);
+				animationSet.addAnimation(aniScale);
 				animationSet.setDuration(nDuration);
 				if(con != null)
 					animationSet.setAnimationListener(con);
@@ -246,7 +246,7 @@ public class iImage
 			{
 				if(animationOrigin.hasEnded())
 				    animationOrigin = new AnimationSet(false);
-				animationOrigin.addAnimation(objAlp);
+				animationOrigin.addAnimation(aniScale);
 				animationOrigin.setDuration(animationOrigin.computeDurationHint());
 				if(con != null)
 					animationOrigin.setAnimationListener(con);
