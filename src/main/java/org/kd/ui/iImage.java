@@ -177,7 +177,7 @@ public class iImage
 	 * ClassCastException. An nRepeat of 0 keeps the default count, and an nFlag of 1 makes repeats
 	 * play backwards.
 	 */
-	public static void FadeAnimation(View view,float fromAlpha, float toAlpha, int nDuration, int nRepeat,int nFlag, Animation.AnimationListener con)
+	public static void FadeAnimation(View view,float fromAlpha, float toAlpha, int nDuration, int nRepeat,int nFlag, Animation.AnimationListener listener)
 	{
 		if(view != null)
 		{
@@ -198,8 +198,8 @@ public class iImage
 				AnimationSet animationSet = new AnimationSet(false);
 				animationSet.addAnimation(aniFade);
 				animationSet.setDuration(nDuration);
-				if(con != null)
-					animationSet.setAnimationListener(con);
+				if(listener != null)
+					animationSet.setAnimationListener(listener);
 				animationSet.setFillAfter(true);
 				view.startAnimation(animationSet);
 			}
@@ -213,15 +213,15 @@ public class iImage
 				// The set's duration becomes its longest child's, so adding a longer animation is
 				// not cut short.
 				animationOrigin.setDuration(animationOrigin.computeDurationHint());
-				if(con != null)
-					animationOrigin.setAnimationListener(con);
+				if(listener != null)
+					animationOrigin.setAnimationListener(listener);
 				animationOrigin.setFillAfter(true);
 				view.startAnimation(animationOrigin);
 			}
 		}
 	}
 	
-	public void ScaleAnimation(View view,float FromXScale, float ToXScale, float FromYScale, float ToYScale, int nDuration ,Animation.AnimationListener con)
+	public void ScaleAnimation(View view,float FromXScale, float ToXScale, float FromYScale, float ToYScale, int nDuration ,Animation.AnimationListener listener)
 	{
 		if(view != null)
 		{
@@ -237,8 +237,8 @@ public class iImage
 				AnimationSet animationSet = new AnimationSet(false);
 				animationSet.addAnimation(aniScale);
 				animationSet.setDuration(nDuration);
-				if(con != null)
-					animationSet.setAnimationListener(con);
+				if(listener != null)
+					animationSet.setAnimationListener(listener);
 				animationSet.setFillAfter(true);
 				view.startAnimation(animationSet);
 			}
@@ -248,15 +248,15 @@ public class iImage
 				    animationOrigin = new AnimationSet(false);
 				animationOrigin.addAnimation(aniScale);
 				animationOrigin.setDuration(animationOrigin.computeDurationHint());
-				if(con != null)
-					animationOrigin.setAnimationListener(con);
+				if(listener != null)
+					animationOrigin.setAnimationListener(listener);
 				animationOrigin.setFillAfter(true);
 				view.startAnimation(animationOrigin);
 			}
 		}
 	}
 	
-	public void MoveAnimation(View view,float fFromX, float fToX, float fFromY, float fToY, int nDuration, Animation.AnimationListener con)
+	public void MoveAnimation(View view,float fFromX, float fToX, float fFromY, float fToY, int nDuration, Animation.AnimationListener listener)
 	{
 		if(view != null)
 		{
@@ -270,8 +270,8 @@ public class iImage
 				AnimationSet animationSet = new AnimationSet(false);
 				animationSet.addAnimation(aniMove);
 				animationSet.setDuration(nDuration);
-				if(con != null)
-					animationSet.setAnimationListener(con);
+				if(listener != null)
+					animationSet.setAnimationListener(listener);
 				animationSet.setFillAfter(true);
 				view.startAnimation(animationSet);
 			}
@@ -281,8 +281,8 @@ public class iImage
 					animationOrigin = new AnimationSet(false);
 				animationOrigin.addAnimation(aniMove);
 				animationOrigin.setDuration(animationOrigin.computeDurationHint());
-				if(con != null)
-					animationOrigin.setAnimationListener(con);
+				if(listener != null)
+					animationOrigin.setAnimationListener(listener);
 				animationOrigin.setFillAfter(true);
 				view.startAnimation(animationOrigin);
 			}
@@ -316,7 +316,7 @@ public class iImage
 		}
 	}
 		
-	public void ShakeAnimation(View view,  float fFromX, float fToX, float fFromY, float fToY, int nDuration,int nRepeat, Animation.AnimationListener con )
+	public void ShakeAnimation(View view,  float fFromX, float fToX, float fFromY, float fToY, int nDuration,int nRepeat, Animation.AnimationListener listener )
 	{
 		if(view != null)
 		{
@@ -333,8 +333,8 @@ public class iImage
 				AnimationSet animationSet = new AnimationSet(false);
 				animationSet.addAnimation(aniShake);
 				animationSet.setDuration(aniShake.getDuration());
-				if(con != null)
-					animationSet.setAnimationListener(con);
+				if(listener != null)
+					animationSet.setAnimationListener(listener);
 				animationSet.setFillAfter(true);
 				view.startAnimation(animationSet);
 			}
@@ -344,8 +344,8 @@ public class iImage
 					animationOrigin = new AnimationSet(false);
 				animationOrigin.addAnimation(aniShake);
 				animationOrigin.setDuration(animationOrigin.computeDurationHint());
-				if(con != null)
-					animationOrigin.setAnimationListener(con);
+				if(listener != null)
+					animationOrigin.setAnimationListener(listener);
 				animationOrigin.setFillAfter(true);
 				view.startAnimation(animationOrigin);
 			}
@@ -381,7 +381,7 @@ public class iImage
 		}
 	}
 	
-	public void ScaleAnimation1(View view,float FromXScale,float ToXScale,float FromYScale, float ToYScale, int nDur , Animation.AnimationListener con)
+	public void ScaleAnimation1(View view,float FromXScale,float ToXScale,float FromYScale, float ToYScale, int nDur , Animation.AnimationListener listener)
 	{
 		AnimationSet animationSet = new AnimationSet(true);
 		// A pivot of 1.0 anchors scaling at the bottom-right corner. The scale starts 500 ms late,
@@ -390,15 +390,15 @@ public class iImage
         scale.setFillAfter(true);
 		scale.setDuration(nDur);
 		scale.setStartOffset(500);
-		scale.setAnimationListener(con);
+		scale.setAnimationListener(listener);
 		animationSet.addAnimation(scale);
 		animationSet.setDuration(nDur);
-		animationSet.setAnimationListener(con);
+		animationSet.setAnimationListener(listener);
 		animationSet.setFillAfter(true);
 		view.startAnimation(animationSet);
 	}
 	
-	public void FadeTranAnimation(View view,float fromAlpha,float toAlpha,float fFromX,float fToX,float fFromY,float fToY, int nDuration,int nRepeat, Animation.AnimationListener con)
+	public void FadeTranAnimation(View view,float fromAlpha,float toAlpha,float fFromX,float fToX,float fFromY,float fToY, int nDuration,int nRepeat, Animation.AnimationListener listener)
 	{
 		if(view != null)
 		{
@@ -414,7 +414,7 @@ public class iImage
 		   animationSet.addAnimation(aniTran);
 		   animationSet.setDuration(nDuration);
 		   animationSet.setRepeatCount(nRepeat);
-		   animationSet.setAnimationListener(con);
+		   animationSet.setAnimationListener(listener);
 		   animationSet.setFillAfter(true);
 		   view.startAnimation(animationSet);
 		}
