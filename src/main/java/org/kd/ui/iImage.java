@@ -60,13 +60,13 @@ public class iImage
 	 * This changes the typeface, size and color of the caller's paint, and they stay set after the
 	 * call returns.
 	 */
-	public static void drawString(Canvas canvas, String str, int x, int y, String strStyle, int nSize, String ncolor ,Paint mPaint)
+	public static void drawString(Canvas canvas, String str, int x, int y, String strStyle, int nSize, String strColor ,Paint mPaint)
 	{
 		// Typeface.create falls back to the default family when strStyle names no known family.
 		Typeface mtypeface = Typeface.create(strStyle, Typeface.NORMAL);
 		mPaint.setTypeface(mtypeface);
 		mPaint.setTextSize(nSize);
-		mPaint.setColor(GlobalMacro.getColor(ncolor));
+		mPaint.setColor(GlobalMacro.getColor(strColor));
 		canvas.drawText(str, x, y, mPaint);
 	}
 	
