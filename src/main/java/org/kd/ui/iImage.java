@@ -493,16 +493,16 @@ public class iImage
 					m, m, m, 0, ac
 			};
 		}
-		// dstCreate is true when source and target have the same size, so the source is drawn 1:1.
+		// sameSize is true when source and target have the same size, so the source is drawn 1:1.
 		// Otherwise it is stretched to fill the whole target.
-		boolean dstCreate;
+		boolean sameSize;
 		if (target == null) {
 			target = Bitmap.createBitmap(srcW, srcH, Bitmap.Config.ARGB_8888);
-			dstCreate = true;
+			sameSize = true;
 		} else if (target.getWidth() == srcW && target.getHeight() == srcH) {
-			dstCreate = true;
+			sameSize = true;
 		} else {
-			dstCreate = false;
+			sameSize = false;
 		}
 		Canvas canvas = new Canvas(target);
 		Paint paint = new Paint();
@@ -511,7 +511,7 @@ public class iImage
 		// already holds.
 		paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC));
         paint.setColorFilter(new ColorMatrixColorFilter(coefficients));
-        if (dstCreate) {
+        if (sameSize) {
         	canvas.drawBitmap(source, 0, 0, paint);
         } else {
         	Rect src = new Rect(0, 0, srcW, srcH);
