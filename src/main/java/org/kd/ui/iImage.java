@@ -138,9 +138,7 @@ public class iImage
 		Canvas canvas = new Canvas(bitmap);
 		bmp.setBounds(0, 0, nsrcWidth, nsrcHeight);
 		bmp.draw(canvas);
-		Bitmap retBitmap = null;
-		retBitmap = Bitmap.createScaledBitmap(bitmap, ndstWidth, ndstHeight, true);
-		return retBitmap;
+		return Bitmap.createScaledBitmap(bitmap, ndstWidth, ndstHeight, true);
 	}
 
 	/**
@@ -159,8 +157,7 @@ public class iImage
 	 */
 	public Bitmap getRegionImage(Bitmap bmp, int x_src, int y_src, int width, int height)
 	{
-		Bitmap bitmap = Bitmap.createBitmap(bmp, x_src, y_src, width, height);
-		return bitmap;
+		return Bitmap.createBitmap(bmp, x_src, y_src, width, height);
 		
 	}
 	
