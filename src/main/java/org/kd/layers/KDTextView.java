@@ -75,7 +75,7 @@ public class KDTextView extends KDView {
         CGSize	szText = CGSize.zero();
     	// split drops trailing empty pieces, so "a\n\n" counts as one line. An empty label still
     	// counts as one line.
-    	String[] str = label.toString().split("\n");
+    	String[] lines = label.toString().split("\n");
 		Paint paint = new Paint();
 		// The text is measured with the label's current font name and size, so call setFont before
 		// setString or the scroll size will not match.
@@ -86,9 +86,9 @@ public class KDTextView extends KDView {
     	
 		// Each line is counted as ascent plus descent plus 2 pixels, all rounded up. For example,
 		// ascent 24 and descent 7 give 33 per line, so three lines give 99.
-		szText.height = (ascent + descent + 2) * str.length;
-		for(int i=0; i<str.length; ++i) {
-			int w = (int) Math.ceil(paint.measureText(str[i]));
+		szText.height = (ascent + descent + 2) * lines.length;
+		for(int i=0; i<lines.length; ++i) {
+			int w = (int) Math.ceil(paint.measureText(lines[i]));
 			if(szText.width < w) szText.width = w;
 		}
     	
