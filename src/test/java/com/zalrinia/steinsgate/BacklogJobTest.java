@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * Job 3: the control bar's 记录 opens the backlog with the past lines; the voiced line's button
+ * The control bar's 记录 opens the backlog with the past lines; the voiced line's button
  * replays its voice, a drag scrolls the list, closing it goes back to the story. A cell shows each
  * line of a message once.
  */

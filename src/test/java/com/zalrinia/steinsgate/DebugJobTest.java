@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 19: the search key shows the debug overlay (the game screen's layers and the script line) and hides it again. */
+/** The search key shows the debug overlay (the game screen's layers and the script line) and hides it again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.SCREEN)
 public class DebugJobTest {

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * Job 17: the downloader library's own activity starts its service, which fetches chapter00.pkg
+ * The downloader library's own activity starts its service, which fetches chapter00.pkg
  * from the package server stand-in (setting steinsgate.pkghost) into /sdcard/rel/.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 10-14: the title's extras (CG album, music room, movie gallery, clear record, achievements)
+ * The title's extras (CG album, music room, movie gallery, clear record, achievements)
  * show what the sample story unlocked (a CG, its BGM, the movie op, an achievement) and close again.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 4: the control bar's 菜单 opens the game menu; its "back to title", confirmed, ends at the title. */
+/** The control bar's 菜单 opens the game menu; its "back to title", confirmed, ends at the title. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.SCREEN)
 public class MenuJobTest {

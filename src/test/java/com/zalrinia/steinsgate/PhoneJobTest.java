@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * Job 7, the phone: a mail comes in by script (date bar with the new-mail note), the player opens
+ * The phone: a mail comes in by script (date bar with the new-mail note), the player opens
  * the phone with the control bar's 手机 button, reads the mail, answers it, opens its picture
  * attachment; the answer lets the script go on to a text attachment and the dial pad.
  */

@@ -16,7 +16,7 @@ import org.kd.config.kdMacros;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 5: save into a slot and load it from the menu, quick save and load, suspend and resume at the next start. */
+/** Save into a slot and load it from the menu, quick save and load, suspend and resume at the next start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.SCREEN)
 public class SaveLoadJobTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** Job 6: the settings, both pages, from the title and from the game menu; "init" deletes the data and quits. */
+/** The settings, both pages, from the title and from the game menu; "init" deletes the data and quits. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.SCREEN)
 public class SettingsJobTest {

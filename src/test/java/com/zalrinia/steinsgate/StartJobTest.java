@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * Job 1: a new user chooses the download folder, downloads and unpacks the free chapters and
+ * A new user chooses the download folder, downloads and unpacks the free chapters and
  * reaches the title; a damaged save is restored from its backup, and a key file of another device
  * brings up the "pirated" dialog.
  */

@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 16: the title's store lists the chapters (free ones downloadable, the next one buyable, the
+ * The title's store lists the chapters (free ones downloadable, the next one buyable, the
  * rest locked, the all-chapters row on top); buying is answered unpaid by the billing stand-in and
  * the chapter stays locked, a retry buys again, a cancel goes back to the store; a free chapter is downloaded from the store and the store comes back.
  * The script's #purchase gate before chapter 02 opens the channel shop, whose pay also ends unpaid.

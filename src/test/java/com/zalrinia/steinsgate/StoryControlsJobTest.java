@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Job 2: the control bar (hide, auto, skip, fast skip) and the story's voice, mask, shake, fades, effects, system message and movie. */
+/** The control bar (hide, auto, skip, fast skip) and the story's voice, mask, shake, fades, effects, system message and movie. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.SCREEN)
 public class StoryControlsJobTest {

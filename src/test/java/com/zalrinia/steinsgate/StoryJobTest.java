@@ -8,7 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 2: a new game from the title runs the first chapter's script: a message is typed out and a tap goes on. */
+/** A new game from the title runs the first chapter's script: a message is typed out and a tap goes on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.SCREEN)
 public class StoryJobTest {

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 8, 9, 15: the tips glossary, help, info and its web links. */
+/** The tips glossary, help, info and its web links. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = AppHost.SCREEN)
 public class TipsHelpInfoJobTest {
