@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.peltavel.downloader.impl.DownloadBlock;
 import com.peltavel.downloader.impl.DownloadInfo;
+import com.peltavel.downloader.impl.DownloadUIHandler;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -72,16 +73,16 @@ public class DownloadCallback {
 				// 下载开始的回调函数
 				case REL_LOAD_STATE_START:
 					// 设置文件块状态为开始下载
-					loadFileinfo.state = 1;
+					loadFileinfo.state = DownloadInfo.LOAD_START;
 					// 如果请求下载的信息尚未开始，设置信息为正在下载(一个文件开始下载)
-					if (loadRequestInfo.state == 0) {
+					if (loadRequestInfo.state == DownloadInfo.LOAD_NONE) {
 						// Only the move from request state 0 to 1 sends message 0, so later blocks
 						// starting do not repeat it.
-						loadRequestInfo.state = 1;
+						loadRequestInfo.state = DownloadInfo.LOAD_START;
 
 						if (loadRequestInfo.callback != null) {
 							loadRequestInfo.callback
-									.sendMessage(0);
+									.sendMessage(DownloadUIHandler.LOAD_START);
 						}
 					}
 
@@ -90,12 +91,12 @@ public class DownloadCallback {
 				// 下载完成后的回调函数
 				case REL_LOAD_STATE_SUCCESS:
 					// 设置该文件状态为完成下载
-					loadFileinfo.state = 2;
+					loadFileinfo.state = DownloadInfo.LOAD_OK;
 
 					if (loadRequestInfo.isOk()) {
 						if (loadRequestInfo.callback != null) {
 							loadRequestInfo.callback
-									.sendMessage(1);
+									.sendMessage(DownloadUIHandler.LOAD_OK);
 						}
 
 						// 如果所有文件下载完成，调用合并文件的分离线程
@@ -109,7 +110,7 @@ public class DownloadCallback {
 						// 有下载中断或失败的，设置请求下载信息为下载失败
 						if (loadRequestInfo.callback != null) {
 							loadRequestInfo.callback
-									.sendMessage(2);
+									.sendMessage(DownloadUIHandler.LOAD_FAIL);
 						}
 					} else {
 						Log.d(TAG, "LOAD BLOCK OK");
@@ -119,13 +120,13 @@ public class DownloadCallback {
 				// 下载失败后的回调函数
 				case REL_LOAD_STATE_FAIL:
 
-					loadFileinfo.state = 3;
+					loadFileinfo.state = DownloadInfo.LOAD_FAIL;
 
 					if (loadRequestInfo.isEnd()) {
 						Log.d(TAG, "a fail");
 						if (loadRequestInfo.callback != null) {
 							loadRequestInfo.callback
-									.sendMessage(2);
+									.sendMessage(DownloadUIHandler.LOAD_FAIL);
 						}
 					} else {
 						Log.d(TAG, "LOAD BLOCK FAIL");
@@ -174,7 +175,7 @@ public class DownloadCallback {
 				if (percent > 0) {
 					if (loadRequestInfo.callback != null) {
 						loadRequestInfo.callback.sendMessage(
-								5, percent);
+								DownloadUIHandler.LOAD_PROCESSING, percent);
 					}
 				}
 			}

@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.peltavel.downloader.impl.DownloadBlock;
 import com.peltavel.downloader.impl.DownloadInfo;
+import com.peltavel.downloader.impl.DownloadUIHandler;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -91,13 +92,13 @@ public class DownloadHandler extends Handler {
 
 							if (s <= 0) {
 								// 设置文件状态为下载失败
-								mBlock[i].state = 3;
+								mBlock[i].state = DownloadInfo.LOAD_FAIL;
 
 								if (mInfo.isEnd() == true) {
 									Log.d(TAG, "add error:" + s);
 									if (mInfo.callback != null) {
 										mInfo.callback
-												.sendMessage(2);
+												.sendMessage(DownloadUIHandler.LOAD_FAIL);
 									}
 								} else {
 									Log.d(TAG, "add BLOCK error:" + s);
@@ -215,7 +216,7 @@ public class DownloadHandler extends Handler {
 				}
 
 				if (mInfo.callback != null) {
-					mInfo.callback.sendMessage(3);
+					mInfo.callback.sendMessage(DownloadUIHandler.FILE_OK);
 				}
 				mInfo.m_bRunning = false;
 			} catch (Exception e) {                
@@ -234,7 +235,7 @@ public class DownloadHandler extends Handler {
 			
 			if(args[0].equals("error")){
 				if (mInfo.callback != null) {
-					mInfo.callback.sendMessage(4);
+					mInfo.callback.sendMessage(DownloadUIHandler.FILE_FAIL);
 				}
 			}			 
 		}

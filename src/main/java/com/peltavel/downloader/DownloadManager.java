@@ -188,9 +188,9 @@ public class DownloadManager {
 		if(m_reqDownloadInfoList != null){
 			int length = fileIdList.size();
 			for(int i=0; i< length;i++){
-				// The last argument is 20 * 1024 * 1024 = 20971520. Every block produced is
+				// BLOCK_SIZE is 20 * 1024 * 1024 = 20971520. Every block produced is
 				// written to the database.
-				DownloadInfo mInfo = new DownloadInfo(i,urlList.get(i), savaFileList.get(i),fileIdList.get(i), 20 * 1024 * 1024);
+				DownloadInfo mInfo = new DownloadInfo(i,urlList.get(i), savaFileList.get(i),fileIdList.get(i), DownloadInfo.BLOCK_SIZE);
 				m_reqDownloadInfoList.add(mInfo);
 		
 				int blockLength = 0;
@@ -217,7 +217,7 @@ public class DownloadManager {
     	di.fileSize  = Helpers.getFileSize(di.saveFile,filePath);	
 		
 		if(di.fileSize  == di.blockSize && di.blockSize>0 ){
-			di.state = 2;
+			di.state = DownloadInfo.LOAD_OK;
 			mInfo.currTotalBlockSize += di.fileSize;
 			isCheck = true;
 			di.checked = isCheck;
@@ -226,7 +226,7 @@ public class DownloadManager {
 				di.fileSize = 0;
 				Helpers.deleteFile(di.saveFile,filePath);
 			}
-			di.state = 0;
+			di.state = DownloadInfo.LOAD_NONE;
 			// Partial bytes still count toward currTotalBlockSize, so progress resumes from the
 			// bytes already on disk.
 			mInfo.currTotalBlockSize += di.fileSize;
@@ -245,7 +245,7 @@ public class DownloadManager {
     	boolean isCheck = true;
     	int numCheck = 0;
     	
-		mInfo.state = 0;
+		mInfo.state = DownloadInfo.LOAD_NONE;
 		mInfo.currTotalBlockSize = 0;
     	
     	int blockLength = 0;
@@ -322,9 +322,9 @@ public class DownloadManager {
 	    				// 目标文件已完整存在，直接通知完成
 	    				if(mInfo.getTotalSize() > 0 && mInfo.getTotalSize() == Helpers.getFileSize(mInfo.getSaveFile(), filePath)){
 	    					if(mInfo.callback != null && mInfo.callback != null){
-		    					mInfo.callback.sendEmptyMessage(0);
-		    					mInfo.callback.sendMessage(5, 100);
-		    					mInfo.callback.sendEmptyMessage(3);
+		    					mInfo.callback.sendEmptyMessage(DownloadUIHandler.LOAD_START);
+		    					mInfo.callback.sendMessage(DownloadUIHandler.LOAD_PROCESSING, 100);
+		    					mInfo.callback.sendEmptyMessage(DownloadUIHandler.FILE_OK);
 	    					}
 	    					break;
 	    				}
@@ -340,9 +340,9 @@ public class DownloadManager {
     					}else{
     						if(mInfo.callback != null){
     							
-    							mInfo.callback.sendEmptyMessage(0);
-    							mInfo.callback.sendMessage(5, 100);
-    							mInfo.callback.sendEmptyMessage(1);
+    							mInfo.callback.sendEmptyMessage(DownloadUIHandler.LOAD_START);
+    							mInfo.callback.sendMessage(DownloadUIHandler.LOAD_PROCESSING, 100);
+    							mInfo.callback.sendEmptyMessage(DownloadUIHandler.LOAD_OK);
     						}
     						
     						// 所有文件块已完整，直接合并文件
