@@ -39,10 +39,10 @@ public class DownloadHandler extends Handler {
 	 * Boxes the int id into obj; handleMessage reads it back with Integer.parseInt.
 	 */
 	public void sendMessageDelayed(int what,int obj,long delay){
-		Message mm = new Message();
-		mm.what = what;
-		mm.obj = obj;
-		sendMessageDelayed(mm, delay);		
+		Message msg = new Message();
+		msg.what = what;
+		msg.obj = obj;
+		sendMessageDelayed(msg, delay);		
 	}
 	   
 	
@@ -184,9 +184,9 @@ public class DownloadHandler extends Handler {
 	  	}
 
 		@Override
-		protected DownloadInfo doInBackground(DownloadInfo ... url) {
+		protected DownloadInfo doInBackground(DownloadInfo ... infos) {
 			
-			mInfo =  url[0];
+			mInfo =  infos[0];
 			try{
 				
 				mInfo.m_bRunning = true;
@@ -227,7 +227,7 @@ public class DownloadHandler extends Handler {
 		        mInfo.m_bRunning = false;
 		    }
 
-		    return url[0];
+		    return infos[0];
 		}
 
 		public void onProgressUpdate(String... args) {		    
@@ -240,7 +240,7 @@ public class DownloadHandler extends Handler {
 			}			 
 		}
 
-		protected void onPostExecute(DownloadInfo chapterno) {
+		protected void onPostExecute(DownloadInfo info) {
 		
 	    	Log.d(TAG, "onPostExecute");
 	  	}

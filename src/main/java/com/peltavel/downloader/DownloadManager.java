@@ -38,21 +38,21 @@ public class DownloadManager {
 	  
 	 Handler mHandler = null;
 	 
-	 public DownloadManager(Context mContext,String path) {
+	 public DownloadManager(Context context,String path) {
 		 mHandler = new MessageHandler();
 		 mThread = new HandlerThread("Applications.rel.loader");  
 		 mThread.start();     
 		 m_pDownloadHandler = new DownloadHandler(this);	
 		 mJniHelper = new JniHelper(m_pDownloadHandler,new DownloadCallback(this,m_reqDownloadInfoList));		
-		 db = DownloadsDB.getDB(mContext);
+		 db = DownloadsDB.getDB(context);
 		 filePath = path;
 		 // Native init is delayed 100 ms. A LOAD_ADD posted before init uses 110 ms, so it queues
 		 // behind this message.
 		 mHandler.sendEmptyMessageDelayed(MessageHandler.LOAD_INIT, 100);
 	}
 	
-	public  void  AddHost(String strUrl, String strIP, long nPort){
-		JniHelper.AddHost(strUrl,strIP,nPort);
+	public  void  AddHost(String strHost, String strIP, long nPort){
+		JniHelper.AddHost(strHost,strIP,nPort);
 	}
   
 	/**
@@ -153,35 +153,35 @@ public class DownloadManager {
 		}
 	} 
 	
-	public void startDwonload(int uri,DownloadUIHandler callback) {
+	public void startDwonload(int id,DownloadUIHandler callback) {
 		
-		DownloadInfo mInfo = getDownloadInfo(uri);
+		DownloadInfo mInfo = getDownloadInfo(id);
 		if(mInfo != null && callback!=null){
 			mInfo.callback = callback;
 			
 			
 		}
 		
-		Message mm = new Message();
-		mm.what = MessageHandler.LOAD_ADD;
-		mm.obj = mInfo;	
+		Message msg = new Message();
+		msg.what = MessageHandler.LOAD_ADD;
+		msg.obj = mInfo;	
 		
 		// Before LOAD_INIT has run, the 110 ms delay keeps this add behind the 100 ms init
 		// message.
 		if(init){
-			mHandler.sendMessageDelayed(mm, 50);
+			mHandler.sendMessageDelayed(msg, 50);
 		}else{
-			mHandler.sendMessageDelayed(mm, 110);
+			mHandler.sendMessageDelayed(msg, 110);
 		}
 		
 		
 	}  
 	
-	public void startCatFile(int uri) {
-		Message mm = new Message();
-		mm.what = MessageHandler.LOAD_CAT_FILE;
-		mm.obj = uri;		
-		mHandler.sendMessageDelayed(mm, 100);
+	public void startCatFile(int id) {
+		Message msg = new Message();
+		msg.what = MessageHandler.LOAD_CAT_FILE;
+		msg.obj = id;		
+		mHandler.sendMessageDelayed(msg, 100);
 	}
 	
 	public void  initDownloadDB(ArrayList<String> urlList,ArrayList<String> savaFileList,ArrayList<Integer> fileIdList) {
@@ -199,8 +199,8 @@ public class DownloadManager {
 						
 				if(blockLength>0){
 					DownloadBlock[] mBlock = mInfo.getBlock();
-					for (int ij = 0; ij < blockLength; ij++) {
-						db.updateDownload(mBlock[ij]);
+					for (int j = 0; j < blockLength; j++) {
+						db.updateDownload(mBlock[j]);
 					}
 				}
 			}
@@ -208,29 +208,29 @@ public class DownloadManager {
 	}
 	
 	///检查单个文件块文件的有效性
-    private boolean checkDownloadFileBlock(DownloadInfo mInfo,DownloadBlock di) {
+    private boolean checkDownloadFileBlock(DownloadInfo mInfo,DownloadBlock block) {
     	
     	// Complete only when the size on disk equals a positive blockSize. An oversized file is
     	// deleted and counted as 0 bytes; a shorter one is kept for resuming.
     	boolean isCheck = false;    	
 		//检查文件的有效性
-    	di.fileSize  = Helpers.getFileSize(di.saveFile,filePath);	
+    	block.fileSize  = Helpers.getFileSize(block.saveFile,filePath);	
 		
-		if(di.fileSize  == di.blockSize && di.blockSize>0 ){
-			di.state = DownloadInfo.LOAD_OK;
-			mInfo.currTotalBlockSize += di.fileSize;
+		if(block.fileSize  == block.blockSize && block.blockSize>0 ){
+			block.state = DownloadInfo.LOAD_OK;
+			mInfo.currTotalBlockSize += block.fileSize;
 			isCheck = true;
-			di.checked = isCheck;
+			block.checked = isCheck;
 		}else {
-			if(di.fileSize>di.blockSize){
-				di.fileSize = 0;
-				Helpers.deleteFile(di.saveFile,filePath);
+			if(block.fileSize>block.blockSize){
+				block.fileSize = 0;
+				Helpers.deleteFile(block.saveFile,filePath);
 			}
-			di.state = DownloadInfo.LOAD_NONE;
+			block.state = DownloadInfo.LOAD_NONE;
 			// Partial bytes still count toward currTotalBlockSize, so progress resumes from the
 			// bytes already on disk.
-			mInfo.currTotalBlockSize += di.fileSize;
-			di.checked = isCheck;
+			mInfo.currTotalBlockSize += block.fileSize;
+			block.checked = isCheck;
 		}
 		
 		return isCheck;
@@ -264,10 +264,10 @@ public class DownloadManager {
 		return isCheck;
 	}
     
-    public boolean checkDownloadInfo(int uri) {
+    public boolean checkDownloadInfo(int id) {
     	
     	boolean isCheck = false;    
-    	DownloadInfo mInfo  = getDownloadInfo(uri);
+    	DownloadInfo mInfo  = getDownloadInfo(id);
     	if(mInfo!= null){
     		isCheck = checkDownloadInfo(mInfo);	
     	}
@@ -275,8 +275,8 @@ public class DownloadManager {
 		return isCheck;
 	}
     
-    public void  stopDownloadInfo(int uri){
-    	DownloadInfo mInfo  = getDownloadInfo(uri);
+    public void  stopDownloadInfo(int id){
+    	DownloadInfo mInfo  = getDownloadInfo(id);
     	if(mInfo!= null){
     		int blockLength = 0;
         	if(mInfo.getBlock()!= null)
@@ -352,8 +352,8 @@ public class DownloadManager {
     			 break;
     		 case LOAD_CAT_FILE:
     			 Log.i(TAG, "cat or rename file");
-    			 int number = Integer.parseInt(msg.obj.toString());
-   				 m_pDownloadHandler.sendMessageDelayed(DownloadHandler.MSG_CAT_ADD, number, 1000);
+    			 int id = Integer.parseInt(msg.obj.toString());
+   				 m_pDownloadHandler.sendMessageDelayed(DownloadHandler.MSG_CAT_ADD, id, 1000);
     			 
     			 break;
     		 case LOAD_INIT:

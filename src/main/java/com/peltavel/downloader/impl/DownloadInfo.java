@@ -39,33 +39,33 @@ public class DownloadInfo {
 	public DownloadInfo(int id, int state, long totalSize) {
 	}
 
-	public DownloadInfo(int uri, String url, String saveFile,
+	public DownloadInfo(int id, String url, String saveFile,
 			DownloadUIHandler callback) {
-		this.id = uri;
+		this.id = id;
 		this.url = url;
 		this.saveFile = saveFile;
 		this.callback = callback;
 		block = new DownloadBlock[1];
 		block[0] = new DownloadBlock();
 		block[0].blockSize = this.totalSize;
-		block[0].uri = uri;
+		block[0].uri = id;
 		block[0].saveFile = saveFile + 0;
 	}
 
-	public DownloadInfo(int uri, String url, String saveFile, long loadDataSize) {
-		this.id = uri;
+	public DownloadInfo(int id, String url, String saveFile, long loadDataSize) {
+		this.id = id;
 		this.url = url;
 		this.saveFile = saveFile;
 		this.totalSize = loadDataSize;
 		block = new DownloadBlock[1];
 		block[0] = new DownloadBlock();
 		block[0].blockSize = this.totalSize;
-		block[0].uri = uri;
+		block[0].uri = id;
 		block[0].saveFile = saveFile + 0;
 	}
 
 	
-	public DownloadInfo(int uri, String url, String saveFile, long loadDataSize ,long blockSize) {
+	public DownloadInfo(int id, String url, String saveFile, long loadDataSize ,long blockSize) {
 		int i = 0;
 		// A file smaller than one block is one block of its own size.
 		if(blockSize > loadDataSize){
@@ -74,15 +74,15 @@ public class DownloadInfo {
 		if(blockSize <= 0){
 			return;
 		}
-		boolean isReminder = (loadDataSize % blockSize) > 0	;
-		int blockNum = (isReminder) ? (int)(loadDataSize / blockSize) + 1: (int)(loadDataSize / blockSize);
+		boolean hasRemainder = (loadDataSize % blockSize) > 0	;
+		int blockNum = (hasRemainder) ? (int)(loadDataSize / blockSize) + 1: (int)(loadDataSize / blockSize);
 		block = new DownloadBlock[blockNum];
-		if(isReminder){
+		if(hasRemainder){
 			blockNum --;
 		}
 		for(; i < blockNum; i ++){
 			block[i] = new DownloadBlock();
-			block[i].uri = uri;
+			block[i].uri = id;
 			block[i].saveFile = saveFile + i;
 			block[i].index = i;
 			block[i].startpoint = i * blockSize;
@@ -90,9 +90,9 @@ public class DownloadInfo {
 			block[i].blockSize = blockSize;
 			Log.d(TAG,"i = " + i + ";start = " + block[i].startpoint + ";end = " + block[i].endpoint);
 		}
-		if(isReminder){
+		if(hasRemainder){
 			block[i] = new DownloadBlock();
-			block[i].uri = uri;
+			block[i].uri = id;
 			block[i].saveFile = saveFile + i;
 			block[i].index = i;
 			block[i].startpoint = i * blockSize;
@@ -100,13 +100,13 @@ public class DownloadInfo {
 			block[i].blockSize = block[i].endpoint - block[i].startpoint + 1;
 			Log.d(TAG,"i = " + i + ";start = " + block[i].startpoint + ";end = " + block[i].endpoint);
 		}
-		this.id = uri;
+		this.id = id;
 		this.url = url;
 		this.saveFile = saveFile;
 		this.totalSize = loadDataSize;	
 	}
 	
-	public static String getUrlById(int uri) {
+	public static String getUrlById(int id) {
 		return "";
 	}
 
@@ -175,14 +175,14 @@ public class DownloadInfo {
 	public boolean isStart() {
 		int i = 0;
 		int num = 0;
-		int flg = 0;
+		int numStarted = 0;
 		num = (getBlock() != null) ? getBlock().length : 0;
 		if(num > 0 ){
 			for (; i < num; i++) {
-				flg += (block[i].state == LOAD_START) ? 1 : 0;
+				numStarted += (block[i].state == LOAD_START) ? 1 : 0;
 			}
 		}
-		if(flg != num){
+		if(numStarted != num){
 			return false;
 		}
 		return true;
@@ -191,14 +191,14 @@ public class DownloadInfo {
 	public boolean isOk() {
 		int i = 0;
 		int num = 0;
-		int flg = 0;
+		int numOk = 0;
 		num = (getBlock() != null) ? getBlock().length : 0;
 		if(num > 0 ){
 			for (; i < num; i++) {
-				flg += (block[i].state == LOAD_OK) ? 1 : 0;
+				numOk += (block[i].state == LOAD_OK) ? 1 : 0;
 			}
 		}
-		if(flg != num){
+		if(numOk != num){
 			return false;
 		}
 		return true;
@@ -207,14 +207,14 @@ public class DownloadInfo {
 	public boolean isEnd() {
 		int i = 0;
 		int num = 0;
-		int flg = 0;
+		int numEnded = 0;
 		num = (getBlock() != null) ? getBlock().length : 0;
 		if(num > 0 ){
 			for (; i < num; i++) {
-				flg += (block[i].state > LOAD_START) ? 1 : 0;
+				numEnded += (block[i].state > LOAD_START) ? 1 : 0;
 			}
 		}
-		if(flg != num){
+		if(numEnded != num){
 			return false;
 		}
 		return true;

@@ -55,7 +55,7 @@ public class DownloadTask extends AsyncTask<String, String, String> {
 	}
 
 	
-	private void throwTimeOutException() {
+	private void startTimeOutTimer() {
 		new Timer().schedule(new TimerTask() {
 			@Override
 			public void run() {
