@@ -8,6 +8,8 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.peltavel.downloader.impl.DownloaderService;
+
 public class RelDownloader extends Activity {
 	private static final String TAG = RelDownloader.class.getSimpleName();
 	public static Handler mHandler = null;
@@ -16,7 +18,7 @@ public class RelDownloader extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Intent it = new Intent();
-		it.setAction("com.peltavel.downloader.impl.DownloaderService");
+		it.setAction(DownloaderService.ACTION);
 		it.setPackage(getPackageName());	// a service intent must name its package (Android 5.0 on)
 		startService(it);
 		mContext = getApplicationContext();

@@ -64,7 +64,7 @@ public class SteinsGateMain extends Activity implements SensorEventListener
 	public Button cancelBtn;
 	
 	private SensorManager mSensorManager;
-	private Sensor mOrientation;
+	private Sensor mAccelerometer;
 	private int mOldOrientation = 0;	/* 前回取得状態を保存しておくためのキー. */
 	
 	static {
@@ -179,7 +179,7 @@ public class SteinsGateMain extends Activity implements SensorEventListener
 		mSensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		// The accelerometer drives open/close detection in onSensorChanged; the listener is
 		// registered in onResume.
-		mOrientation = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		mAccelerometer = mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
 		/* Surfaceをセットする. */
 		KDSurfaceView sv = new KDSurfaceView(this.getBaseContext());
@@ -229,7 +229,7 @@ public class SteinsGateMain extends Activity implements SensorEventListener
 		{
 			if(resultCode == Activity.RESULT_OK)
 			{
-				String returnPath = data.getStringExtra("RESULT_PATH");
+				String returnPath = data.getStringExtra(FileDialogActivity.RESULT_PATH);
 				/* Get the external storage directory absolute path. */
 				returnPath = returnPath.split("/com.zalrinia.steinsgate")[0];
 				kdMacros.USER_PATH = returnPath.trim() + "/com.zalrinia.steinsgate/files/";
@@ -270,9 +270,9 @@ public class SteinsGateMain extends Activity implements SensorEventListener
 	 */
 	public void getPath() { 						
 		/*ファイル選択アクティビティーからIntentにダウンロードフォルダのパスを受け取る.*/
-		Intent intentLoginActivity = new Intent(SteinsGateMain.this, FileDialogActivity.class);
-		intentLoginActivity.putExtra("START_PATH", kdMacros.USER_PATH );	/* 初期に開くパスを設定.*/
-		startActivityForResult(intentLoginActivity, 118);
+		Intent folderIntent = new Intent(SteinsGateMain.this, FileDialogActivity.class);
+		folderIntent.putExtra(FileDialogActivity.START_PATH, kdMacros.USER_PATH );	/* 初期に開くパスを設定.*/
+		startActivityForResult(folderIntent, 118);
 	}
 
 	/**
@@ -284,8 +284,7 @@ public class SteinsGateMain extends Activity implements SensorEventListener
 			((ViewGroup)lnLayout.getParent()).removeView(lnLayout);
 			lnLayout = null;
 		}	
-		final String infService = Context.LAYOUT_INFLATER_SERVICE;
-		LayoutInflater layoutInflater = (LayoutInflater) getBaseContext().getSystemService(infService);
+		LayoutInflater layoutInflater = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		lnLayout = (FrameLayout)layoutInflater.inflate(R.layout.download, null );
 
 		/* 按钮项目 */
@@ -318,8 +317,7 @@ public class SteinsGateMain extends Activity implements SensorEventListener
 		// Sums the first 11 entries, so gChapterPkgSize needs at least 11; the total is a long, so
 		// summing int sizes cannot overflow.
 		for (int idx = 0; idx < 11; idx++) {
-			int nSize = GlobalMacro.gChapterPkgSize[idx];
-			totalSize += nSize;
+			totalSize += GlobalMacro.gChapterPkgSize[idx];
 		}
 		return totalSize;
 	}
@@ -445,7 +443,7 @@ public class SteinsGateMain extends Activity implements SensorEventListener
 
 	    if(m_pEngine.m_database == null)	return;
 
-		mSensorManager.registerListener(this, mOrientation, SensorManager.SENSOR_DELAY_NORMAL); 	/* センサーとの連結開始. */
+		mSensorManager.registerListener(this, mAccelerometer, SensorManager.SENSOR_DELAY_NORMAL); 	/* センサーとの連結開始. */
 		
 		// Removing and re-adding a view puts it last in its parent, drawing it on top again after
 		// resume.
