@@ -29,10 +29,7 @@ public class DownloadImageTask extends AsyncTask<String, ImageView, Bitmap> {
 	@Override
 	protected Bitmap doInBackground(String... urls) {
 
-		String imageUrl = urls[0];
-		Bitmap bitmap = null;
-		bitmap = loadImageFromNetwork(imageUrl);
-		return bitmap;
+		return loadImageFromNetwork(urls[0]);
 	}
 
 	/**

@@ -56,19 +56,19 @@ public class MeDialog extends Dialog implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		boolean flag = false;
+		boolean ok = false;
 		switch (v.getId()) {
 		case R.id.buttonOK:
-			flag = true;
+			ok = true;
 			break;
 		case R.id.buttonCancel:
-			flag = false;
+			ok = false;
 			break;
 		}
 		this.hide();
 		this.dismiss();
 		if (clickCallBack != null) {
-			clickCallBack.statusCallBack(flag);
+			clickCallBack.statusCallBack(ok);
 		}
 	}
 

@@ -49,7 +49,7 @@ class NavigationPageAdapter extends PagerAdapter implements
 	 */
 	@Override
 	public Object instantiateItem(View container, int position) {
-		ImageView i = new ImageView(context);
+		ImageView imageView = new ImageView(context);
 
 		Bitmap bitmap = null;
 		if (products[position].getBitmapWeak() == null
@@ -59,10 +59,9 @@ class NavigationPageAdapter extends PagerAdapter implements
 						products[position].imgId);
 			} else {
 				GameUtils.Log("DownloadImageTask");
-				DownloadImageTask downloadImageTask = new DownloadImageTask(i,
+				DownloadImageTask downloadImageTask = new DownloadImageTask(imageView,
 						products[position]);
-				String imageUrl = products[position].imgUrl;
-				downloadImageTask.execute(imageUrl);
+				downloadImageTask.execute(products[position].imgUrl);
 				// The task normally fills the view later in onPostExecute; this only catches a
 				// bitmap already stored.
 				if (products[position].getBitmapWeak() != null) {
@@ -73,12 +72,12 @@ class NavigationPageAdapter extends PagerAdapter implements
 			// reuse the image kept from an earlier download
 			bitmap = products[position].getBitmapWeak().get();
 		}
-		i.setImageBitmap(bitmap);
-		i.setOnClickListener(this);
+		imageView.setImageBitmap(bitmap);
+		imageView.setOnClickListener(this);
 		// The tag holds the link that onClick opens; a null tag makes the click do nothing.
-		i.setTag(products[position].linkUrl);
-		((ViewPager) container).addView(i);
-		return i;
+		imageView.setTag(products[position].linkUrl);
+		((ViewPager) container).addView(imageView);
+		return imageView;
 	}
 
 	@Override
