@@ -71,11 +71,11 @@ public class HTTPRequest {
 	     * */
 	    @SuppressWarnings("resource")
 	    @Override
-	    protected String doInBackground(String... url) {
+	    protected String doInBackground(String... args) {
 	    	try {	    		
-	            // The query parameters are appended directly, so url[0] must already end with a
+	            // The query parameters are appended directly, so args[0] must already end with a
 	            // query separator.
-	            URL fileURL = new URL(url[0] + "orderid=" + "" + "&file=" + url[1]);
+	            URL fileURL = new URL(args[0] + "orderid=" + "" + "&file=" + args[1]);
 	                    
 	            kdMacros.KDLOG("ChaosMain", fileURL.toString());
 	                
@@ -89,7 +89,7 @@ public class HTTPRequest {
 	            BufferedInputStream input = new BufferedInputStream(connection.getInputStream());
     			            
 	            //建立檔案
-	            File outfile = new File(kdMacros.USER_PATH + url[1] + ".pak"); 
+	            File outfile = new File(kdMacros.USER_PATH + args[1] + ".pak"); 
 	            DataOutputStream output = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(outfile)));
 	            
 	            int nSize = 50;
@@ -153,10 +153,10 @@ public class HTTPRequest {
 	    }
 	 
 		@Override
-	    protected void onPostExecute(String file_url) 
+	    protected void onPostExecute(String result) 
 	    {
 	    	// After an "error" update doInBackground returns "error", and the phase stays.
-	    	if(file_url == null)
+	    	if(result == null)
 	    		m_pEngine.setGamePhase(1010);
 	    }	    
 	}

@@ -91,13 +91,13 @@ public class HTTPUtils {
         	mURL += postDataPair[i] + "=" + postDataPair[i + 1] + "&";
         }
         
-        HttpGet postMethod = new HttpGet(mURL.replaceAll("\\p{Space}",
+        HttpGet getMethod = new HttpGet(mURL.replaceAll("\\p{Space}",
                 ""));
         
         String response = "";
         
         try {
-            response = hc.execute(postMethod, res);
+            response = hc.execute(getMethod, res);
         }
         catch (UnsupportedEncodingException e) {
             e.printStackTrace();
