@@ -31,7 +31,7 @@ public class UCWrapper {
     private static boolean isIniting = false;
     private static int mServerId;
 
-    public static void initSDK(Context context, Hashtable<String, String> pdi, UCCallbackListener<String> callbackListener) {
+    public static void initSDK(Context context, Hashtable<String, String> developerInfo, UCCallbackListener<String> callbackListener) {
 
         if (isInited || isIniting) {
             return;
@@ -39,15 +39,15 @@ public class UCWrapper {
         isIniting = true;
 
         try {
-            String ccId = pdi.get("UCCpID");
-            String gameId = pdi.get("UCGameID");
-            String serverId = pdi.get("UCServerID");
-            String logLevel = pdi.get("UCLogLevel");
-            String debug = pdi.get("UCDebugMode");
+            String ccId = developerInfo.get("UCCpID");
+            String gameId = developerInfo.get("UCGameID");
+            String serverId = developerInfo.get("UCServerID");
+            String logLevel = developerInfo.get("UCLogLevel");
+            String debug = developerInfo.get("UCDebugMode");
 
-            mUApiKey = pdi.get("uApiKey");
-            mUApiSecret = pdi.get("uApiSecret");
-            mOauthLoginServer = pdi.get("oauthLoginServer");
+            mUApiKey = developerInfo.get("uApiKey");
+            mUApiSecret = developerInfo.get("uApiSecret");
+            mOauthLoginServer = developerInfo.get("oauthLoginServer");
 
             if (ccId == null || gameId == null || serverId == null || debug == null
                     || mUApiKey == null || mUApiSecret == null || mOauthLoginServer == null) {
@@ -111,8 +111,8 @@ public class UCWrapper {
         isInited = inited;
     }
 
-    public static void setIniting(boolean bool) {
-        isIniting = bool;
+    public static void setIniting(boolean initing) {
+        isIniting = initing;
     }
 
     public static String getUserId() {

@@ -100,8 +100,8 @@ public class DownloaderService extends Service {
 				RelDownloader.sendMessage("\u93c2\u56e6\u6b22\u93c1\u5825\u7359\u6fb6\u8fab\u89e6");
 				break;
 			case LOAD_PROCESSING:
-				int num = Integer.parseInt(msg.obj.toString());
-				RelDownloader.sendMessage("\u6d93\u5b2d\u6d47\u6769\u6d98\u5bb3:" + num + "%");
+				int percent = Integer.parseInt(msg.obj.toString());
+				RelDownloader.sendMessage("\u6d93\u5b2d\u6d47\u6769\u6d98\u5bb3:" + percent + "%");
 				break;
 			}
 		}
