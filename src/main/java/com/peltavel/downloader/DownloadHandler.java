@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.peltavel.downloader.impl.DownloadBlock;
 import com.peltavel.downloader.impl.DownloadInfo;
+import com.peltavel.downloader.impl.DownloadUIHandler;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -38,10 +39,10 @@ public class DownloadHandler extends Handler {
 	 * Boxes the int id into obj; handleMessage reads it back with Integer.parseInt.
 	 */
 	public void sendMessageDelayed(int what,int obj,long delay){
-		Message mm = new Message();
-		mm.what = what;
-		mm.obj = obj;
-		sendMessageDelayed(mm, delay);		
+		Message msg = new Message();
+		msg.what = what;
+		msg.obj = obj;
+		sendMessageDelayed(msg, delay);		
 	}
 	   
 	
@@ -91,13 +92,13 @@ public class DownloadHandler extends Handler {
 
 							if (s <= 0) {
 								// 设置文件状态为下载失败
-								mBlock[i].state = 3;
+								mBlock[i].state = DownloadInfo.LOAD_FAIL;
 
 								if (mInfo.isEnd() == true) {
 									Log.d(TAG, "add error:" + s);
 									if (mInfo.callback != null) {
 										mInfo.callback
-												.sendMessage(2);
+												.sendMessage(DownloadUIHandler.LOAD_FAIL);
 									}
 								} else {
 									Log.d(TAG, "add BLOCK error:" + s);
@@ -183,9 +184,9 @@ public class DownloadHandler extends Handler {
 	  	}
 
 		@Override
-		protected DownloadInfo doInBackground(DownloadInfo ... url) {
+		protected DownloadInfo doInBackground(DownloadInfo ... infos) {
 			
-			mInfo =  url[0];
+			mInfo =  infos[0];
 			try{
 				
 				mInfo.m_bRunning = true;
@@ -215,7 +216,7 @@ public class DownloadHandler extends Handler {
 				}
 
 				if (mInfo.callback != null) {
-					mInfo.callback.sendMessage(3);
+					mInfo.callback.sendMessage(DownloadUIHandler.FILE_OK);
 				}
 				mInfo.m_bRunning = false;
 			} catch (Exception e) {                
@@ -226,7 +227,7 @@ public class DownloadHandler extends Handler {
 		        mInfo.m_bRunning = false;
 		    }
 
-		    return url[0];
+		    return infos[0];
 		}
 
 		public void onProgressUpdate(String... args) {		    
@@ -234,12 +235,12 @@ public class DownloadHandler extends Handler {
 			
 			if(args[0].equals("error")){
 				if (mInfo.callback != null) {
-					mInfo.callback.sendMessage(4);
+					mInfo.callback.sendMessage(DownloadUIHandler.FILE_FAIL);
 				}
 			}			 
 		}
 
-		protected void onPostExecute(DownloadInfo chapterno) {
+		protected void onPostExecute(DownloadInfo info) {
 		
 	    	Log.d(TAG, "onPostExecute");
 	  	}
