@@ -34,7 +34,7 @@ public class iTextView extends iLayout
 	}
 	public void setTextFont( Font pFont )
 	{
-		((TextView)m_vwContent).setTextSize(pFont.m_strFontSize);
+		((TextView)m_vwContent).setTextSize(pFont.m_nFontSize);
 	}	
 	public void setTextShadow( float radius, float dx, float dy, int color )
 	{

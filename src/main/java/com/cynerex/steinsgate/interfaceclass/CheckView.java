@@ -89,7 +89,7 @@ public class CheckView extends KDView {
 		KDButton button = new KDButton();
 		button.setFrame(btnFrame);
 		button.setTitle(okButton[m_nType], KDButton.CotrolState.Normal);
-		button.titleLabel.setFont(font.m_strFontPath, font.m_strFontSize);
+		button.titleLabel.setFont(font.m_strFontPath, font.m_nFontSize);
 		button.titleLabel.setOpacity(180);
 		button.titleLabel.setFrame(CGRect.make(0, 0, BTN_BTN_W, BTN_BTN_H));
 		button.addTarget(this, "btnAction");
@@ -103,7 +103,7 @@ public class CheckView extends KDView {
 		cancelBtn.setFrame(btnFrame);
 		cancelBtn.setTitle(cancelButton[m_nType], KDButton.CotrolState.Normal);
 		cancelBtn.titleLabel.setOpacity(180);
-		cancelBtn.titleLabel.setFont(font.m_strFontPath, font.m_strFontSize);
+		cancelBtn.titleLabel.setFont(font.m_strFontPath, font.m_nFontSize);
 		cancelBtn.titleLabel.setFrame(CGRect.make(0, 0, BTN_BTN_W, BTN_BTN_H));
 		cancelBtn.addTarget(this, "btnAction");
 		cancelBtn.setTag(3331);

@@ -246,14 +246,14 @@ public class MessageCanvas extends UIViewDraw {
                 if (index >= start && index <= end) {
                     String ruby = GlobalMacro.toStringAny(tipsdata.get(RUBY));
                     CGSize rubySize = getStringSize(ruby, m_rubyFont.m_strFontPath,
-                            m_rubyFont.m_strFontSize);
+                            m_rubyFont.m_nFontSize);
                     CGSize textSize = CGSize.zero();
                     for (int i = (int) start; i <= end; i++) {
                         String text = message.substring(i, i + 1);
                         Font charFont = new Font(KDDirector.theApp, "Helvetica-Bold",
                                 (int) getFontSizeOfCharacterAtIndex(i));
                         CGSize temp = getStringSize(text, charFont.m_strFontPath,
-                                charFont.m_strFontSize);
+                                charFont.m_nFontSize);
                         textSize = CGSize.make(textSize.width + temp.width, 0);
                     }
                     if (rubySize.width > textSize.width) {
@@ -286,14 +286,14 @@ public class MessageCanvas extends UIViewDraw {
                 if (index >= start && index <= end) {
                     String ruby = GlobalMacro.toStringAny(tipsdata.get(RUBY));
                     CGSize rubySize = getStringSize(ruby, m_rubyFont.m_strFontPath,
-                            m_rubyFont.m_strFontSize);
+                            m_rubyFont.m_nFontSize);
                     CGSize textSize = CGSize.zero();
                     for (int i = (int) start; i <= end; i++) {
                         String text = message.substring(i, i + 1);
                         Font charFont = new Font(KDDirector.theApp, "Helvetica-Bold",
                                 (int) getFontSizeOfCharacterAtIndex(i));
                         CGSize temp = getStringSize(text, charFont.m_strFontPath,
-                                charFont.m_strFontSize);
+                                charFont.m_nFontSize);
                         textSize = CGSize.make(textSize.width + temp.width, 0);
                     }
                     if (rubySize.width < textSize.width) {
@@ -323,12 +323,12 @@ public class MessageCanvas extends UIViewDraw {
         Font font1 = new Font(KDDirector.theApp, "Helvetica-Bold",
                 (int) getFontSizeOfCharacterAtIndex(chaIndex));
         CGSize szPos = getStringSize(chMsg, font1.m_strFontPath,
-                font1.m_strFontSize);
+                font1.m_nFontSize);
 
         String rubyText = getRubyTextOfCharacterAtIndex(chaIndex);
         if (rubyText != null) {
             CGSize rubySize = getStringSize(rubyText, m_rubyFont.m_strFontPath,
-                    m_rubyFont.m_strFontSize);
+                    m_rubyFont.m_nFontSize);
             // A character with ruby takes the wider of its glyph and its ruby share.
             if (szPos.width < rubySize.width) {
                 szPos.width = rubySize.width;
@@ -367,11 +367,11 @@ public class MessageCanvas extends UIViewDraw {
                     Font font2 = new Font(KDDirector.theApp, "Helvetica-Bold",
                             (int) getFontSizeOfCharacterAtIndex(chaIndex + 1));
                     CGSize szPos1 = getStringSize(chNextMsg, font2.m_strFontPath,
-                            font2.m_strFontSize);
+                            font2.m_nFontSize);
                     rubyText = getRubyTextOfCharacterAtIndex(chaIndex + 1);
                     if (rubyText != null) {
                         CGSize rubySize = getStringSize(rubyText, m_rubyFont.m_strFontPath,
-                                m_rubyFont.m_strFontSize);
+                                m_rubyFont.m_nFontSize);
                         if (szPos1.width < rubySize.width) {
                             szPos1.width = rubySize.width;
                         }
@@ -656,7 +656,7 @@ public class MessageCanvas extends UIViewDraw {
                         Font charFont = new Font(KDDirector.theApp, "DroidSans",
                                 (int) getFontSizeOfCharacterAtIndex(iCHA));
                         charSize = getStringSize(character, charFont.m_strFontPath,
-                                charFont.m_strFontSize);
+                                charFont.m_nFontSize);
                         kdColor3B color = getColorOfCharacterAtIndex(iCHA);
                         String rubyText = getRubyTextOfCharacterAtIndex(iCHA);
 
@@ -694,7 +694,7 @@ public class MessageCanvas extends UIViewDraw {
                             Typeface typeface = Typeface.create(
                                     charFont.m_strFontPath, Typeface.NORMAL);
                             paint_.setTypeface(typeface);
-                            paint_.setTextSize(charFont.m_strFontSize);
+                            paint_.setTextSize(charFont.m_nFontSize);
                             // Ruby drawn below keeps this color, since paint_'s color is not
                             // changed for it.
                             paint_.setColor(Color.argb(0xFF, color.r, color.g,
@@ -706,7 +706,7 @@ public class MessageCanvas extends UIViewDraw {
                                         iRuby + 1);
                                 CGSize oneRubySize = getStringSize(rubyCha,
                                         m_rubyFont.m_strFontPath,
-                                        m_rubyFont.m_strFontSize);
+                                        m_rubyFont.m_nFontSize);
 
                                 rubyPoint.x += rubySpace;
 
@@ -757,7 +757,7 @@ public class MessageCanvas extends UIViewDraw {
                                 typeface = Typeface.create(m_rubyFont.m_strFontPath,
                                         Typeface.NORMAL);
                                 paint_.setTypeface(typeface);
-                                paint_.setTextSize(m_rubyFont.m_strFontSize);
+                                paint_.setTextSize(m_rubyFont.m_nFontSize);
                                 canvas.drawText(rubyCha, rubyPoint.x,
                                         rubyPoint.y, paint_);
                                 rubyPoint.x += oneRubySize.width;
@@ -784,12 +784,12 @@ public class MessageCanvas extends UIViewDraw {
                             charSpace = 0;
 
                             charSize = getStringSize(character,
-                                    charFont.m_strFontPath, charFont.m_strFontSize);
+                                    charFont.m_strFontPath, charFont.m_nFontSize);
 
                             Typeface typeface = Typeface.create(
                                     charFont.m_strFontPath, Typeface.NORMAL);
                             paint_.setTypeface(typeface);
-                            paint_.setTextSize(charFont.m_strFontSize);
+                            paint_.setTextSize(charFont.m_nFontSize);
                             paint_.setColor(Color.argb(0xFF, color.r, color.g,
                                     color.b));
 

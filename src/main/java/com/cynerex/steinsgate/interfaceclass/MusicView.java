@@ -56,7 +56,7 @@ public class MusicView extends KDView implements CellMusic.MusicCellProtocol {
 		canvas.drawBitmap(bgImage.getBitmap(), 0, 0, paint_);
 		paint_.setColor(Color.argb(opacity, 255, 255, 255));
 		paint_.setTypeface(Typeface.create(m_pEngine.m_fnMesFont.m_strFontPath, Typeface.NORMAL));
-		paint_.setTextSize(m_pEngine.m_fnMesFont.m_strFontSize);
+		paint_.setTextSize(m_pEngine.m_fnMesFont.m_nFontSize);
 		
 		// Column headers sit on a baseline at y=66, just above the list, which starts at y=72.
 		canvas.drawText("tr.", 54, 66, paint_);

@@ -144,7 +144,7 @@ public class PhoneMailView extends UIViewDraw {
 				CGSize size;
 				CGSize szSize = size = getStringSize(newLine,
 						mailContentFont.m_strFontPath,
-						mailContentFont.m_strFontSize);
+						mailContentFont.m_nFontSize);
 
 				// SCROLL_MARGIN (25) is kept free on the right when wrapping.
 				if (szSize.width <= getFrame().size.width - SCROLL_MARGIN) {
@@ -156,7 +156,7 @@ public class PhoneMailView extends UIViewDraw {
 							|| next.equals("\uff09") || next.equals("\u300d")) {
 						CGSize SubString = getStringSize(next,
 								mailContentFont.m_strFontPath,
-								mailContentFont.m_strFontSize);
+								mailContentFont.m_nFontSize);
 						if (size.width + SubString.width > getFrame().size.width) {
 							lineIndex++;
 							m_textLines.add(cur);
@@ -443,7 +443,7 @@ public class PhoneMailView extends UIViewDraw {
 				subString = mstr.substring(0, j);
 				
 				CGSize szSize = getStringSize(subString,
-						mailContentFont.m_strFontPath, mailContentFont.m_strFontSize);
+						mailContentFont.m_strFontPath, mailContentFont.m_nFontSize);
 
 				// Characters are placed one at a time so each can be coloured by its highlight. x
 				// is the width of the line prefix, and rows are a fixed 22 apart.
@@ -475,7 +475,7 @@ public class PhoneMailView extends UIViewDraw {
 				// The body font is set here. Header text is drawn before this with the paint's
 				// default typeface.
 				paint.setTypeface(Typeface.create(mailContentFont.m_strFontPath, Typeface.NORMAL));
-				paint.setTextSize(mailContentFont.m_strFontSize);
+				paint.setTextSize(mailContentFont.m_nFontSize);
 				canvas.drawText(charStr, charPoint.x, charPoint.y+16, paint);
 				iCHA++;
 			}

@@ -59,10 +59,10 @@ public class SystemMes extends UIViewDraw {
     	
     	// 设置字体
         paint_.setTypeface(Typeface.create(m_pEngine.m_fnMesFont.m_strFontPath, Typeface.NORMAL));  
-        paint_.setTextSize(m_pEngine.m_fnMesFont.m_strFontSize);
+        paint_.setTextSize(m_pEngine.m_fnMesFont.m_nFontSize);
         
         // 格好のサイズ
-        CGSize szChar = getStringSize("あ", m_pEngine.m_fnMesFont.m_strFontPath, m_pEngine.m_fnMesFont.m_strFontSize);
+        CGSize szChar = getStringSize("あ", m_pEngine.m_fnMesFont.m_strFontPath, m_pEngine.m_fnMesFont.m_nFontSize);
 		// szChar, one full-width character, sets the line height. Lines advance by 1.5 times that
 		// height.
 		CGPoint start = CGPoint.make(0.0f,0.0f);
@@ -105,7 +105,7 @@ public class SystemMes extends UIViewDraw {
 				
 				strNow = strRef.substring(0,1);
 				// 次に描画する文字を計算
-				CGSize sztemp = getStringSize(strNow,m_pEngine.m_fnMesFont.m_strFontPath,m_pEngine.m_fnMesFont.m_strFontSize);
+				CGSize sztemp = getStringSize(strNow,m_pEngine.m_fnMesFont.m_strFontPath,m_pEngine.m_fnMesFont.m_nFontSize);
 		        start.x += sztemp.width;
 		        if (start.x>sw){
 		        	sw = start.x;
@@ -183,7 +183,7 @@ public class SystemMes extends UIViewDraw {
 				// 次に描画する文字を計算
 				CGSize sztemp = getStringSize(strNow, 
 								m_pEngine.m_fnMesFont.m_strFontPath, 
-								m_pEngine.m_fnMesFont.m_strFontSize);
+								m_pEngine.m_fnMesFont.m_nFontSize);
 				sPoint.x = start.x + x;
 				sPoint.y = start.y + y ;
 	    		

@@ -176,7 +176,7 @@ public class TextAttachView extends UIViewDraw {
         	String character = text.substring(iCHA, iCHA + 1);
         	
         	//确定将要绘制的字符文本框架
-            CGSize charSize = getStringSize(character, charFont.m_strFontPath, charFont.m_strFontSize);
+            CGSize charSize = getStringSize(character, charFont.m_strFontPath, charFont.m_nFontSize);
             //排出空间中的文本框绘制区域	 
             if ((charPoint.x + charSize.width) >= getFrame().size.width  || character.equals("\n"))	{
             	// A character that would reach the frame's right edge, or a "\n", starts a new
@@ -198,7 +198,7 @@ public class TextAttachView extends UIViewDraw {
             }
             paint_.setColor(Color.argb(255, color.r, color.g, color.b));
             paint_.setTypeface(Typeface.create(charFont.m_strFontPath, Typeface.NORMAL));  
-	        paint_.setTextSize(charFont.m_strFontSize);
+	        paint_.setTextSize(charFont.m_nFontSize);
 	        
 	        canvas.drawText(character, charPoint.x, charPoint.y, paint_);
             
@@ -243,7 +243,7 @@ public class TextAttachView extends UIViewDraw {
         int iCHA = 0;
         while ( iCHA < length )	{
         	String character = text.substring(iCHA, iCHA + 1);
-        	CGSize charSize = getStringSize(character, charFont.m_strFontPath, charFont.m_strFontSize);
+        	CGSize charSize = getStringSize(character, charFont.m_strFontPath, charFont.m_nFontSize);
         	 //排出空间中的文本框绘制区域	 
             if ((charPoint.x + charSize.width) >= getFrame().size.width || character.equals("\n"))	{
             	iLine++;

@@ -133,7 +133,7 @@ public class TextLogCell extends KDView {
 			if (index >= start && index <= end) {
 				String ruby = (String) tipsdata.get(RUBY);
 				CGSize rubySize = UIViewDraw.getStringSize(ruby, m_rubyFont.m_strFontPath,
-						m_rubyFont.m_strFontSize);
+						m_rubyFont.m_nFontSize);
 
 				CGSize textSize = CGSize.zero();
 
@@ -143,7 +143,7 @@ public class TextLogCell extends KDView {
 					Font charFont = new Font(KDDirector.theApp, "Helvetica-Bold",
 							DEFAULT_FONT_SIZE);
 					CGSize temp = UIViewDraw.getStringSize(text, charFont.m_strFontPath,
-							charFont.m_strFontSize);
+							charFont.m_nFontSize);
 					textSize = CGSize.make(textSize.width + temp.width, 0.0f);
 				}
 
@@ -172,7 +172,7 @@ public class TextLogCell extends KDView {
 			if (index >= start && index <= end) {
 				String ruby = (String) tipsdata.get(RUBY);
 				CGSize rubySize = UIViewDraw.getStringSize(ruby, m_rubyFont.m_strFontPath,
-						m_rubyFont.m_strFontSize);
+						m_rubyFont.m_nFontSize);
 
 				CGSize textSize = CGSize.zero();
 
@@ -182,7 +182,7 @@ public class TextLogCell extends KDView {
 					Font charFont = new Font(KDDirector.theApp, "Helvetica-Bold",
 							DEFAULT_FONT_SIZE);
 					CGSize temp = UIViewDraw.getStringSize(text, charFont.m_strFontPath,
-							charFont.m_strFontSize);
+							charFont.m_nFontSize);
 					textSize = CGSize.make(textSize.width + temp.width, 0.0f);
 				}
 
@@ -212,11 +212,11 @@ public class TextLogCell extends KDView {
 			Font font1 = new Font(KDDirector.theApp, "DroidSans",
 					DEFAULT_FONT_SIZE);
 			CGSize szPos = UIViewDraw.getStringSize(chMsg, font1.m_strFontPath,
-					font1.m_strFontSize);
+					font1.m_nFontSize);
 			String rubyText = getRubyTextOfCharacterAtIndex(chaIndex);
 			if (rubyText != null) {
 				CGSize rubySize = UIViewDraw.getStringSize(rubyText,
-						m_rubyFont.m_strFontPath, m_rubyFont.m_strFontSize);
+						m_rubyFont.m_strFontPath, m_rubyFont.m_nFontSize);
 				// The character's width is the wider of the glyph and its ruby slice, so ruby
 				// never overruns the line budget.
 				if (szPos.width < rubySize.width)
@@ -244,13 +244,13 @@ public class TextLogCell extends KDView {
 						Font font2 = new Font(KDDirector.theApp, "Helvetica-Bold",
 								DEFAULT_FONT_SIZE);
 						CGSize szPos1 = UIViewDraw.getStringSize(chNextMsg,
-								font2.m_strFontPath, font2.m_strFontSize);
+								font2.m_strFontPath, font2.m_nFontSize);
 						String rubyText1 = getRubyTextOfCharacterAtIndex(chaIndex + 1);
 
 						if (rubyText1 != null) {
 							CGSize rubySize = UIViewDraw.getStringSize(rubyText1,
 									m_rubyFont.m_strFontPath,
-									m_rubyFont.m_strFontSize);
+									m_rubyFont.m_nFontSize);
 							if (szPos1.width < rubySize.width)
 								szPos1.width = rubySize.width;
 						}

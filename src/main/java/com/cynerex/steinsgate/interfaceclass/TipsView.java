@@ -256,7 +256,7 @@ public class TipsView extends SGView implements TipsCell.TipsCellDelegate {
 		
 		tipsContent = new KDTextView();
 		tipsContent.setFrame(TIPS_CONTENT_X, TIPS_CONTENT_Y, TIPS_CONTENT_W, TIPS_CONTENT_H);
-		tipsContent.setFont(m_pEngine.m_fnMesFont.m_strFontPath, m_pEngine.m_fnMesFont.m_strFontSize);        
+		tipsContent.setFont(m_pEngine.m_fnMesFont.m_strFontPath, m_pEngine.m_fnMesFont.m_nFontSize);        
 		tipsContent.setTextColor(kdColor3B.ccWHITE);
 		tipsContent.setTextAlignment(KDTextLabel.TextAlignment.LEFT);
 		tipsContent.textLabel.text = "";

@@ -7,10 +7,10 @@ import android.content.Context;
  */
 public class Font {
 	public String m_strFontPath;
-	public int m_strFontSize;
+	public int m_nFontSize;
 
 	public Font(Context context, String family, int size) {
 		m_strFontPath = family;
-		m_strFontSize = size;
+		m_nFontSize = size;
 	}
 }
