@@ -270,11 +270,11 @@ public class ScriptParser {
 		// works.
 		if (!gotoLabel(strFlag)) {// 如果没有找到label，则出栈恢复原脚本
 			HashMap<String, Object> pDict = pop();
-			String m_SGName = (String) (pDict.get("SciptName"));
+			String scriptName = (String) (pDict.get("SciptName"));
 			Object nLine = pDict.get("lineNumber");
 			Vector<String> strArr = (Vector<String>) pDict
 					.get("ScriptContent");
-			loadScript(m_SGName, GlobalMacro.ObjectToInt(nLine), strArr);
+			loadScript(scriptName, GlobalMacro.ObjectToInt(nLine), strArr);
 		} else {
 			return true;
 		}
@@ -435,12 +435,12 @@ public class ScriptParser {
 		// 【当前脚本-scriptName】
 		// 【当前行-LineNumber】
 		// 【脚本语句-scriptStr】
-		String pDict = String.format("%s:%d", m_strCurrentScriptName,
+		String position = String.format("%s:%d", m_strCurrentScriptName,
 				m_nCurrentLine);
 		// Both stacks must stay in step. The position is kept as "name:line", so pop needs a name
 		// without ':'.
 		scriptContentStack.push(m_arrCommands);
-		scriptRunStack.push(pDict);
+		scriptRunStack.push(position);
 	}
 
 	/**
@@ -463,10 +463,10 @@ public class ScriptParser {
 
 		if (strData != null) {
 			String[] values = strData.split(":");
-			String m_SGName = values[0];
+			String scriptName = values[0];
 			Integer nLine = Integer.parseInt(values[1]);
 			HashMap<String, Object> pDict = new HashMap<String, Object>();
-			pDict.put("SciptName", m_SGName);
+			pDict.put("SciptName", scriptName);
 			pDict.put("lineNumber", nLine);
 			pDict.put("ScriptContent", arrCommand);
 			return pDict;
@@ -485,11 +485,11 @@ public class ScriptParser {
 
 	public void loadParserState() {
 		int nLine = m_pEngine.m_database.currentScriptLine;
-		String m_SGName = m_pEngine.m_database.currentScriptName;
+		String scriptName = m_pEngine.m_database.currentScriptName;
 
 		scriptContentStack = new Stack<Object>();
 		
-		loadScript(m_SGName, nLine, null);
+		loadScript(scriptName, nLine, null);
 		scriptRunStack = m_pEngine.m_database.scriptRunStack;
 	}
 }
