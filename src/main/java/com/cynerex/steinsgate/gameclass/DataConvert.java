@@ -151,28 +151,28 @@ public class DataConvert {
 			for(i = 0; i < count; i++) {
 				try{
 				HashMap<String, Object> data;
-				Integer jpid, isRemember, checkvalue;
+				Integer sortBy, rowId, checkvalue;
 				data = (HashMap<String, Object>)tips_data.get(i);
 				HashMap<String, Object> chData;
 				// category_data must be at least as long as tips_data; a shorter list throws here,
 				// and that counts as a failed entry.
 				chData = (HashMap<String, Object>)category_data.get(i);
 				// The sortby column gets the entry's position in the list.
-				jpid = i;
+				sortBy = i;
 				String category = ((String)data.get("Category")).replaceAll("'", "''");
 				checkvalue = (Integer)data.get("Check");
 				
 				// The row id is JP_ID plus one, so JP_ID 0 becomes id 1. A repeated JP_ID breaks
 				// the primary key and stops the import.
-				isRemember = ((Integer)data.get("JP_ID")) + 1;
+				rowId = ((Integer)data.get("JP_ID")) + 1;
 				String sentence = ((String)data.get("Content")).replaceAll("'", "''");
 				String term = ((String)data.get("Name")).replaceAll("'", "''");
 				String pronun = ((String)data.get("Pronun")).replaceAll("'", "''");
 				String sortkey = ((String)data.get("SortKey")).replaceAll("'", "''");
 				
 				sql = "insert into tblTipsData values(" +
-						isRemember + ", '" + term + "', '" + sentence + "', '" +
-						category + "', " + checkvalue + ",'"+ pronun +"','" + sortkey + "', " + jpid + ");";
+						rowId + ", '" + term + "', '" + sentence + "', '" +
+						category + "', " + checkvalue + ",'"+ pronun +"','" + sortkey + "', " + sortBy + ");";
 				db.execSQL(sql);
 				Log.i("---", String.valueOf(i));
 				
