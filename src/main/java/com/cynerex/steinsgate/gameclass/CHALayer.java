@@ -57,14 +57,12 @@ public class CHALayer extends ImageViewObserver {
 
 	private int getIntVariable(int x) {
 
-		Object object = m_pEngine.getValueForVariable(x);
-		return GlobalMacro.ObjectToInt(object);
+		return GlobalMacro.ObjectToInt(m_pEngine.getValueForVariable(x));
 	}
 
 	private String getStringVariable(int x) {
 
-		Object object = m_pEngine.getValueForVariable(x);
-		return GlobalMacro.toStringAny(object);
+		return GlobalMacro.toStringAny(m_pEngine.getValueForVariable(x));
 	}
 
 	public void initWithEngine(GameEngine engine, int index) {
@@ -119,7 +117,7 @@ public class CHALayer extends ImageViewObserver {
 	}
 
 	public void resetCHALayer() {
-		stopAnimating1();
+		stopLipSync();
 		unschedule("animateCharacter");
 
 		exImageName = null;
@@ -234,22 +232,22 @@ public class CHALayer extends ImageViewObserver {
 			// reinserted below with its new priority tag.
 			super.removeFromParentAndCleanup(false);
 
-			float nX = (float)getIntVariable(m_nCHASVar_CHAPOSX + 0);
-			float nY = (float)getIntVariable(m_nCHASVar_CHAPOSX + 1);
-			float nDZ = (float)getIntVariable(m_nCHASVar_CHAPOSX + 4);
-			float nZoomX = (float)getIntVariable(m_nCHASVar_CHAPOSX + 5);
-			float nZoomY = (float)getIntVariable(m_nCHASVar_CHAPOSX + 6);
+			float nX = getIntVariable(m_nCHASVar_CHAPOSX + 0);
+			float nY = getIntVariable(m_nCHASVar_CHAPOSX + 1);
+			float nDZ = getIntVariable(m_nCHASVar_CHAPOSX + 4);
+			float nZoomX = getIntVariable(m_nCHASVar_CHAPOSX + 5);
+			float nZoomY = getIntVariable(m_nCHASVar_CHAPOSX + 6);
 			int nPri = getIntVariable(m_nCHASVar_CHAPOSX + 10);
 
 			int nAlpha = getIntVariable(m_nCHASVar_CHAPOSX + 7);
 
-			float nXofs = (float) getIntVariable(m_nCHASVar_CHAPOSX_OFS + 0);
-			float nYofs = (float) getIntVariable(m_nCHASVar_CHAPOSX_OFS + 1);
+			float nXofs = getIntVariable(m_nCHASVar_CHAPOSX_OFS + 0);
+			float nYofs = getIntVariable(m_nCHASVar_CHAPOSX_OFS + 1);
 
-			float nZoomXofs = (float) getIntVariable(m_nCHASVar_CHAPOSX_OFS + 5);
-			float nZoomYofs = (float) getIntVariable(m_nCHASVar_CHAPOSX_OFS + 6);
+			float nZoomXofs = getIntVariable(m_nCHASVar_CHAPOSX_OFS + 5);
+			float nZoomYofs = getIntVariable(m_nCHASVar_CHAPOSX_OFS + 6);
 
-			float alpha_ofs = (float) getIntVariable(m_nCHASVar_CHAPOSX_OFS + 7);
+			float alpha_ofs = getIntVariable(m_nCHASVar_CHAPOSX_OFS + 7);
 
 			CGSize CHAImageSize = getCHAImageSize();
 
@@ -335,7 +333,7 @@ public class CHALayer extends ImageViewObserver {
 			// キャラのALPHA値
 			int alpha = getIntVariable(m_nCHASVar_CHAPOSX + 7);
 			// キャラのALPHAオフセット値
-			int alpha_ofs_tmp = getIntVariable(m_nCHASVar_CHAPOSX_OFS + 7);
+			int alpha_ofs = getIntVariable(m_nCHASVar_CHAPOSX_OFS + 7);
 			int newAlpha = getOpacity();
 			// FADEカウンターを現在の値として保存する
 			nCurrentFadeCT = fadeCT;
@@ -348,7 +346,7 @@ public class CHALayer extends ImageViewObserver {
 			case 4:
 			case 5:
 				setCHAMask();
-				newAlpha = alpha + alpha_ofs_tmp;
+				newAlpha = alpha + alpha_ofs;
 				break;
 			case 1:
 				newAlpha = fadeCT;
@@ -356,7 +354,7 @@ public class CHALayer extends ImageViewObserver {
 				setMaskImage(null);	
 				break;
 			case 0:
-				newAlpha = alpha + alpha_ofs_tmp;
+				newAlpha = alpha + alpha_ofs;
 				setCHAImage();
 				setMaskImage(null);	
 				break;
@@ -405,7 +403,7 @@ public class CHALayer extends ImageViewObserver {
 			// キャラのALPHA値
 			int alpha = getIntVariable(m_nCHASVar_CHAPOSX + 7);
 			// キャラのALPHAオフセット値
-			int alpha_ofs_tmp = getIntVariable(m_nCHASVar_CHAPOSX_OFS + 7);
+			int alpha_ofs = getIntVariable(m_nCHASVar_CHAPOSX_OFS + 7);
 			result = getOpacity();
 
 			int nFadeType = getIntVariable(m_nCHASVar_CHAPOSX + 15);
@@ -413,13 +411,13 @@ public class CHALayer extends ImageViewObserver {
 			switch (nFadeType) {
 			case 4:
 			case 5:
-				result = alpha + alpha_ofs_tmp;
+				result = alpha + alpha_ofs;
 				break;
 			case 1:
 				result = fadeCT;
 				break;
 			case 0:
-				result = alpha + alpha_ofs_tmp;
+				result = alpha + alpha_ofs;
 				break;
 			default:
 				break;
@@ -499,11 +497,9 @@ public class CHALayer extends ImageViewObserver {
                 m_StopedEngine = m_pEngine.m_pDisplay.m_pCurrentEngine; 
                 m_StopedEngine.stopScript();
                 
-                float times = 1.0f;
-                
                 log(String.format("Special fade (%d, %d)", nCurrentFadeCT, nEndFadeCT));
 
-            	KDMaskTo pActionMaskTo = KDMaskTo.action(GlobalMacro.floatFadeTime(dt) * times,
+            	KDMaskTo pActionMaskTo = KDMaskTo.action(GlobalMacro.floatFadeTime(dt),
             			GlobalMacro.checkMaskValue(nEndFadeCT));
             	
             	runAction(KDSequence.actions(
@@ -549,14 +545,14 @@ public class CHALayer extends ImageViewObserver {
         
     }
 
-    public void startAnimating1()
+    public void startLipSync()
     {
         unschedule("redrawFace");
         
         schedule("redrawFace", 0.13f);
     }
     
-    public synchronized void stopAnimating1()
+    public synchronized void stopLipSync()
     {
     	unschedule("redrawFace");
 
@@ -599,7 +595,7 @@ public class CHALayer extends ImageViewObserver {
 			}
 		} else {
 			unschedule("animateCharacter");
-			stopAnimating1();
+			stopLipSync();
 			setMaskImage( null );
 			removeFromParentAndCleanupWithFade( false ); 
 		}
@@ -635,7 +631,7 @@ public class CHALayer extends ImageViewObserver {
     }
     
     
-    private static int iFace1 = 0;
+    private static int iLipSyncFace = 0;
     
     private static int iFace = 0;
     
@@ -645,7 +641,7 @@ public class CHALayer extends ImageViewObserver {
         {
             if(m_pEngine.isSkipping())
             {
-                stopAnimating1();
+                stopLipSync();
             }
             else
             {
@@ -654,24 +650,24 @@ public class CHALayer extends ImageViewObserver {
                 int db = m_pEngine.m_sndVOC.voiceStrength;
                 if( db > 30)
                 {
-                    iFace1 = 2;
+                    iLipSyncFace = 2;
                 }   
                 else if (db > 7)
                 {
-                    iFace1 = 1;
+                    iLipSyncFace = 1;
                 }
                 else
                 {
-                    iFace1 = 0;
+                    iLipSyncFace = 0;
                 }
                 
                 if(exImageName == null)
                 {
-                	setImage(KDImage.createImageWithFile(images[iFace1]));                    
+                	setImage(KDImage.createImageWithFile(images[iLipSyncFace]));                    
                 }
                 else
                 {
-                	setImage(getExImage(images[iFace1]));
+                	setImage(getExImage(images[iLipSyncFace]));
                 }
             }
         }
@@ -801,7 +797,7 @@ public class CHALayer extends ImageViewObserver {
             // The pixel buffer is reused while the pixel count stays the same and is reallocated
             // only when it changes.
             if (m_nTmpImageData == null || m_nTmpImageData.length != (width * height)) {
-            	m_nTmpImageData = new int[(int)(width * height)];
+            	m_nTmpImageData = new int[width * height];
             }
             orgData = getImage().getARGBData(m_nTmpImageData, width, height);
 
@@ -912,16 +908,16 @@ public class CHALayer extends ImageViewObserver {
 		int size = animationList.size();
 
 		if (size >= 1) {
-			KDFiniteTimeAction[] temp = new KDFiniteTimeAction[size - 1];
+			KDFiniteTimeAction[] otherActions = new KDFiniteTimeAction[size - 1];
 			for (int i = 1; i < size; i++) {
-				temp[i - 1] = animationList.get(i);
+				otherActions[i - 1] = animationList.get(i);
 			}
 
 			KDAction action = null;
 			KDFiniteTimeAction spawn = null;
 			
 			if (size > 1) {
-				spawn = KDSpawn.actions(animationList.get(0), temp);
+				spawn = KDSpawn.actions(animationList.get(0), otherActions);
 			}
 			else {
 				spawn = animationList.get(0);

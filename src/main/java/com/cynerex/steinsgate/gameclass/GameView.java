@@ -616,13 +616,13 @@ public class GameView extends KDView {
 	public void startCHRAnimation() {
 		int n = m_pEngine.m_stMess == null ? 0 : m_pEngine.m_stMess.animateChara;
 		if (n >= 1 && n <= 8 && m_CHABUF[n - 1].getParent() != null) {
-			m_CHABUF[n - 1].startAnimating1();
+			m_CHABUF[n - 1].startLipSync();
 		}
 	}
 
 	public void stopCHRAnimation() {
 		for (int i = 0; i < 8; i++) {
-			m_CHABUF[i].stopAnimating1();
+			m_CHABUF[i].stopLipSync();
 		}
 	}
 
