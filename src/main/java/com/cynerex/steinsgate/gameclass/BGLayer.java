@@ -111,11 +111,11 @@ public class BGLayer extends ImageViewObserver {
         float zposition = newSubview.getTag();
         newSubview.removeFromParentAndCleanup(false);
         int insertIndex = 0;
-        List<KDNode> temp = getChildren();
-        if(temp != null) {
+        List<KDNode> children = getChildren();
+        if(children != null) {
             // Iterates over a copy because insertSubview changes the child list.
-            Object[] temp2 = temp.toArray();
-            for (Object layer : temp2) {
+            Object[] childArray = children.toArray();
+            for (Object layer : childArray) {
                 // The comparison is strict, so a view goes after existing children with an equal
                 // tag. If no child has a higher tag, it is appended.
                 if (((KDNode) layer).getTag() > zposition) {
@@ -360,8 +360,8 @@ public class BGLayer extends ImageViewObserver {
         int offset_alpha = GlobalMacro.checkOpacity(getScriptValue(m_nBGSVar_BGPOSX_OFS + 0x8));
         int newAlpha = getOpacity();
         if(!FLAG(m_nBGIndex + 2400)) return;
-        int condition = getScriptValue(m_nBGSVar_BGPOSX + 0x0b);
-        switch (condition){
+        int fadetype = getScriptValue(m_nBGSVar_BGPOSX + 0x0b);
+        switch (fadetype){
             case 0:{
                 //Fade None
                 setBGImage();
@@ -546,16 +546,16 @@ public class BGLayer extends ImageViewObserver {
         }
         int fadetype = getScriptValue(m_nBGSVar_BGPOSX + 0xb);
         setValue("redrawGLContent",null);
-        boolean condition = FLAG(m_nBGIndex + 2400);
-        if(condition){
+        boolean enabled = FLAG(m_nBGIndex + 2400);
+        if(enabled){
             // When the capture layer is enabled, every child of the game layer is handed to
             // insertLayer. When it is disabled, its children go back to the game layer ordered by
             // tag.
             if( this == m_pEngine.m_pDisplay.m_captureLayer){
-                List<KDNode> temp = m_pEngine.m_pDisplay.m_gameLayer.getChildren();
-                if(temp != null) {
-                    Object [] temp2 = temp.toArray();
-                    for (Object subView : temp2) {
+                List<KDNode> children = m_pEngine.m_pDisplay.m_gameLayer.getChildren();
+                if(children != null) {
+                    Object [] childArray = children.toArray();
+                    for (Object subView : childArray) {
                         m_pEngine.m_pDisplay.insertLayer((KDView) subView);
                     }
                 }
@@ -576,10 +576,10 @@ public class BGLayer extends ImageViewObserver {
         }
         else{    //not FLAG(m_nBGIndex + 2400)
             if(this == m_pEngine.m_pDisplay.m_captureLayer){
-                List<KDNode> temp = getChildren();
-                if(temp != null) {
-                    Object [] temp2 = temp.toArray();
-                    for (Object subView : temp2) {
+                List<KDNode> children = getChildren();
+                if(children != null) {
+                    Object [] childArray = children.toArray();
+                    for (Object subView : childArray) {
                         m_pEngine.m_pDisplay.m_gameLayer.insertSubviewWithTag((KDView) subView);
                     }
                 }
@@ -636,7 +636,7 @@ public class BGLayer extends ImageViewObserver {
         if(children_ != null){
             KDImage viewImage = getImage();
             Bitmap tmpBitmap;
-            boolean m_CreateBitmapFlag = false;
+            boolean createdBitmap = false;
             // The layer's own bitmap is reused as the composite target only if it is mutable, not
             // file-backed, and matches the frame width and a height of 450. Otherwise a new bitmap
             // is made and becomes the layer image.
@@ -648,7 +648,7 @@ public class BGLayer extends ImageViewObserver {
             else
             {
                 tmpBitmap = Bitmap.createBitmap(KDDirector.lp2px(getFrame().size.width), KDDirector.lp2px(450), Bitmap.Config.ARGB_8888);
-                m_CreateBitmapFlag = true;
+                createdBitmap = true;
             }
             Canvas canvas2 = new Canvas(tmpBitmap);
             // Cleared because a reused bitmap still holds the previous frame.
@@ -665,7 +665,7 @@ public class BGLayer extends ImageViewObserver {
                     sublayer.visit(canvas2);
                 }
             }
-            if(m_CreateBitmapFlag)
+            if(createdBitmap)
             {
                 viewImage = KDImage.createImageWithBitmap(tmpBitmap);
                 setImage(viewImage);
@@ -686,7 +686,7 @@ public class BGLayer extends ImageViewObserver {
         if(children_ != null) {
             KDImage viewImage = getImage();
             Bitmap tmpBitmap;
-            boolean m_CreateBitmapFlag = false;
+            boolean createdBitmap = false;
             // Same reuse rule as visit_all. This path also returns early for hidden layers.
             if (viewImage !=null && viewImage.getBitmap() != null
                     && viewImage.getBitmap().isMutable()
@@ -698,8 +698,8 @@ public class BGLayer extends ImageViewObserver {
             }
             else
             {
-                tmpBitmap = Bitmap.createBitmap((int)KDDirector.lp2px(getFrame().size.width), KDDirector.lp2px(450), Bitmap.Config.ARGB_8888);
-                m_CreateBitmapFlag = true;
+                tmpBitmap = Bitmap.createBitmap(KDDirector.lp2px(getFrame().size.width), KDDirector.lp2px(450), Bitmap.Config.ARGB_8888);
+                createdBitmap = true;
             }
             Canvas canvas2 = new Canvas(tmpBitmap);
             canvas2.drawColor(0, PorterDuff.Mode.CLEAR);
@@ -717,7 +717,7 @@ public class BGLayer extends ImageViewObserver {
                     sublayer.visit(canvas2);
                 }
             }
-            if(m_CreateBitmapFlag)
+            if(createdBitmap)
             {
                 viewImage = KDImage.createImageWithBitmap(tmpBitmap);
                 setImage(viewImage);
@@ -857,27 +857,23 @@ public class BGLayer extends ImageViewObserver {
         if(size < 1) return;
         // The first action is passed separately to KDSpawn, and the rest go in this array. With
         // one action the array is empty and the action runs alone.
-        KDFiniteTimeAction [] temp = new KDFiniteTimeAction[size - 1];
+        KDFiniteTimeAction [] otherActions = new KDFiniteTimeAction[size - 1];
         for(int i = 1; i < size; i++)
-            temp[i - 1] = animationList.get(i);
-        KDFiniteTimeAction action1;
+            otherActions[i - 1] = animationList.get(i);
+        KDFiniteTimeAction spawn;
         if(size > 1) {
-            action1 = KDSpawn.actions(animationList.get(0), temp);
+            spawn = KDSpawn.actions(animationList.get(0), otherActions);
         }
         else {
-            action1 = animationList.get(0);
-        }
-        String animationName = "";
-        for(int i = 0; i < size; i++) {
-            animationName += (animationList.get(i).getClass().getName()+" ");
+            spawn = animationList.get(0);
         }
         // The spawn duration is overridden, so every queued action finishes together.
-        action1.setDuration(GlobalMacro.floatFadeTime(fadetime));
+        spawn.setDuration(GlobalMacro.floatFadeTime(fadetime));
         m_pEngine.m_pDisplay.setAnimateFlagWithIndex(m_nBGIndex);
         // The current script is stopped until animationDidStop resumes it and clears the queue.
         m_StopedEngine = m_pEngine.m_pDisplay.m_pCurrentEngine;
         m_StopedEngine.stopScript();
-        KDAction action = KDSequence.actions(action1,
+        KDAction action = KDSequence.actions(spawn,
                 KDCallFuncND.action(this, "animationDidStop", m_StopedEngine));
         runAction(action);
     }
