@@ -262,7 +262,7 @@ public class SpecialEffect {
 		KDScheduler.sharedScheduler().unschedule("timeleapEffectCallback", this);
 		switch (m_nType) {
 		case SE_TYPE_TIMELEAP:
-			KDScheduler.sharedScheduler().schedule("timeleapEffectCallback", this, (float) 0.02,
+			KDScheduler.sharedScheduler().schedule("timeleapEffectCallback", this, 0.02f,
 					false);
 			isStarted = true;
 			break;
@@ -329,13 +329,11 @@ public class SpecialEffect {
 		}
 
 	private int getIntForKey(String key) {
-		Object obj = effectInfo.get(key);
-		return GlobalMacro.ObjectToInt(obj);
+		return GlobalMacro.ObjectToInt(effectInfo.get(key));
 	}
 
 	private Object getObjectForKey(String key) {
-		Object obj = effectInfo.get(key);
-		return obj;
+		return effectInfo.get(key);
 	}
 
 }
