@@ -640,7 +640,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 						((ViewGroup) m_pDisplay.m_vw3DEffect.getParent()).removeView(m_pDisplay.m_vw3DEffect);
 						m_pDisplay.m_vw3DEffect = null;
 					}
-				}else if(msg.what==100){
+				}else if(msg.what==MSG_BGM_SEEK){
 					runBGMSeekCallback();
 				}else if(msg.what==16){
 					// Detaches the player without calling stopPlayback and marks MovieView 8448 as
@@ -3480,7 +3480,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 			strName = strCommand.substring(1, keyPos);
 		}
 		
-		for(int i=0; i<80; ++i)
+		for(int i=0; i<NAME_TABLE_LEN; ++i)
 		{
 			if(charNameTable[i][0].equals(strName))
 			{
@@ -4359,7 +4359,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 			}
 
 			if(m_pScriptParser.m_strCurrentScriptName.equals("SG06_23") 
-				&& m_pScriptParser.m_strCurrentCommand.startsWith("#CalcMove SW_BG3POSY_OFS")) {
+				&& m_pScriptParser.m_strCurrentCommand.startsWith(CALCMOVE)) {
 				m_bIsReadLetterMode = true;
 			}
 
@@ -6762,7 +6762,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 		}
 		public void run() {
 			Message msg = new Message();
-			msg.what = 100;
+			msg.what = MSG_BGM_SEEK;
 			handler.sendMessage(msg);
 		}
 	}
