@@ -979,7 +979,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 							m_database.openConstants();
 						loadSystemScript();
 						m_nDownloadPhase = 90;
-						m_pDisplay.loadGameView(49, true, true);
+						m_pDisplay.loadGameView(Layout.AUTO_SAVE_SLOTNUM, true, true);
 					}
 				}
 				break;
@@ -1190,7 +1190,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 			
 			switch(iKey) {
 			case 2050:
-				saveGamePhase(48, true);
+				saveGamePhase(Layout.QUICK_SAVE_SLOTNUM, true);
 				break;
 			case 2051:
 				m_pDisplay.loadSaveLoadView(2);
@@ -3423,7 +3423,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 		}
 		
 		// A resume always reads the quick-save slot 49.
-		m_database.loadGameData(49, true);
+		m_database.loadGameData(Layout.AUTO_SAVE_SLOTNUM, true);
 		m_pScriptParser.loadParserState();
 		runScript();
 		loadSound();
@@ -5337,17 +5337,17 @@ public class GameEngine implements KDDirector.EngineProcessor{
             m_pScriptParser.setParserState();
             m_database.commitDataBase();
             m_pDisplay.saveIconData();
-            saveGamePhase(48, true);
+            saveGamePhase(Layout.QUICK_SAVE_SLOTNUM, true);
         } else if (nAutoSaveType == 2 && m_fAutoSaveForPhoneCall) {
             m_pScriptParser.setParserState();
             m_database.commitDataBase();
             m_pDisplay.saveIconData();
-            saveGamePhase(48, true);
+            saveGamePhase(Layout.QUICK_SAVE_SLOTNUM, true);
         } else if (nAutoSaveType == 3 && m_fAutoSaveForNewMail) {
             m_pScriptParser.setParserState();
             m_database.commitDataBase();
             m_pDisplay.saveIconData();
-            saveGamePhase(48, true);
+            saveGamePhase(Layout.QUICK_SAVE_SLOTNUM, true);
         }
     }
 
@@ -5426,7 +5426,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
         m_pScriptParser.setParserState();
         m_database.commitDataBase();
         m_pDisplay.saveIconData();
-        saveGamePhase(49, true);
+        saveGamePhase(Layout.AUTO_SAVE_SLOTNUM, true);
         if (GlobalMacro.toStringAny(PARAM(parameter,0)).equals("TITLE")) {
             m_pDisplay.loadPreviewView();
             // The phase changes to 1 only on the first init and only when online.
