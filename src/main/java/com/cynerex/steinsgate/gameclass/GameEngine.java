@@ -49,6 +49,7 @@ import com.cynerex.steinsgate.interfaceclass.CheckView;
 import com.cynerex.steinsgate.interfaceclass.MovieView;
 import com.cynerex.steinsgate.interfaceclass.PhoneAttachView;
 import com.cynerex.steinsgate.interfaceclass.PreviewView;
+import com.cynerex.steinsgate.interfaceclass.StoreView;
 import com.cynerex.steinsgate.opengl.DDOpenglView;
 import com.cynerex.steinsgate.opengl.MatrixPaletteRenderer;
 import com.zalrinia.steinsgate.R;
@@ -1483,7 +1484,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 				m_pDisplay.removeMessageView(0);
 				break;
 			}
-			case 50: {
+			case StoreView.BTN_CLOSE: {
 				m_pDisplay.removeStoreView();
 				break;
 			}
@@ -4083,7 +4084,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 							m_pDisplay.m_vwReadMode.setIsHidden(false);
 					}
 
-					KDNode tips = m_pDisplay.getChild(265);
+					KDNode tips = m_pDisplay.getChild(GameView.TIPS_MARK_TAG);
 					if(tips != null) tips.setIsHidden(false);
 
 					if(m_pDisplay.phoneMovieView != null)
@@ -4155,7 +4156,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 						m_pDisplay.m_vwReadMode.setIsHidden(false);
 				}
 
-				KDNode tips = m_pDisplay.getChild(265);
+				KDNode tips = m_pDisplay.getChild(GameView.TIPS_MARK_TAG);
 				if(tips != null) tips.setIsHidden(false);
 
 				m_isViewBackuped_3D = 2;
