@@ -1703,14 +1703,14 @@ public class GameEngine implements KDDirector.EngineProcessor{
 		String soundFileName = soundName.toUpperCase() + ".m4a";
 		soundFileName = soundFileName.trim();
 		
-		byte[]		fileMarkBuffer = new byte[4];
+		byte[]		fileCountBuffer = new byte[4];
 		byte[]		fileMark = new byte[8];
-		byte[]		packageFileNameBuffer = new byte[16];
+		byte[]		entryFieldBuffer = new byte[16];
 		byte[]		packageFileName = new byte[32];
 		
 		// The pack is closed on every way out of this block.
-		try (RandomAccessFile movieFile = new RandomAccessFile(kdMacros.USER_PATH + voicepak + ".pak", "r")) {
-			movieFile.readFully(fileMark, 0, 8);
+		try (RandomAccessFile packFile = new RandomAccessFile(kdMacros.USER_PATH + voicepak + ".pak", "r")) {
+			packFile.readFully(fileMark, 0, 8);
 			
 			// Header fields are fixed-width text, and trim() removes the space or NUL padding
 			// before comparing or parsing.
@@ -1720,20 +1720,20 @@ public class GameEngine implements KDDirector.EngineProcessor{
 			}
 	
 			// The file count is a 4-character text field at byte 56 of the header block.
-			movieFile.seek(56);
-			movieFile.read(fileMarkBuffer);
+			packFile.seek(56);
+			packFile.read(fileCountBuffer);
 	
-			String sfileCount = new String(fileMarkBuffer).trim();
+			String sfileCount = new String(fileCountBuffer).trim();
 			int fileCount = GlobalMacro.ObjectToInt(sfileCount);
 	
 			// The pack header holds one 64-byte entry per file: name at 0, offset at 32, size at 48
 			long fileListPos = (fileCount + 1) * 64;
-			long headerInfoPos = 0;
-			long headerLengthPos = 0;
+			long entryOffsetPos = 0;
+			long entrySizePos = 0;
 			boolean isLoaded = false;
-			int headerInfo = 0;
-			int headerLength = 0;
-			movieFile.seek(64);
+			int entryOffset = 0;
+			int entrySize = 0;
+			packFile.seek(64);
 			
 			// Search starts after the entry found last time
 			for (int i = 0; i < fileCount; i++)
@@ -1744,13 +1744,13 @@ public class GameEngine implements KDDirector.EngineProcessor{
 				int cacheNumber = (m_cacheNumber + i) % fileCount;
 			    long t = (cacheNumber + 1) * 64;
 				
-			    movieFile.seek(t);
-				movieFile.read(packageFileName);
+			    packFile.seek(t);
+				packFile.read(packageFileName);
 				
 				String spackageName = new String(packageFileName).trim();
 				if (spackageName.equals(soundFileName)) {
-			        headerInfoPos =(cacheNumber + 1) * 64 + 32;
-			        headerLengthPos = (cacheNumber + 1) * 64 + 48;
+			        entryOffsetPos =(cacheNumber + 1) * 64 + 32;
+			        entrySizePos = (cacheNumber + 1) * 64 + 48;
 			        
 					// The next lookup starts at the entry after this one, so sounds requested in
 					// pack order take one read each.
@@ -1761,22 +1761,22 @@ public class GameEngine implements KDDirector.EngineProcessor{
 			}
 
 			if (isLoaded) {
-				movieFile.seek(headerInfoPos);
-				movieFile.read(packageFileNameBuffer);
+				packFile.seek(entryOffsetPos);
+				packFile.read(entryFieldBuffer);
 				
-				String sheaderInfo = new String(packageFileNameBuffer).trim();
-				headerInfo = GlobalMacro.ObjectToInt(sheaderInfo);
+				String sEntryOffset = new String(entryFieldBuffer).trim();
+				entryOffset = GlobalMacro.ObjectToInt(sEntryOffset);
 
-				movieFile.seek(headerLengthPos);
-				movieFile.read(packageFileNameBuffer);
-				String sheaderLength = new String(packageFileNameBuffer).trim();
-				headerLength = GlobalMacro.ObjectToInt(sheaderLength);
+				packFile.seek(entrySizePos);
+				packFile.read(entryFieldBuffer);
+				String sEntrySize = new String(entryFieldBuffer).trim();
+				entrySize = GlobalMacro.ObjectToInt(sEntrySize);
 
 				String strPath = kdMacros.USER_PATH + "voices/";
 				File temp = new File(strPath + strSound);
 				// An extracted copy is reused only when its length equals the entry size;
 				// otherwise it is rewritten.
-				if (!temp.exists() || temp.length() != headerLength) {
+				if (!temp.exists() || temp.length() != entrySize) {
 					FileOutputStream out = null;
 					try {
 						out = new FileOutputStream(temp);
@@ -1787,10 +1787,10 @@ public class GameEngine implements KDDirector.EngineProcessor{
 					DataOutputStream fos = new DataOutputStream(
 					        new BufferedOutputStream(out));
 					
-					int tempsize = headerLength;
+					int tempsize = entrySize;
 					
 		            try {
-						movieFile.seek(fileListPos + headerInfo);
+						packFile.seek(fileListPos + entryOffset);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -1807,7 +1807,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 					
 					while (tempsize > 0)
 					{
-						int x = movieFile.read(tempbuffer);
+						int x = packFile.read(tempbuffer);
 						if (x == -1)
 							break;
 						fos.write(tempbuffer);
@@ -1819,7 +1819,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 					fos.close();
 					out.close();
 				}
-				movieFile.close();
+				packFile.close();
 				return strPath + strSound;
 			}
 		} catch (FileNotFoundException e) {
