@@ -573,14 +573,14 @@ public class GameEngine implements KDDirector.EngineProcessor{
 					// messages 6 and 7 are ignored
 				} else if (msg.what == 10) {
 					RotateLayout backGround=new RotateLayout(KDDirector.theApp.getBaseContext());	
-					// This local hides the m_webView field, so message 3 never sees this view. It
+					// This view is not kept in the m_webView field, so message 3 never sees it. It
 					// is removed only through m_phoneweblayout by message 11.
-					WebView  m_webView = new WebView(KDDirector.theApp.getBaseContext());
-					m_webView.setWebViewClient(new WebViewClient());					 
-					m_webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-					m_webView.loadUrl("http://promo-site.example");
+					WebView  phoneWebView = new WebView(KDDirector.theApp.getBaseContext());
+					phoneWebView.setWebViewClient(new WebViewClient());					 
+					phoneWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
+					phoneWebView.loadUrl("http://promo-site.example");
 					backGround.setBackgroundColor(Color.TRANSPARENT);
-					backGround.addView(m_webView);
+					backGround.addView(phoneWebView);
 					CGPoint point =(CGPoint) msg.obj;
 					m_phoneweblayout = new AbsoluteLayout(KDDirector.theApp.getBaseContext());
 					// A square of msg.arg1 by msg.arg1 pixels, placed at the point in msg.obj. The
