@@ -4996,7 +4996,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 
 	public void PlayEndMovie(Vector<Object> params)
 	{
-		String[] m_endingSeList = {
+		String[] endingMovies = {
 				"ending_c",
 				"imv041",
 				"imv042",
@@ -5009,7 +5009,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 		int nMode = GlobalMacro.ObjectToInt(this.evaluate(
 				GlobalMacro.toStringAny(PARAM(params, 0))));
 		// nMode must be 0-6, or the array lookup throws.
-		String movie = m_endingSeList[nMode];
+		String movie = endingMovies[nMode];
 		int layer = GlobalMacro.ObjectToInt(this.getValueForVariable(2882));
 		
 		this.setGamePhase(28);
@@ -5047,9 +5047,9 @@ public class GameEngine implements KDDirector.EngineProcessor{
 	public void PlayMovieLoopNoBGM(Vector<Object> params)
 	{
 		String name = GlobalMacro.toStringAny(PARAM(params, 0));
-		int nMode = GlobalMacro.ObjectToInt(this.getValueForVariable(2882));
+		int layer = GlobalMacro.ObjectToInt(this.getValueForVariable(2882));
 		this.setGamePhase(26);
-		this.playMovie(name, true, nMode, 1);
+		this.playMovie(name, true, layer, 1);
 	}
 
 	public void endMovie(Vector<Object> params)
