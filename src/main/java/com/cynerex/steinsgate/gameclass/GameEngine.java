@@ -2901,17 +2901,17 @@ public class GameEngine implements KDDirector.EngineProcessor{
             try{
                 // 0.5 ducks and 1.0 restores, e.g. BGM at 80 and channel at 100 gives 0.4 when
                 // ducked and 0.8 when restored. The voice is never changed here.
-                float bPercent = 0.5f;	
+                float fRatio = 0.5f;	
                 if (bRestore)
-                    bPercent = 1.0f;
+                    fRatio = 1.0f;
                 if (m_sndBGM.pPlayer != null) {
-                	float fVolum =(float)(m_nBGMVolum * bPercent * m_sndBGM.nChannelVol / 100.0f / 100.0);               
+                	float fVolum =(float)(m_nBGMVolum * fRatio * m_sndBGM.nChannelVol / 100.0f / 100.0);               
                     m_sndBGM.pPlayer.setVolume(fVolum, fVolum);
                 }
                 
                 for (int i = 0; i < 3; i++) {
             		if(m_sndEFF[i].pPlayer != null){
-                    	float fVolum = m_nEFFVolum * bPercent * m_sndEFF[i].nChannelVol / 100.0f / 100.0f;
+                    	float fVolum = m_nEFFVolum * fRatio * m_sndEFF[i].nChannelVol / 100.0f / 100.0f;
                 		m_sndEFF[i].pPlayer.setVolume(fVolum, fVolum);
                     }
                 }
@@ -5156,24 +5156,24 @@ public class GameEngine implements KDDirector.EngineProcessor{
 
 	public void playRing(Vector<Object> parms)
 	{
-		String story;
+		String soundName;
 		
 		if (parms.size() == 0) return;
 		// One param plays on channel 2 with the last argument true, after stopSound(0, 0). Two
 		// params take the channel from param 0 and pass false.
 		if (parms.size() == 1) {
-			story = GlobalMacro.toStringAny(this.evaluate(GlobalMacro.toStringAny(PARAM(parms, 0))));
+			soundName = GlobalMacro.toStringAny(this.evaluate(GlobalMacro.toStringAny(PARAM(parms, 0))));
 			// An empty name returns before key 504 is updated.
-			if (story.length() == 0) return;
+			if (soundName.length() == 0) return;
 			this.stopSound(0, 0);
-			this.playEFF(story, 100
+			this.playEFF(soundName, 100
 					, 2, true);
 			this.setVarForKey(504, parms);
 		} else {
 			int nChannel = GlobalMacro.ObjectToInt(this.evaluate(GlobalMacro.toStringAny(PARAM(parms, 0))));
-			story = GlobalMacro.toStringAny(this.evaluate(GlobalMacro.toStringAny(PARAM(parms, 1))));
-			if (story.length() == 0) return;
-			this.playEFF(story, 100
+			soundName = GlobalMacro.toStringAny(this.evaluate(GlobalMacro.toStringAny(PARAM(parms, 1))));
+			if (soundName.length() == 0) return;
+			this.playEFF(soundName, 100
 					, nChannel, false);
 			this.setVarForKey(504, parms);
 		}
