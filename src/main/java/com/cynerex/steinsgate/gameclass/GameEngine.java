@@ -3948,11 +3948,11 @@ public class GameEngine implements KDDirector.EngineProcessor{
 						else if(tempToken.startsWith("\""))
 						{
 							//字符串 - 要去掉引号
-							String temptempToken = tempToken.substring(1);
-							if(temptempToken.endsWith("\""))
-								temptempToken = temptempToken.substring(0, temptempToken.length()-1);
+							String unquotedToken = tempToken.substring(1);
+							if(unquotedToken.endsWith("\""))
+								unquotedToken = unquotedToken.substring(0, unquotedToken.length()-1);
 
-							o = temptempToken;
+							o = unquotedToken;
 						}
 						else if(isInteger(tempToken))
 						{
