@@ -6256,99 +6256,80 @@ public class GameEngine implements KDDirector.EngineProcessor{
         
         // Mail flag bits: 1 received, 2 trigger, 4 viewed, 8 reply, 0x10 reply sent. The index is
         // not range-checked, so a value outside mailFlag throws ArrayIndexOutOfBoundsException.
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
         
-        int f1 = GlobalMacro.ObjectToInt(f1Temp);
-        m_database.mailFlag[f1] |= 1;
+        int nMail = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
+        m_database.mailFlag[nMail] |= 1;
         // Only changes to the received and viewed bits refresh the unread list; trigger and reply
         // changes do not.
-        m_database.setUnreadMail(this,f1);
+        m_database.setUnreadMail(this,nMail);
     }
     
     public void resetFlag_MailRecive(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        
-        int f1 = GlobalMacro.ObjectToInt(f1Temp);
+        int nMail = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
         // Each reset mask clears exactly one bit and keeps the others.
-        m_database.mailFlag[f1] &= 0xfffffffe; 
-        m_database.setUnreadMail(this,f1);
+        m_database.mailFlag[nMail] &= 0xfffffffe; 
+        m_database.setUnreadMail(this,nMail);
     }
     
     
     public void setFlag_MailTrigger(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        
-        int f1 = GlobalMacro.ObjectToInt(f1Temp);
-        m_database.mailFlag[f1] |= 2;
+        int nMail = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
+        m_database.mailFlag[nMail] |= 2;
     }   
     
     public void resetFlag_MailTrigger(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        
-        int f1 = GlobalMacro.ObjectToInt(f1Temp);
-        m_database.mailFlag[f1] &= 0xfffffffd;
+        int nMail = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
+        m_database.mailFlag[nMail] &= 0xfffffffd;
     }     
     
     public void setFlag_MailView(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        
-        int f1 = GlobalMacro.ObjectToInt(f1Temp);
-        m_database.mailFlag[f1] |= 4;
-        m_database.setUnreadMail(this,f1);
+        int nMail = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
+        m_database.mailFlag[nMail] |= 4;
+        m_database.setUnreadMail(this,nMail);
     }
     
     public void resetFlag_MailView(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        
-        int f1 = GlobalMacro.ObjectToInt(f1Temp);
-        m_database.mailFlag[f1] &= 0xfffffffb; 
-        m_database.setUnreadMail(this,f1);
+        int nMail = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
+        m_database.mailFlag[nMail] &= 0xfffffffb; 
+        m_database.setUnreadMail(this,nMail);
     } 
     
     public void setFlag_MailReplySend(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        
-        int f1 = GlobalMacro.ObjectToInt(f1Temp);
-        m_database.mailFlag[f1] |= 0x10;
+        int nMail = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
+        m_database.mailFlag[nMail] |= 0x10;
     } 
     
     public void resetFlag_MailReplySend(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        
-        int f1 = GlobalMacro.ObjectToInt(f1Temp);
-        m_database.mailFlag[f1] &= 0xffffffef; 
+        int nMail = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
+        m_database.mailFlag[nMail] &= 0xffffffef; 
     }     
     
     public void setFlag_MailReply(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        
-        int f1 = GlobalMacro.ObjectToInt(f1Temp);
-        m_database.mailFlag[f1] |= 8;
+        int nMail = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
+        m_database.mailFlag[nMail] |= 8;
     } 
     
     public void resetFlag_MailReply(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        
-        int f1 = GlobalMacro.ObjectToInt(f1Temp);
-        m_database.mailFlag[f1] &= 0xfffffff7; 
+        int nMail = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
+        m_database.mailFlag[nMail] &= 0xfffffff7; 
     }     
     
     
@@ -6356,10 +6337,9 @@ public class GameEngine implements KDDirector.EngineProcessor{
     public void flagOnJump_MailRecive(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        int f1 = GlobalMacro.ObjectToInt(f1Temp);
+        int nMail = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
 		
-		if((m_database.mailFlag[f1]&0x1)!=0 )
+		if((m_database.mailFlag[nMail]&0x1)!=0 )
 		{
 			 m_pScriptParser.gotoLabel(GlobalMacro.toStringAny(PARAM(param, 1)));
 		}
@@ -6369,10 +6349,9 @@ public class GameEngine implements KDDirector.EngineProcessor{
     public void flagOnJump_MailView(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        int f1 = GlobalMacro.ObjectToInt(f1Temp);
+        int nMail = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
 		
-		if((m_database.mailFlag[f1]&0x4)!=0 )
+		if((m_database.mailFlag[nMail]&0x4)!=0 )
 		{
 			 m_pScriptParser.gotoLabel(GlobalMacro.toStringAny(PARAM(param, 1)));
 		}
@@ -6382,10 +6361,9 @@ public class GameEngine implements KDDirector.EngineProcessor{
     public void flagOnJump_MailReplySend(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        int f1 = GlobalMacro.ObjectToInt(f1Temp);
+        int nMail = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
 		
-		if((m_database.mailFlag[f1]&0x10)!=0 )
+		if((m_database.mailFlag[nMail]&0x10)!=0 )
 		{
 			 m_pScriptParser.gotoLabel(GlobalMacro.toStringAny(PARAM(param, 1)));
 		}
@@ -6395,10 +6373,9 @@ public class GameEngine implements KDDirector.EngineProcessor{
     public void flagOffJump_MailView(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        int f1 = GlobalMacro.ObjectToInt(f1Temp);
+        int nMail = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
 		
-		if((m_database.mailFlag[f1]&0x4)==0 )
+		if((m_database.mailFlag[nMail]&0x4)==0 )
 		{
 			 m_pScriptParser.gotoLabel(GlobalMacro.toStringAny(PARAM(param, 1)));
 		}
@@ -6408,10 +6385,9 @@ public class GameEngine implements KDDirector.EngineProcessor{
     public void flagOffJump_MailReply(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        int f1 = GlobalMacro.ObjectToInt(f1Temp);
+        int nMail = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
 		
-		if((m_database.mailFlag[f1]&0x8)==0 )
+		if((m_database.mailFlag[nMail]&0x8)==0 )
 		{
 			 m_pScriptParser.gotoLabel(GlobalMacro.toStringAny(PARAM(param, 1)));
 		}
@@ -6473,18 +6449,16 @@ public class GameEngine implements KDDirector.EngineProcessor{
     public void AddressBookSet(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        int f1 = GlobalMacro.ObjectToInt(f1Temp);
-        m_database.addressBook[f1] = true; 
+        int nEntry = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
+        m_database.addressBook[nEntry] = true; 
 		
     } 
     
     public void AddressBookReset(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        int f1 = GlobalMacro.ObjectToInt(f1Temp);
-        m_database.addressBook[f1] = false; 
+        int nEntry = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
+        m_database.addressBook[nEntry] = false; 
 		
     }
 
