@@ -6021,42 +6021,34 @@ public class GameEngine implements KDDirector.EngineProcessor{
     //计算移动的位置 
     public void CalcMove(Vector<Object> param) {
     	
-        Object m1 = m_database.getMacroValue(GlobalMacro.toStringAny(PARAM(param,0)));
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,1)));
-        Object f2Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,2)));
-        Object f3Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,3)));
+        Object varKey = m_database.getMacroValue(GlobalMacro.toStringAny(PARAM(param,0)));
         
         // Values are read as ints and divided in float, then truncated. For example 100, 30 and 60
         // give (int)(100*30/60) = 50. If f3 is 0, Java gives Integer.MAX_VALUE (or MIN_VALUE, or 0
         // for 0/0) instead of throwing.
-        float f1 = GlobalMacro.ObjectToInt(f1Temp); 
-        float f2 = GlobalMacro.ObjectToInt(f2Temp); 
-        float f3 = GlobalMacro.ObjectToInt(f3Temp); 
+        float f1 = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,1)))); 
+        float f2 = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,2)))); 
+        float f3 = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,3)))); 
 
         Object value = new Integer((int)(f1*f2/f3)) ;
 
         Log.i("fadetime", "calcmove mflm="+f3);
-        setVarForKey(m1, value);
+        setVarForKey(varKey, value);
     }
     
     //计算加速度 
     public void CalcAccel(Vector<Object> param) {
     	
-        Object m1 = m_database.getMacroValue(GlobalMacro.toStringAny(PARAM(param,0)));
+        Object varKey = m_database.getMacroValue(GlobalMacro.toStringAny(PARAM(param,0)));
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,1)));
-        Object f2Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,2)));
-        Object f3Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,3)));
-
-        
-        float f1 = GlobalMacro.ObjectToInt(f1Temp); 
-        float f2 = GlobalMacro.ObjectToInt(f2Temp); 
-        float f3 = GlobalMacro.ObjectToInt(f3Temp); 
+        float f1 = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,1)))); 
+        float f2 = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,2)))); 
+        float f3 = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,3)))); 
 
         // Computes f1 * (f2/f3) * (2 - f2/f3), which reaches f1 when f2 equals f3. For example
         // 100, 30 and 60 give 100 - 25 = 75. A zero f3 is handled as in CalcMove.
         Object value = new Integer((int)(2*f1*f2/f3 - f1*f2*f2/f3/f3)) ;
-        setVarForKey(m1, value);     
+        setVarForKey(varKey, value);     
         Log.i("fadetime", "CalcAccel m="+f3); 
     }
     
@@ -6176,19 +6168,15 @@ public class GameEngine implements KDDirector.EngineProcessor{
     public void FadeInSub(Vector<Object> param) {
     	
         
-        Object f1 = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        int num = GlobalMacro.ObjectToInt(f1); 
+        int num = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0)))); 
         
         m_pDisplay.FadeInSub(num);
     } 
     public void FadeOutSub(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        Object f2Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,1)));
-        
-        int num = GlobalMacro.ObjectToInt(f1Temp); 
-        int time = GlobalMacro.ObjectToInt(f2Temp);
+        int num = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0)))); 
+        int time = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,1))));
          
         m_pDisplay.FadeOutSub(num,time);
     } 
@@ -6196,11 +6184,8 @@ public class GameEngine implements KDDirector.EngineProcessor{
     public void BgFadeInSub(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        Object f2Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,1)));
-        
-        int num = GlobalMacro.ObjectToInt(f1Temp); 
-        int time = GlobalMacro.ObjectToInt(f2Temp);
+        int num = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0)))); 
+        int time = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,1))));
         
         m_pDisplay.BGFadeSub(1,num,time);
     } 
@@ -6208,11 +6193,8 @@ public class GameEngine implements KDDirector.EngineProcessor{
     public void BgFadeOutSub(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        Object f2Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,1)));
-        
-        int num = GlobalMacro.ObjectToInt(f1Temp); 
-        int time = GlobalMacro.ObjectToInt(f2Temp);
+        int num = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0)))); 
+        int time = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,1))));
          
         m_pDisplay.BGFadeSub(0,num,time);
     }
@@ -6220,11 +6202,8 @@ public class GameEngine implements KDDirector.EngineProcessor{
     public void ChaFadeInSub(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        Object f2Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,1)));
-        
-        int num = GlobalMacro.ObjectToInt(f1Temp); 
-        int time = GlobalMacro.ObjectToInt(f2Temp);
+        int num = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0)))); 
+        int time = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,1))));
         
         m_pDisplay.CHAFadeSub(1,num,time);
     } 
@@ -6232,11 +6211,8 @@ public class GameEngine implements KDDirector.EngineProcessor{
     public void CHAFadeOutSub(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        Object f2Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,1)));
-        
-        int num = GlobalMacro.ObjectToInt(f1Temp); 
-        int time = GlobalMacro.ObjectToInt(f2Temp);
+        int num = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0)))); 
+        int time = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,1))));
         
         m_pDisplay.CHAFadeSub(0,num,time);
     } 
@@ -6244,9 +6220,9 @@ public class GameEngine implements KDDirector.EngineProcessor{
     public void LoadMovie(Vector<Object> param) {
     	
         
-        String f1Temp = GlobalMacro.toStringAny(PARAM(param,0));
+        String movieName = GlobalMacro.toStringAny(PARAM(param,0));
         
-        m_pDisplay.loadEffectMovie(f1Temp);
+        m_pDisplay.loadEffectMovie(movieName);
     } 
     
     
@@ -6526,22 +6502,15 @@ public class GameEngine implements KDDirector.EngineProcessor{
     
     public void swapCHA(Vector<Object> param) {
 
-        Object f1 = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        Object f2 = evaluate(GlobalMacro.toStringAny(PARAM(param,1)));
-
-
-        int i =GlobalMacro.ObjectToInt(f1);int j =GlobalMacro.ObjectToInt(f2);
+        int i =GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));int j =GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,1))));
 
         m_pDisplay.swapCHA(i , j);
     }
     
     public void RandomMail_Active(Vector<Object> param) {
     	
-    	Object f1 = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-    	Object f2 = evaluate(GlobalMacro.toStringAny(PARAM(param,1)));
-    	
-    	int account = GlobalMacro.ObjectToInt(f1);
-    	int receiver = GlobalMacro.ObjectToInt(f2);
+    	int account = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
+    	int receiver = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,1))));
     	
     	// A random mail is marked both received and reply.
     	m_database.mailFlag[receiver] |= 1;  /*random mail 设置*/
