@@ -2267,7 +2267,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 		
 		if (!isSkipping() && fadeTime != 0) {
 			setOnlyVarValue(1084, 0);
-			float vol = (float) ((float)m_nEFFVolum * (m_sndEFF[nChannel].nChannelVol) / 100.f / 100.);
+			float vol = (float) (m_nEFFVolum * (m_sndEFF[nChannel].nChannelVol) / 100.f / 100.);
 			HashMap<String, Object> volumeFadeData = new HashMap<String, Object>();
 			volumeFadeData.put("player", m_sndEFF[nChannel].pPlayer);
 			volumeFadeData.put("start", 0);
@@ -2281,7 +2281,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 			fadecallback.run();
 		}
 		else {
-			float vol = (float) ((float)m_nEFFVolum * (m_sndEFF[nChannel].nChannelVol) / 100.f / 100.);
+			float vol = (float) (m_nEFFVolum * (m_sndEFF[nChannel].nChannelVol) / 100.f / 100.);
 			m_sndEFF[nChannel].pPlayer.setVolume(vol, vol);
 		}
 		
@@ -2460,7 +2460,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 				      int v = 0;  
 				      int ft = 0;  
 				      for (int i = 0; i < fft.length; i++){ 
-				    	  int value = (int)fft[i]; 
+				    	  int value = fft[i]; 
 				    	  v += value; 
 				    	  ft += value * value; 
 				      }  
@@ -2621,7 +2621,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
                 		}
                         // Global level times channel level, both as percents, e.g. 80 * 50 / 100 /
                         // 100 = 0.4.
-                        float fVolum =(float)((float)m_nEFFVolum * m_sndEFF[nChannel].nChannelVol / 100.0f / 100.0);
+                        float fVolum =(float)(m_nEFFVolum * m_sndEFF[nChannel].nChannelVol / 100.0f / 100.0);
                         m_sndEFF[nChannel].pPlayer.setVolume(fVolum, fVolum);
 
                         if (m_sndEFF[nChannel].bLoop) {
@@ -2866,15 +2866,15 @@ public class GameEngine implements KDDirector.EngineProcessor{
             {
                 m_nEFFVolum = nVolum;
                 if(m_sndEFF[0].pPlayer != null){
-                	float fVolum =(float)((float)m_nEFFVolum * m_sndEFF[0].nChannelVol / 100.0f / 100.0);
+                	float fVolum =(float)(m_nEFFVolum * m_sndEFF[0].nChannelVol / 100.0f / 100.0);
                 	m_sndEFF[0].pPlayer.setVolume(fVolum, fVolum);
                 }
                 if(m_sndEFF[1].pPlayer != null){
-                	float fVolum =(float)((float)m_nEFFVolum * m_sndEFF[1].nChannelVol / 100.0f / 100.0);
+                	float fVolum =(float)(m_nEFFVolum * m_sndEFF[1].nChannelVol / 100.0f / 100.0);
                 	m_sndEFF[1].pPlayer.setVolume(fVolum, fVolum);
                 }
                 if(m_sndEFF[2].pPlayer != null){
-                	float fVolum =(float)((float)m_nEFFVolum * m_sndEFF[2].nChannelVol / 100.0f / 100.0);
+                	float fVolum =(float)(m_nEFFVolum * m_sndEFF[2].nChannelVol / 100.0f / 100.0);
                 	m_sndEFF[2].pPlayer.setVolume(fVolum, fVolum);
                 }
             }
@@ -3540,7 +3540,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 		Object ret = null;
 		Object operand2, operand1;
 		String operatorStr = null;
-		operand2=(Object)operandStack.pop();
+		operand2=operandStack.pop();
 		if(operand2 == null){
 			kdMacros.KDLOGERROR("SteinsGate","Error: Operand stack.\n");
 			return null;
@@ -3605,23 +3605,23 @@ public class GameEngine implements KDDirector.EngineProcessor{
 				{
 					if(operatorStr.equals("+"))
 					{
-						operand1 = (Object)operandStack.pop();
+						operand1 = operandStack.pop();
 						ret = GlobalMacro.ObjectToInt(operand1) + GlobalMacro.ObjectToInt(operand2);
 					}
 					else if(operatorStr.equals("-") )
 					{
 						
-						operand1 = (Object)operandStack.pop();
+						operand1 = operandStack.pop();
 						ret = GlobalMacro.ObjectToInt(operand1) - GlobalMacro.ObjectToInt(operand2);
 					}else if(operatorStr.equals("*") )
 					{
 						
-						operand1 = (Object)operandStack.pop();
+						operand1 = operandStack.pop();
 						ret = GlobalMacro.ObjectToInt(operand1) * GlobalMacro.ObjectToInt(operand2);
 					}else if(operatorStr.equals("/") )
 					{
 						
-						operand1 = (Object)operandStack.pop();
+						operand1 = operandStack.pop();
 						// Dividing by "0" gives the left operand unchanged, so 7 / 0 evaluates to
 						// 7.
 						if("0".equals(operand2.toString()))
@@ -3635,18 +3635,18 @@ public class GameEngine implements KDDirector.EngineProcessor{
 					}
 					else if(operatorStr.equals(">>"))
 					{
-						operand1=(Object)operandStack.pop();
+						operand1=operandStack.pop();
 						ret = GlobalMacro.ObjectToInt(operand1)>>GlobalMacro.ObjectToInt(operand2);
 						
 					}
 					else if(operatorStr.equals("<<"))
 					{
-						operand1=(Object)operandStack.pop();
+						operand1=operandStack.pop();
 						ret = GlobalMacro.ObjectToInt(operand1)<<GlobalMacro.ObjectToInt(operand2);
 					}
 					else if(operatorStr.equals("<="))	
 					{
-						operand1 = (Object)operandStack.pop();
+						operand1 = operandStack.pop();
 						// Ordering tests push a Boolean, while "==" and "!=" below push Integer 1
 						// or 0. Code that reads these results must accept both types.
 						ret = (GlobalMacro.ObjectToInt(operand1) > GlobalMacro.ObjectToInt(operand2)) ? false : true;
@@ -3654,12 +3654,12 @@ public class GameEngine implements KDDirector.EngineProcessor{
 					}
 					else if(operatorStr.equals(">="))	
 					{
-						operand1 = (Object)operandStack.pop();
+						operand1 = operandStack.pop();
 						ret = (GlobalMacro.ObjectToInt(operand1) < GlobalMacro.ObjectToInt(operand2)) ? false : true;
 						
 					}else if(operatorStr.equals("=="))	
 					{
-						operand1 = (Object)operandStack.pop();
+						operand1 = operandStack.pop();
 						// Equality compares text forms, so Integer 5 and the string "5" are equal.
 						if(GlobalMacro.toStringAny(operand1).equals(GlobalMacro.toStringAny(operand2)))
 						{
@@ -3671,7 +3671,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 						
 					}else if(operatorStr.equals("!="))	
 					{
-						operand1 = (Object)operandStack.pop();
+						operand1 = operandStack.pop();
 						if(GlobalMacro.toStringAny(operand1).equals(GlobalMacro.toStringAny(operand2)))
 						{
 							ret = 0;
@@ -3682,30 +3682,30 @@ public class GameEngine implements KDDirector.EngineProcessor{
 					}
 					else if(operatorStr.equals(">"))	
 					{
-						operand1 = (Object)operandStack.pop();
+						operand1 = operandStack.pop();
 						ret = (GlobalMacro.ObjectToInt(operand1) <= GlobalMacro.ObjectToInt(operand2)) ? false : true;
 						
 					}else if(operatorStr.equals("<"))	
 					{
-						operand1 = (Object)operandStack.pop();
+						operand1 = operandStack.pop();
 						ret = (GlobalMacro.ObjectToInt(operand1) >= GlobalMacro.ObjectToInt(operand2)) ? false : true;
 						
 					}else if(operatorStr.equals("&"))	
 					{
-						operand1 = (Object)operandStack.pop();
+						operand1 = operandStack.pop();
 						ret = GlobalMacro.ObjectToInt(operand1) & GlobalMacro.ObjectToInt(operand2);
 						
 					}else if(operatorStr.equals("|"))	
 					{
-						operand1 = (Object)operandStack.pop();						
+						operand1 = operandStack.pop();						
 						ret = GlobalMacro.ObjectToInt(operand1) | GlobalMacro.ObjectToInt(operand2);
 					}else if(operatorStr.equals("^"))	
 					{
-						operand1 = (Object)operandStack.pop();						
+						operand1 = operandStack.pop();						
 						ret = GlobalMacro.ObjectToInt(operand1) ^ GlobalMacro.ObjectToInt(operand2);
 					}else if(operatorStr.equals("%"))	
 					{
-						operand1 = (Object)operandStack.pop();						
+						operand1 = operandStack.pop();						
 						// As for "/", a remainder by "0" gives the left operand unchanged.
 						if("0".equals(operand2.toString()))
 						{
@@ -5295,7 +5295,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
         if (fSec < 0) {
             stopScript();
         } else {
-            m_nWaitCount = (int)((float)500 * fSec);
+            m_nWaitCount = (int)(500 * fSec);
             kdMacros.KDLOGERROR("SteinsGate", "wait");
         }
     }
@@ -5311,7 +5311,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
             if (fSec < 0) {
                 stopScript();
             } else {
-                m_nWaitCount = (int)((float)500 * fSec);
+                m_nWaitCount = (int)(500 * fSec);
             }
         }
     }
@@ -6731,15 +6731,15 @@ public class GameEngine implements KDDirector.EngineProcessor{
 
 			// A fadeTime of 0 skips the steps and jumps straight to target. Any fadeTime below 600
 			// truncates each wait to 0 ms.
-			if(fadeTime != (float)0.0f)
+			if(fadeTime != 0.0f)
 			{
 				for(int i=0;i<10;i++)
 				{
 					currentVolume += gap;
 					long waitTime;
 					synchronized (this) {
-						player.setVolume((float)currentVolume, (float)currentVolume);
-						waitTime = (long)((fadeTime/60.f)/(float)10);
+						player.setVolume(currentVolume, currentVolume);
+						waitTime = (long)((fadeTime/60.f)/10);
 					}
 					try {
 						Thread.sleep(waitTime);
@@ -6751,7 +6751,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 			}
 			// Always ends on the exact target so float error from the summed gaps is not left
 			// behind.
-			player.setVolume((float)target, (float)target);	
+			player.setVolume(target, target);	
 		}
 	}
 	
