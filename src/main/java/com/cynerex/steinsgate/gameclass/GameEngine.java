@@ -826,10 +826,8 @@ public class GameEngine implements KDDirector.EngineProcessor{
 			return nRet;
 		}
 
-		int nVal = 0;
 		Random randomGenerator = new Random();
-		nVal = randomGenerator.nextInt(nMax);
-		nRet = nVal;
+		nRet = randomGenerator.nextInt(nMax);
 
 		return nRet;
 	}
@@ -1954,13 +1952,12 @@ public class GameEngine implements KDDirector.EngineProcessor{
 	
 	public synchronized boolean playBGM(String fileName, int lVolume)
 	{
-		boolean isOK = true;
 		runBGMCommand runCom = new runBGMCommand(fileName, lVolume);
 		runCom.previous = m_lastBGMCommand;
 		m_lastBGMCommand = runCom;
 		runCom.start();
 		
-		return isOK; 
+		return true; 
 	}
 
 	/**
@@ -2179,8 +2176,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 	{
 		// Converts a sample count at 44100 Hz to milliseconds. The long math avoids overflow for
 		// large counts, and 88200 samples give 2000.
-		int timevalue = (int) ((long)count * 1000L / 44100L);
-		return timevalue;
+		return (int) ((long)count * 1000L / 44100L);
 	}
 	
 	/**
