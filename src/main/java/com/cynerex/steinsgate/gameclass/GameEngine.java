@@ -5862,8 +5862,8 @@ public class GameEngine implements KDDirector.EngineProcessor{
      */
     public void CreateThread(Vector<Object> param)
     {
-    	String label="THIS";
-    	String thread = GlobalMacro.toStringAny(PARAM(param,2));
+    	String scriptName="THIS";
+    	String label = GlobalMacro.toStringAny(PARAM(param,2));
         kdMacros.KDLOGERROR("SteinsGate", "CreateThread");
     	// Only one sub engine is kept, so the running one is stopped before it is replaced.
     	if(m_pSubThreadEngine !=null )
@@ -5895,17 +5895,17 @@ public class GameEngine implements KDDirector.EngineProcessor{
     	
     	// In the bracket form the bracketed text is the script to load and the text after the
     	// closing bracket the label in it.
-    	if (thread.startsWith("[")){
-            int index = thread.indexOf("]");
-            label = thread.substring(1,index);
-            thread = thread.substring(index+1);
+    	if (label.startsWith("[")){
+            int index = label.indexOf("]");
+            scriptName = label.substring(1,index);
+            label = label.substring(index+1);
     	}else {
     		//复制当前脚本
     		m_pSubThreadEngine.m_pScriptParser.m_arrCommands = m_pScriptParser.m_arrCommands;
     		m_pSubThreadEngine.m_pScriptParser.m_strCurrentScriptName = m_pScriptParser.m_strCurrentScriptName;
     	}
     	
-    	m_pSubThreadEngine.m_pScriptParser.loadScript(label ,thread,null);
+    	m_pSubThreadEngine.m_pScriptParser.loadScript(scriptName ,label,null);
     	
     	//启动线程
     	KDDirector.sharedDirector().setSubGameEngine(m_pSubThreadEngine);
