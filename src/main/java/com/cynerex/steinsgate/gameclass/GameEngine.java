@@ -5181,11 +5181,11 @@ public class GameEngine implements KDDirector.EngineProcessor{
 
         int nChannel = GlobalMacro.ObjectToInt(PARAM(parameter,0));
         String strPath = GlobalMacro.toStringAny(PARAM(parameter,1));
-        boolean nLoop = false;
+        boolean bLoop = false;
 
         int size = parameter.size();
         if(parameter.size() > 2){
-            nLoop = GlobalMacro.ObjectToBoolean(GlobalMacro.toStringAny(PARAM(parameter,size - 1)));
+            bLoop = GlobalMacro.ObjectToBoolean(GlobalMacro.toStringAny(PARAM(parameter,size - 1)));
             //get random value
             Random rand = new Random();
             // With more than two arguments, the last one is the loop flag and the path is picked
@@ -5204,9 +5204,9 @@ public class GameEngine implements KDDirector.EngineProcessor{
         Vector<Object> arg = new Vector<Object>();
         setVarForKey(501+nChannel,arg);
 
-        playEFF(strPath,100,nChannel,nLoop);
+        playEFF(strPath,100,nChannel,bLoop);
 
-        if(nLoop == true)
+        if(bLoop == true)
             setVarForKey(501+nChannel,parameter);//keep argument
     }
 
@@ -5222,19 +5222,19 @@ public class GameEngine implements KDDirector.EngineProcessor{
                 // skipped when the fade time is zero or when skipping.
                 if(fadeTime != 0){
                     //fade out sound in 10 steps
-                    float avgVloume = fVloume/10;
+                    float step = fVloume/10;
 
                     for(int i = 0;i < 10;i++){
-                        fVloume = fVloume - avgVloume;
-                        long timeR;
+                        fVloume = fVloume - step;
+                        long delay;
                         synchronized (this){
                             m_sndEFF[nChannel].pPlayer.setVolume(fVloume, fVloume);
                             // Each of the 10 steps sleeps fadeTime / 60 * 100 ms. A fade time of
                             // 60 gives 100 ms per step, or 1 second in all.
-                            timeR = (long)(fadeTime / 60.0f * 100.0f);
+                            delay = (long)(fadeTime / 60.0f * 100.0f);
                         }
                         try{
-                            Thread.sleep(timeR);
+                            Thread.sleep(delay);
                         }catch (InterruptedException e){
                             e.printStackTrace();
                         }
