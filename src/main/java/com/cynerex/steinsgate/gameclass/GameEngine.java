@@ -5502,15 +5502,15 @@ public class GameEngine implements KDDirector.EngineProcessor{
         boolean bRequire = false;
         if(type == 0){
             int nVarPos = GlobalMacro.ObjectToInt(key);
-            boolean foundInChangeVersJList = false;
+            boolean foundInWatchedVars = false;
             // While m_changedVarArray exists, the key is only collected and false is returned.
             // Flags below are always checked against both lists.
             if(m_pDisplay.m_changedVarArray != null){
                 m_pDisplay.m_changedVarArray.add(key);
             }else{
-                //check if key exist in changeVersJList
-                foundInChangeVersJList = false;
-                int[] changeVersJList = {2354, 2414, 2428, 2434,
+                //check if key exist in watchedVars
+                foundInWatchedVars = false;
+                int[] watchedVars = {2354, 2414, 2428, 2434,
                         2448, 2454, 2468, 2474,
                         2488, 2494, 2508, 2514,
                         2528, 2534, 2548,
@@ -5521,15 +5521,15 @@ public class GameEngine implements KDDirector.EngineProcessor{
                         2670, 2671, 2672, 2673, 3302, 2690, 2691, 2692, 2693, 2710, 2711,
                         2712, 2713, 2730, 2731, 2732, 2733, 2750, 2751, 2752, 2753, 3318,
                         2883, 2884};
-                int nLen = changeVersJList.length;
+                int nLen = watchedVars.length;
                 for(int i = 0;i < nLen; i++){
-                    if(nVarPos == changeVersJList[i]){
-                        foundInChangeVersJList = true;
+                    if(nVarPos == watchedVars[i]){
+                        foundInWatchedVars = true;
                         break;
                     }
                 }
 
-                if(foundInChangeVersJList){
+                if(foundInWatchedVars){
                     bRequire = true;
                 }
             }
@@ -5537,33 +5537,33 @@ public class GameEngine implements KDDirector.EngineProcessor{
 
             //require check
             int nFlagPos = GlobalMacro.ObjectToInt(key);
-            boolean foundInChangeFagVersJList1 = false;
-            boolean foundInChangeFagVersJList2 = false;
-            int[] changeFagVersJList1 = {2403, 2400, 2401, 2402, 2404, 2405,
+            boolean foundInWatchedFlags1 = false;
+            boolean foundInWatchedFlags2 = false;
+            int[] watchedFlags1 = {2403, 2400, 2401, 2402, 2404, 2405,
                     2406, 2407, 2410, 2411, 2412, 2413, 2414, 2415, 2416, 2417};
-            int nICFVJList1_Len = changeFagVersJList1.length;
+            int nWatchedFlags1Len = watchedFlags1.length;
 
-            int[] changeFagVersJList2 = {2612, 1205, 2620, 2617, 2616, 2605, 2604, 2610, 2611, 2600, 2470,2472};
-            int nICFVJList2_Len = changeFagVersJList2.length;
+            int[] watchedFlags2 = {2612, 1205, 2620, 2617, 2616, 2605, 2604, 2610, 2611, 2600, 2470,2472};
+            int nWatchedFlags2Len = watchedFlags2.length;
 
-            for(int i = 0;i < nICFVJList1_Len; i++){
-                if(nFlagPos == changeFagVersJList1[i]){
-                    foundInChangeFagVersJList1 = true;
+            for(int i = 0;i < nWatchedFlags1Len; i++){
+                if(nFlagPos == watchedFlags1[i]){
+                    foundInWatchedFlags1 = true;
                     break;
                 }
             }
-            if(foundInChangeFagVersJList1){
+            if(foundInWatchedFlags1){
                 bRequire = true;
             }else{
 
-                for(int i = 0;i < nICFVJList2_Len; i++){
-                    if(nFlagPos == changeFagVersJList2[i]){
-                        foundInChangeFagVersJList2 = true;
+                for(int i = 0;i < nWatchedFlags2Len; i++){
+                    if(nFlagPos == watchedFlags2[i]){
+                        foundInWatchedFlags2 = true;
                         break;
                     }
                 }
 
-                if(foundInChangeFagVersJList2){
+                if(foundInWatchedFlags2){
                     bRequire = true;
                 }
             }
