@@ -2071,8 +2071,8 @@ public class GameEngine implements KDDirector.EngineProcessor{
 			volumeFadeData.put("fadeTime", fadeTime);
 			m_sndBGM.pPlayer.setVolume(0, 0);
 			fadeVolumeCallBack fadecallback = new fadeVolumeCallBack(volumeFadeData);
-			Thread fadelayerThread = new Thread(fadecallback);
-			fadelayerThread.start();
+			Thread fadeThread = new Thread(fadecallback);
+			fadeThread.start();
 		}
 		else {
 			float vol = (float) (m_nBGMVolum * (m_sndBGM.nChannelVol) / 100.f / 100.);
