@@ -49,6 +49,7 @@ import com.cynerex.steinsgate.interfaceclass.CheckView;
 import com.cynerex.steinsgate.interfaceclass.MovieView;
 import com.cynerex.steinsgate.interfaceclass.PhoneAttachView;
 import com.cynerex.steinsgate.interfaceclass.PreviewView;
+import com.cynerex.steinsgate.interfaceclass.StoreView;
 import com.cynerex.steinsgate.opengl.DDOpenglView;
 import com.cynerex.steinsgate.opengl.MatrixPaletteRenderer;
 import com.zalrinia.steinsgate.R;
@@ -572,14 +573,14 @@ public class GameEngine implements KDDirector.EngineProcessor{
 					// messages 6 and 7 are ignored
 				} else if (msg.what == 10) {
 					RotateLayout backGround=new RotateLayout(KDDirector.theApp.getBaseContext());	
-					// This local hides the m_webView field, so message 3 never sees this view. It
+					// This view is not kept in the m_webView field, so message 3 never sees it. It
 					// is removed only through m_phoneweblayout by message 11.
-					WebView  m_webView = new WebView(KDDirector.theApp.getBaseContext());
-					m_webView.setWebViewClient(new WebViewClient());					 
-					m_webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
-					m_webView.loadUrl("http://promo-site.example");
+					WebView  phoneWebView = new WebView(KDDirector.theApp.getBaseContext());
+					phoneWebView.setWebViewClient(new WebViewClient());					 
+					phoneWebView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
+					phoneWebView.loadUrl("http://promo-site.example");
 					backGround.setBackgroundColor(Color.TRANSPARENT);
-					backGround.addView(m_webView);
+					backGround.addView(phoneWebView);
 					CGPoint point =(CGPoint) msg.obj;
 					m_phoneweblayout = new AbsoluteLayout(KDDirector.theApp.getBaseContext());
 					// A square of msg.arg1 by msg.arg1 pixels, placed at the point in msg.obj. The
@@ -640,7 +641,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 						((ViewGroup) m_pDisplay.m_vw3DEffect.getParent()).removeView(m_pDisplay.m_vw3DEffect);
 						m_pDisplay.m_vw3DEffect = null;
 					}
-				}else if(msg.what==100){
+				}else if(msg.what==MSG_BGM_SEEK){
 					runBGMSeekCallback();
 				}else if(msg.what==16){
 					// Detaches the player without calling stopPlayback and marks MovieView 8448 as
@@ -825,10 +826,8 @@ public class GameEngine implements KDDirector.EngineProcessor{
 			return nRet;
 		}
 
-		int nVal = 0;
 		Random randomGenerator = new Random();
-		nVal = randomGenerator.nextInt(nMax);
-		nRet = nVal;
+		nRet = randomGenerator.nextInt(nMax);
 
 		return nRet;
 	}
@@ -979,7 +978,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 							m_database.openConstants();
 						loadSystemScript();
 						m_nDownloadPhase = 90;
-						m_pDisplay.loadGameView(49, true, true);
+						m_pDisplay.loadGameView(Layout.AUTO_SAVE_SLOTNUM, true, true);
 					}
 				}
 				break;
@@ -1190,7 +1189,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 			
 			switch(iKey) {
 			case 2050:
-				saveGamePhase(48, true);
+				saveGamePhase(Layout.QUICK_SAVE_SLOTNUM, true);
 				break;
 			case 2051:
 				m_pDisplay.loadSaveLoadView(2);
@@ -1483,7 +1482,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 				m_pDisplay.removeMessageView(0);
 				break;
 			}
-			case 50: {
+			case StoreView.BTN_CLOSE: {
 				m_pDisplay.removeStoreView();
 				break;
 			}
@@ -1702,14 +1701,14 @@ public class GameEngine implements KDDirector.EngineProcessor{
 		String soundFileName = soundName.toUpperCase() + ".m4a";
 		soundFileName = soundFileName.trim();
 		
-		byte[]		fileMarkBuffer = new byte[4];
+		byte[]		fileCountBuffer = new byte[4];
 		byte[]		fileMark = new byte[8];
-		byte[]		packageFileNameBuffer = new byte[16];
+		byte[]		entryFieldBuffer = new byte[16];
 		byte[]		packageFileName = new byte[32];
 		
 		// The pack is closed on every way out of this block.
-		try (RandomAccessFile movieFile = new RandomAccessFile(kdMacros.USER_PATH + voicepak + ".pak", "r")) {
-			movieFile.readFully(fileMark, 0, 8);
+		try (RandomAccessFile packFile = new RandomAccessFile(kdMacros.USER_PATH + voicepak + ".pak", "r")) {
+			packFile.readFully(fileMark, 0, 8);
 			
 			// Header fields are fixed-width text, and trim() removes the space or NUL padding
 			// before comparing or parsing.
@@ -1719,20 +1718,20 @@ public class GameEngine implements KDDirector.EngineProcessor{
 			}
 	
 			// The file count is a 4-character text field at byte 56 of the header block.
-			movieFile.seek(56);
-			movieFile.read(fileMarkBuffer);
+			packFile.seek(56);
+			packFile.read(fileCountBuffer);
 	
-			String sfileCount = new String(fileMarkBuffer).trim();
+			String sfileCount = new String(fileCountBuffer).trim();
 			int fileCount = GlobalMacro.ObjectToInt(sfileCount);
 	
 			// The pack header holds one 64-byte entry per file: name at 0, offset at 32, size at 48
 			long fileListPos = (fileCount + 1) * 64;
-			long headerInfoPos = 0;
-			long headerLengthPos = 0;
+			long entryOffsetPos = 0;
+			long entrySizePos = 0;
 			boolean isLoaded = false;
-			int headerInfo = 0;
-			int headerLength = 0;
-			movieFile.seek(64);
+			int entryOffset = 0;
+			int entrySize = 0;
+			packFile.seek(64);
 			
 			// Search starts after the entry found last time
 			for (int i = 0; i < fileCount; i++)
@@ -1743,13 +1742,13 @@ public class GameEngine implements KDDirector.EngineProcessor{
 				int cacheNumber = (m_cacheNumber + i) % fileCount;
 			    long t = (cacheNumber + 1) * 64;
 				
-			    movieFile.seek(t);
-				movieFile.read(packageFileName);
+			    packFile.seek(t);
+				packFile.read(packageFileName);
 				
 				String spackageName = new String(packageFileName).trim();
 				if (spackageName.equals(soundFileName)) {
-			        headerInfoPos =(cacheNumber + 1) * 64 + 32;
-			        headerLengthPos = (cacheNumber + 1) * 64 + 48;
+			        entryOffsetPos =(cacheNumber + 1) * 64 + 32;
+			        entrySizePos = (cacheNumber + 1) * 64 + 48;
 			        
 					// The next lookup starts at the entry after this one, so sounds requested in
 					// pack order take one read each.
@@ -1760,22 +1759,22 @@ public class GameEngine implements KDDirector.EngineProcessor{
 			}
 
 			if (isLoaded) {
-				movieFile.seek(headerInfoPos);
-				movieFile.read(packageFileNameBuffer);
+				packFile.seek(entryOffsetPos);
+				packFile.read(entryFieldBuffer);
 				
-				String sheaderInfo = new String(packageFileNameBuffer).trim();
-				headerInfo = GlobalMacro.ObjectToInt(sheaderInfo);
+				String sEntryOffset = new String(entryFieldBuffer).trim();
+				entryOffset = GlobalMacro.ObjectToInt(sEntryOffset);
 
-				movieFile.seek(headerLengthPos);
-				movieFile.read(packageFileNameBuffer);
-				String sheaderLength = new String(packageFileNameBuffer).trim();
-				headerLength = GlobalMacro.ObjectToInt(sheaderLength);
+				packFile.seek(entrySizePos);
+				packFile.read(entryFieldBuffer);
+				String sEntrySize = new String(entryFieldBuffer).trim();
+				entrySize = GlobalMacro.ObjectToInt(sEntrySize);
 
 				String strPath = kdMacros.USER_PATH + "voices/";
 				File temp = new File(strPath + strSound);
 				// An extracted copy is reused only when its length equals the entry size;
 				// otherwise it is rewritten.
-				if (!temp.exists() || temp.length() != headerLength) {
+				if (!temp.exists() || temp.length() != entrySize) {
 					FileOutputStream out = null;
 					try {
 						out = new FileOutputStream(temp);
@@ -1786,10 +1785,10 @@ public class GameEngine implements KDDirector.EngineProcessor{
 					DataOutputStream fos = new DataOutputStream(
 					        new BufferedOutputStream(out));
 					
-					int tempsize = headerLength;
+					int tempsize = entrySize;
 					
 		            try {
-						movieFile.seek(fileListPos + headerInfo);
+						packFile.seek(fileListPos + entryOffset);
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
@@ -1806,7 +1805,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 					
 					while (tempsize > 0)
 					{
-						int x = movieFile.read(tempbuffer);
+						int x = packFile.read(tempbuffer);
 						if (x == -1)
 							break;
 						fos.write(tempbuffer);
@@ -1818,7 +1817,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 					fos.close();
 					out.close();
 				}
-				movieFile.close();
+				packFile.close();
 				return strPath + strSound;
 			}
 		} catch (FileNotFoundException e) {
@@ -1953,13 +1952,12 @@ public class GameEngine implements KDDirector.EngineProcessor{
 	
 	public synchronized boolean playBGM(String fileName, int lVolume)
 	{
-		boolean isOK = true;
 		runBGMCommand runCom = new runBGMCommand(fileName, lVolume);
 		runCom.previous = m_lastBGMCommand;
 		m_lastBGMCommand = runCom;
 		runCom.start();
 		
-		return isOK; 
+		return true; 
 	}
 
 	/**
@@ -2073,8 +2071,8 @@ public class GameEngine implements KDDirector.EngineProcessor{
 			volumeFadeData.put("fadeTime", fadeTime);
 			m_sndBGM.pPlayer.setVolume(0, 0);
 			fadeVolumeCallBack fadecallback = new fadeVolumeCallBack(volumeFadeData);
-			Thread fadelayerThread = new Thread(fadecallback);
-			fadelayerThread.start();
+			Thread fadeThread = new Thread(fadecallback);
+			fadeThread.start();
 		}
 		else {
 			float vol = (float) (m_nBGMVolum * (m_sndBGM.nChannelVol) / 100.f / 100.);
@@ -2178,8 +2176,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 	{
 		// Converts a sample count at 44100 Hz to milliseconds. The long math avoids overflow for
 		// large counts, and 88200 samples give 2000.
-		int timevalue = (int) ((long)count * 1000L / 44100L);
-		return timevalue;
+		return (int) ((long)count * 1000L / 44100L);
 	}
 	
 	/**
@@ -2266,7 +2263,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 		
 		if (!isSkipping() && fadeTime != 0) {
 			setOnlyVarValue(1084, 0);
-			float vol = (float) ((float)m_nEFFVolum * (m_sndEFF[nChannel].nChannelVol) / 100.f / 100.);
+			float vol = (float) (m_nEFFVolum * (m_sndEFF[nChannel].nChannelVol) / 100.f / 100.);
 			HashMap<String, Object> volumeFadeData = new HashMap<String, Object>();
 			volumeFadeData.put("player", m_sndEFF[nChannel].pPlayer);
 			volumeFadeData.put("start", 0);
@@ -2280,7 +2277,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 			fadecallback.run();
 		}
 		else {
-			float vol = (float) ((float)m_nEFFVolum * (m_sndEFF[nChannel].nChannelVol) / 100.f / 100.);
+			float vol = (float) (m_nEFFVolum * (m_sndEFF[nChannel].nChannelVol) / 100.f / 100.);
 			m_sndEFF[nChannel].pPlayer.setVolume(vol, vol);
 		}
 		
@@ -2459,7 +2456,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 				      int v = 0;  
 				      int ft = 0;  
 				      for (int i = 0; i < fft.length; i++){ 
-				    	  int value = (int)fft[i]; 
+				    	  int value = fft[i]; 
 				    	  v += value; 
 				    	  ft += value * value; 
 				      }  
@@ -2620,7 +2617,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
                 		}
                         // Global level times channel level, both as percents, e.g. 80 * 50 / 100 /
                         // 100 = 0.4.
-                        float fVolum =(float)((float)m_nEFFVolum * m_sndEFF[nChannel].nChannelVol / 100.0f / 100.0);
+                        float fVolum =(float)(m_nEFFVolum * m_sndEFF[nChannel].nChannelVol / 100.0f / 100.0);
                         m_sndEFF[nChannel].pPlayer.setVolume(fVolum, fVolum);
 
                         if (m_sndEFF[nChannel].bLoop) {
@@ -2865,15 +2862,15 @@ public class GameEngine implements KDDirector.EngineProcessor{
             {
                 m_nEFFVolum = nVolum;
                 if(m_sndEFF[0].pPlayer != null){
-                	float fVolum =(float)((float)m_nEFFVolum * m_sndEFF[0].nChannelVol / 100.0f / 100.0);
+                	float fVolum =(float)(m_nEFFVolum * m_sndEFF[0].nChannelVol / 100.0f / 100.0);
                 	m_sndEFF[0].pPlayer.setVolume(fVolum, fVolum);
                 }
                 if(m_sndEFF[1].pPlayer != null){
-                	float fVolum =(float)((float)m_nEFFVolum * m_sndEFF[1].nChannelVol / 100.0f / 100.0);
+                	float fVolum =(float)(m_nEFFVolum * m_sndEFF[1].nChannelVol / 100.0f / 100.0);
                 	m_sndEFF[1].pPlayer.setVolume(fVolum, fVolum);
                 }
                 if(m_sndEFF[2].pPlayer != null){
-                	float fVolum =(float)((float)m_nEFFVolum * m_sndEFF[2].nChannelVol / 100.0f / 100.0);
+                	float fVolum =(float)(m_nEFFVolum * m_sndEFF[2].nChannelVol / 100.0f / 100.0);
                 	m_sndEFF[2].pPlayer.setVolume(fVolum, fVolum);
                 }
             }
@@ -2900,17 +2897,17 @@ public class GameEngine implements KDDirector.EngineProcessor{
             try{
                 // 0.5 ducks and 1.0 restores, e.g. BGM at 80 and channel at 100 gives 0.4 when
                 // ducked and 0.8 when restored. The voice is never changed here.
-                float bPercent = 0.5f;	
+                float fRatio = 0.5f;	
                 if (bRestore)
-                    bPercent = 1.0f;
+                    fRatio = 1.0f;
                 if (m_sndBGM.pPlayer != null) {
-                	float fVolum =(float)(m_nBGMVolum * bPercent * m_sndBGM.nChannelVol / 100.0f / 100.0);               
+                	float fVolum =(float)(m_nBGMVolum * fRatio * m_sndBGM.nChannelVol / 100.0f / 100.0);               
                     m_sndBGM.pPlayer.setVolume(fVolum, fVolum);
                 }
                 
                 for (int i = 0; i < 3; i++) {
             		if(m_sndEFF[i].pPlayer != null){
-                    	float fVolum = m_nEFFVolum * bPercent * m_sndEFF[i].nChannelVol / 100.0f / 100.0f;
+                    	float fVolum = m_nEFFVolum * fRatio * m_sndEFF[i].nChannelVol / 100.0f / 100.0f;
                 		m_sndEFF[i].pPlayer.setVolume(fVolum, fVolum);
                     }
                 }
@@ -3423,7 +3420,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 		}
 		
 		// A resume always reads the quick-save slot 49.
-		m_database.loadGameData(49, true);
+		m_database.loadGameData(Layout.AUTO_SAVE_SLOTNUM, true);
 		m_pScriptParser.loadParserState();
 		runScript();
 		loadSound();
@@ -3480,7 +3477,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 			strName = strCommand.substring(1, keyPos);
 		}
 		
-		for(int i=0; i<80; ++i)
+		for(int i=0; i<NAME_TABLE_LEN; ++i)
 		{
 			if(charNameTable[i][0].equals(strName))
 			{
@@ -3539,7 +3536,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 		Object ret = null;
 		Object operand2, operand1;
 		String operatorStr = null;
-		operand2=(Object)operandStack.pop();
+		operand2=operandStack.pop();
 		if(operand2 == null){
 			kdMacros.KDLOGERROR("SteinsGate","Error: Operand stack.\n");
 			return null;
@@ -3604,23 +3601,23 @@ public class GameEngine implements KDDirector.EngineProcessor{
 				{
 					if(operatorStr.equals("+"))
 					{
-						operand1 = (Object)operandStack.pop();
+						operand1 = operandStack.pop();
 						ret = GlobalMacro.ObjectToInt(operand1) + GlobalMacro.ObjectToInt(operand2);
 					}
 					else if(operatorStr.equals("-") )
 					{
 						
-						operand1 = (Object)operandStack.pop();
+						operand1 = operandStack.pop();
 						ret = GlobalMacro.ObjectToInt(operand1) - GlobalMacro.ObjectToInt(operand2);
 					}else if(operatorStr.equals("*") )
 					{
 						
-						operand1 = (Object)operandStack.pop();
+						operand1 = operandStack.pop();
 						ret = GlobalMacro.ObjectToInt(operand1) * GlobalMacro.ObjectToInt(operand2);
 					}else if(operatorStr.equals("/") )
 					{
 						
-						operand1 = (Object)operandStack.pop();
+						operand1 = operandStack.pop();
 						// Dividing by "0" gives the left operand unchanged, so 7 / 0 evaluates to
 						// 7.
 						if("0".equals(operand2.toString()))
@@ -3634,18 +3631,18 @@ public class GameEngine implements KDDirector.EngineProcessor{
 					}
 					else if(operatorStr.equals(">>"))
 					{
-						operand1=(Object)operandStack.pop();
+						operand1=operandStack.pop();
 						ret = GlobalMacro.ObjectToInt(operand1)>>GlobalMacro.ObjectToInt(operand2);
 						
 					}
 					else if(operatorStr.equals("<<"))
 					{
-						operand1=(Object)operandStack.pop();
+						operand1=operandStack.pop();
 						ret = GlobalMacro.ObjectToInt(operand1)<<GlobalMacro.ObjectToInt(operand2);
 					}
 					else if(operatorStr.equals("<="))	
 					{
-						operand1 = (Object)operandStack.pop();
+						operand1 = operandStack.pop();
 						// Ordering tests push a Boolean, while "==" and "!=" below push Integer 1
 						// or 0. Code that reads these results must accept both types.
 						ret = (GlobalMacro.ObjectToInt(operand1) > GlobalMacro.ObjectToInt(operand2)) ? false : true;
@@ -3653,12 +3650,12 @@ public class GameEngine implements KDDirector.EngineProcessor{
 					}
 					else if(operatorStr.equals(">="))	
 					{
-						operand1 = (Object)operandStack.pop();
+						operand1 = operandStack.pop();
 						ret = (GlobalMacro.ObjectToInt(operand1) < GlobalMacro.ObjectToInt(operand2)) ? false : true;
 						
 					}else if(operatorStr.equals("=="))	
 					{
-						operand1 = (Object)operandStack.pop();
+						operand1 = operandStack.pop();
 						// Equality compares text forms, so Integer 5 and the string "5" are equal.
 						if(GlobalMacro.toStringAny(operand1).equals(GlobalMacro.toStringAny(operand2)))
 						{
@@ -3670,7 +3667,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 						
 					}else if(operatorStr.equals("!="))	
 					{
-						operand1 = (Object)operandStack.pop();
+						operand1 = operandStack.pop();
 						if(GlobalMacro.toStringAny(operand1).equals(GlobalMacro.toStringAny(operand2)))
 						{
 							ret = 0;
@@ -3681,30 +3678,30 @@ public class GameEngine implements KDDirector.EngineProcessor{
 					}
 					else if(operatorStr.equals(">"))	
 					{
-						operand1 = (Object)operandStack.pop();
+						operand1 = operandStack.pop();
 						ret = (GlobalMacro.ObjectToInt(operand1) <= GlobalMacro.ObjectToInt(operand2)) ? false : true;
 						
 					}else if(operatorStr.equals("<"))	
 					{
-						operand1 = (Object)operandStack.pop();
+						operand1 = operandStack.pop();
 						ret = (GlobalMacro.ObjectToInt(operand1) >= GlobalMacro.ObjectToInt(operand2)) ? false : true;
 						
 					}else if(operatorStr.equals("&"))	
 					{
-						operand1 = (Object)operandStack.pop();
+						operand1 = operandStack.pop();
 						ret = GlobalMacro.ObjectToInt(operand1) & GlobalMacro.ObjectToInt(operand2);
 						
 					}else if(operatorStr.equals("|"))	
 					{
-						operand1 = (Object)operandStack.pop();						
+						operand1 = operandStack.pop();						
 						ret = GlobalMacro.ObjectToInt(operand1) | GlobalMacro.ObjectToInt(operand2);
 					}else if(operatorStr.equals("^"))	
 					{
-						operand1 = (Object)operandStack.pop();						
+						operand1 = operandStack.pop();						
 						ret = GlobalMacro.ObjectToInt(operand1) ^ GlobalMacro.ObjectToInt(operand2);
 					}else if(operatorStr.equals("%"))	
 					{
-						operand1 = (Object)operandStack.pop();						
+						operand1 = operandStack.pop();						
 						// As for "/", a remainder by "0" gives the left operand unchanged.
 						if("0".equals(operand2.toString()))
 						{
@@ -3947,11 +3944,11 @@ public class GameEngine implements KDDirector.EngineProcessor{
 						else if(tempToken.startsWith("\""))
 						{
 							//字符串 - 要去掉引号
-							String temptempToken = tempToken.substring(1);
-							if(temptempToken.endsWith("\""))
-								temptempToken = temptempToken.substring(0, temptempToken.length()-1);
+							String unquotedToken = tempToken.substring(1);
+							if(unquotedToken.endsWith("\""))
+								unquotedToken = unquotedToken.substring(0, unquotedToken.length()-1);
 
-							o = temptempToken;
+							o = unquotedToken;
 						}
 						else if(isInteger(tempToken))
 						{
@@ -4083,7 +4080,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 							m_pDisplay.m_vwReadMode.setIsHidden(false);
 					}
 
-					KDNode tips = m_pDisplay.getChild(265);
+					KDNode tips = m_pDisplay.getChild(GameView.TIPS_MARK_TAG);
 					if(tips != null) tips.setIsHidden(false);
 
 					if(m_pDisplay.phoneMovieView != null)
@@ -4155,7 +4152,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 						m_pDisplay.m_vwReadMode.setIsHidden(false);
 				}
 
-				KDNode tips = m_pDisplay.getChild(265);
+				KDNode tips = m_pDisplay.getChild(GameView.TIPS_MARK_TAG);
 				if(tips != null) tips.setIsHidden(false);
 
 				m_isViewBackuped_3D = 2;
@@ -4359,7 +4356,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 			}
 
 			if(m_pScriptParser.m_strCurrentScriptName.equals("SG06_23") 
-				&& m_pScriptParser.m_strCurrentCommand.startsWith("#CalcMove SW_BG3POSY_OFS")) {
+				&& m_pScriptParser.m_strCurrentCommand.startsWith(CALCMOVE)) {
 				m_bIsReadLetterMode = true;
 			}
 
@@ -4995,7 +4992,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 
 	public void PlayEndMovie(Vector<Object> params)
 	{
-		String[] m_endingSeList = {
+		String[] endingMovies = {
 				"ending_c",
 				"imv041",
 				"imv042",
@@ -5008,7 +5005,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 		int nMode = GlobalMacro.ObjectToInt(this.evaluate(
 				GlobalMacro.toStringAny(PARAM(params, 0))));
 		// nMode must be 0-6, or the array lookup throws.
-		String movie = m_endingSeList[nMode];
+		String movie = endingMovies[nMode];
 		int layer = GlobalMacro.ObjectToInt(this.getValueForVariable(2882));
 		
 		this.setGamePhase(28);
@@ -5046,9 +5043,9 @@ public class GameEngine implements KDDirector.EngineProcessor{
 	public void PlayMovieLoopNoBGM(Vector<Object> params)
 	{
 		String name = GlobalMacro.toStringAny(PARAM(params, 0));
-		int nMode = GlobalMacro.ObjectToInt(this.getValueForVariable(2882));
+		int layer = GlobalMacro.ObjectToInt(this.getValueForVariable(2882));
 		this.setGamePhase(26);
-		this.playMovie(name, true, nMode, 1);
+		this.playMovie(name, true, layer, 1);
 	}
 
 	public void endMovie(Vector<Object> params)
@@ -5155,24 +5152,24 @@ public class GameEngine implements KDDirector.EngineProcessor{
 
 	public void playRing(Vector<Object> parms)
 	{
-		String story;
+		String soundName;
 		
 		if (parms.size() == 0) return;
 		// One param plays on channel 2 with the last argument true, after stopSound(0, 0). Two
 		// params take the channel from param 0 and pass false.
 		if (parms.size() == 1) {
-			story = GlobalMacro.toStringAny(this.evaluate(GlobalMacro.toStringAny(PARAM(parms, 0))));
+			soundName = GlobalMacro.toStringAny(this.evaluate(GlobalMacro.toStringAny(PARAM(parms, 0))));
 			// An empty name returns before key 504 is updated.
-			if (story.length() == 0) return;
+			if (soundName.length() == 0) return;
 			this.stopSound(0, 0);
-			this.playEFF(story, 100
+			this.playEFF(soundName, 100
 					, 2, true);
 			this.setVarForKey(504, parms);
 		} else {
 			int nChannel = GlobalMacro.ObjectToInt(this.evaluate(GlobalMacro.toStringAny(PARAM(parms, 0))));
-			story = GlobalMacro.toStringAny(this.evaluate(GlobalMacro.toStringAny(PARAM(parms, 1))));
-			if (story.length() == 0) return;
-			this.playEFF(story, 100
+			soundName = GlobalMacro.toStringAny(this.evaluate(GlobalMacro.toStringAny(PARAM(parms, 1))));
+			if (soundName.length() == 0) return;
+			this.playEFF(soundName, 100
 					, nChannel, false);
 			this.setVarForKey(504, parms);
 		}
@@ -5184,11 +5181,11 @@ public class GameEngine implements KDDirector.EngineProcessor{
 
         int nChannel = GlobalMacro.ObjectToInt(PARAM(parameter,0));
         String strPath = GlobalMacro.toStringAny(PARAM(parameter,1));
-        boolean nLoop = false;
+        boolean bLoop = false;
 
         int size = parameter.size();
         if(parameter.size() > 2){
-            nLoop = GlobalMacro.ObjectToBoolean(GlobalMacro.toStringAny(PARAM(parameter,size - 1)));
+            bLoop = GlobalMacro.ObjectToBoolean(GlobalMacro.toStringAny(PARAM(parameter,size - 1)));
             //get random value
             Random rand = new Random();
             // With more than two arguments, the last one is the loop flag and the path is picked
@@ -5207,9 +5204,9 @@ public class GameEngine implements KDDirector.EngineProcessor{
         Vector<Object> arg = new Vector<Object>();
         setVarForKey(501+nChannel,arg);
 
-        playEFF(strPath,100,nChannel,nLoop);
+        playEFF(strPath,100,nChannel,bLoop);
 
-        if(nLoop == true)
+        if(bLoop == true)
             setVarForKey(501+nChannel,parameter);//keep argument
     }
 
@@ -5225,19 +5222,19 @@ public class GameEngine implements KDDirector.EngineProcessor{
                 // skipped when the fade time is zero or when skipping.
                 if(fadeTime != 0){
                     //fade out sound in 10 steps
-                    float avgVloume = fVloume/10;
+                    float step = fVloume/10;
 
                     for(int i = 0;i < 10;i++){
-                        fVloume = fVloume - avgVloume;
-                        long timeR;
+                        fVloume = fVloume - step;
+                        long delay;
                         synchronized (this){
                             m_sndEFF[nChannel].pPlayer.setVolume(fVloume, fVloume);
                             // Each of the 10 steps sleeps fadeTime / 60 * 100 ms. A fade time of
                             // 60 gives 100 ms per step, or 1 second in all.
-                            timeR = (long)(fadeTime / 60.0f * 100.0f);
+                            delay = (long)(fadeTime / 60.0f * 100.0f);
                         }
                         try{
-                            Thread.sleep(timeR);
+                            Thread.sleep(delay);
                         }catch (InterruptedException e){
                             e.printStackTrace();
                         }
@@ -5294,7 +5291,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
         if (fSec < 0) {
             stopScript();
         } else {
-            m_nWaitCount = (int)((float)500 * fSec);
+            m_nWaitCount = (int)(500 * fSec);
             kdMacros.KDLOGERROR("SteinsGate", "wait");
         }
     }
@@ -5310,7 +5307,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
             if (fSec < 0) {
                 stopScript();
             } else {
-                m_nWaitCount = (int)((float)500 * fSec);
+                m_nWaitCount = (int)(500 * fSec);
             }
         }
     }
@@ -5337,17 +5334,17 @@ public class GameEngine implements KDDirector.EngineProcessor{
             m_pScriptParser.setParserState();
             m_database.commitDataBase();
             m_pDisplay.saveIconData();
-            saveGamePhase(48, true);
+            saveGamePhase(Layout.QUICK_SAVE_SLOTNUM, true);
         } else if (nAutoSaveType == 2 && m_fAutoSaveForPhoneCall) {
             m_pScriptParser.setParserState();
             m_database.commitDataBase();
             m_pDisplay.saveIconData();
-            saveGamePhase(48, true);
+            saveGamePhase(Layout.QUICK_SAVE_SLOTNUM, true);
         } else if (nAutoSaveType == 3 && m_fAutoSaveForNewMail) {
             m_pScriptParser.setParserState();
             m_database.commitDataBase();
             m_pDisplay.saveIconData();
-            saveGamePhase(48, true);
+            saveGamePhase(Layout.QUICK_SAVE_SLOTNUM, true);
         }
     }
 
@@ -5426,7 +5423,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
         m_pScriptParser.setParserState();
         m_database.commitDataBase();
         m_pDisplay.saveIconData();
-        saveGamePhase(49, true);
+        saveGamePhase(Layout.AUTO_SAVE_SLOTNUM, true);
         if (GlobalMacro.toStringAny(PARAM(parameter,0)).equals("TITLE")) {
             m_pDisplay.loadPreviewView();
             // The phase changes to 1 only on the first init and only when online.
@@ -5505,15 +5502,15 @@ public class GameEngine implements KDDirector.EngineProcessor{
         boolean bRequire = false;
         if(type == 0){
             int nVarPos = GlobalMacro.ObjectToInt(key);
-            boolean foundInChangeVersJList = false;
+            boolean foundInWatchedVars = false;
             // While m_changedVarArray exists, the key is only collected and false is returned.
             // Flags below are always checked against both lists.
             if(m_pDisplay.m_changedVarArray != null){
                 m_pDisplay.m_changedVarArray.add(key);
             }else{
-                //check if key exist in changeVersJList
-                foundInChangeVersJList = false;
-                int[] changeVersJList = {2354, 2414, 2428, 2434,
+                //check if key exist in watchedVars
+                foundInWatchedVars = false;
+                int[] watchedVars = {2354, 2414, 2428, 2434,
                         2448, 2454, 2468, 2474,
                         2488, 2494, 2508, 2514,
                         2528, 2534, 2548,
@@ -5524,15 +5521,15 @@ public class GameEngine implements KDDirector.EngineProcessor{
                         2670, 2671, 2672, 2673, 3302, 2690, 2691, 2692, 2693, 2710, 2711,
                         2712, 2713, 2730, 2731, 2732, 2733, 2750, 2751, 2752, 2753, 3318,
                         2883, 2884};
-                int nLen = changeVersJList.length;
+                int nLen = watchedVars.length;
                 for(int i = 0;i < nLen; i++){
-                    if(nVarPos == changeVersJList[i]){
-                        foundInChangeVersJList = true;
+                    if(nVarPos == watchedVars[i]){
+                        foundInWatchedVars = true;
                         break;
                     }
                 }
 
-                if(foundInChangeVersJList){
+                if(foundInWatchedVars){
                     bRequire = true;
                 }
             }
@@ -5540,33 +5537,33 @@ public class GameEngine implements KDDirector.EngineProcessor{
 
             //require check
             int nFlagPos = GlobalMacro.ObjectToInt(key);
-            boolean foundInChangeFagVersJList1 = false;
-            boolean foundInChangeFagVersJList2 = false;
-            int[] changeFagVersJList1 = {2403, 2400, 2401, 2402, 2404, 2405,
+            boolean foundInWatchedFlags1 = false;
+            boolean foundInWatchedFlags2 = false;
+            int[] watchedFlags1 = {2403, 2400, 2401, 2402, 2404, 2405,
                     2406, 2407, 2410, 2411, 2412, 2413, 2414, 2415, 2416, 2417};
-            int nICFVJList1_Len = changeFagVersJList1.length;
+            int nWatchedFlags1Len = watchedFlags1.length;
 
-            int[] changeFagVersJList2 = {2612, 1205, 2620, 2617, 2616, 2605, 2604, 2610, 2611, 2600, 2470,2472};
-            int nICFVJList2_Len = changeFagVersJList2.length;
+            int[] watchedFlags2 = {2612, 1205, 2620, 2617, 2616, 2605, 2604, 2610, 2611, 2600, 2470,2472};
+            int nWatchedFlags2Len = watchedFlags2.length;
 
-            for(int i = 0;i < nICFVJList1_Len; i++){
-                if(nFlagPos == changeFagVersJList1[i]){
-                    foundInChangeFagVersJList1 = true;
+            for(int i = 0;i < nWatchedFlags1Len; i++){
+                if(nFlagPos == watchedFlags1[i]){
+                    foundInWatchedFlags1 = true;
                     break;
                 }
             }
-            if(foundInChangeFagVersJList1){
+            if(foundInWatchedFlags1){
                 bRequire = true;
             }else{
 
-                for(int i = 0;i < nICFVJList2_Len; i++){
-                    if(nFlagPos == changeFagVersJList2[i]){
-                        foundInChangeFagVersJList2 = true;
+                for(int i = 0;i < nWatchedFlags2Len; i++){
+                    if(nFlagPos == watchedFlags2[i]){
+                        foundInWatchedFlags2 = true;
                         break;
                     }
                 }
 
-                if(foundInChangeFagVersJList2){
+                if(foundInWatchedFlags2){
                     bRequire = true;
                 }
             }
@@ -5865,8 +5862,8 @@ public class GameEngine implements KDDirector.EngineProcessor{
      */
     public void CreateThread(Vector<Object> param)
     {
-    	String label="THIS";
-    	String thread = GlobalMacro.toStringAny(PARAM(param,2));
+    	String scriptName="THIS";
+    	String label = GlobalMacro.toStringAny(PARAM(param,2));
         kdMacros.KDLOGERROR("SteinsGate", "CreateThread");
     	// Only one sub engine is kept, so the running one is stopped before it is replaced.
     	if(m_pSubThreadEngine !=null )
@@ -5898,17 +5895,17 @@ public class GameEngine implements KDDirector.EngineProcessor{
     	
     	// In the bracket form the bracketed text is the script to load and the text after the
     	// closing bracket the label in it.
-    	if (thread.startsWith("[")){
-            int index = thread.indexOf("]");
-            label = thread.substring(1,index);
-            thread = thread.substring(index+1);
+    	if (label.startsWith("[")){
+            int index = label.indexOf("]");
+            scriptName = label.substring(1,index);
+            label = label.substring(index+1);
     	}else {
     		//复制当前脚本
     		m_pSubThreadEngine.m_pScriptParser.m_arrCommands = m_pScriptParser.m_arrCommands;
     		m_pSubThreadEngine.m_pScriptParser.m_strCurrentScriptName = m_pScriptParser.m_strCurrentScriptName;
     	}
     	
-    	m_pSubThreadEngine.m_pScriptParser.loadScript(label ,thread,null);
+    	m_pSubThreadEngine.m_pScriptParser.loadScript(scriptName ,label,null);
     	
     	//启动线程
     	KDDirector.sharedDirector().setSubGameEngine(m_pSubThreadEngine);
@@ -6020,42 +6017,34 @@ public class GameEngine implements KDDirector.EngineProcessor{
     //计算移动的位置 
     public void CalcMove(Vector<Object> param) {
     	
-        Object m1 = m_database.getMacroValue(GlobalMacro.toStringAny(PARAM(param,0)));
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,1)));
-        Object f2Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,2)));
-        Object f3Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,3)));
+        Object varKey = m_database.getMacroValue(GlobalMacro.toStringAny(PARAM(param,0)));
         
         // Values are read as ints and divided in float, then truncated. For example 100, 30 and 60
         // give (int)(100*30/60) = 50. If f3 is 0, Java gives Integer.MAX_VALUE (or MIN_VALUE, or 0
         // for 0/0) instead of throwing.
-        float f1 = GlobalMacro.ObjectToInt(f1Temp); 
-        float f2 = GlobalMacro.ObjectToInt(f2Temp); 
-        float f3 = GlobalMacro.ObjectToInt(f3Temp); 
+        float f1 = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,1)))); 
+        float f2 = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,2)))); 
+        float f3 = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,3)))); 
 
         Object value = new Integer((int)(f1*f2/f3)) ;
 
         Log.i("fadetime", "calcmove mflm="+f3);
-        setVarForKey(m1, value);
+        setVarForKey(varKey, value);
     }
     
     //计算加速度 
     public void CalcAccel(Vector<Object> param) {
     	
-        Object m1 = m_database.getMacroValue(GlobalMacro.toStringAny(PARAM(param,0)));
+        Object varKey = m_database.getMacroValue(GlobalMacro.toStringAny(PARAM(param,0)));
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,1)));
-        Object f2Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,2)));
-        Object f3Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,3)));
-
-        
-        float f1 = GlobalMacro.ObjectToInt(f1Temp); 
-        float f2 = GlobalMacro.ObjectToInt(f2Temp); 
-        float f3 = GlobalMacro.ObjectToInt(f3Temp); 
+        float f1 = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,1)))); 
+        float f2 = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,2)))); 
+        float f3 = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,3)))); 
 
         // Computes f1 * (f2/f3) * (2 - f2/f3), which reaches f1 when f2 equals f3. For example
         // 100, 30 and 60 give 100 - 25 = 75. A zero f3 is handled as in CalcMove.
         Object value = new Integer((int)(2*f1*f2/f3 - f1*f2*f2/f3/f3)) ;
-        setVarForKey(m1, value);     
+        setVarForKey(varKey, value);     
         Log.i("fadetime", "CalcAccel m="+f3); 
     }
     
@@ -6175,19 +6164,15 @@ public class GameEngine implements KDDirector.EngineProcessor{
     public void FadeInSub(Vector<Object> param) {
     	
         
-        Object f1 = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        int num = GlobalMacro.ObjectToInt(f1); 
+        int num = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0)))); 
         
         m_pDisplay.FadeInSub(num);
     } 
     public void FadeOutSub(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        Object f2Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,1)));
-        
-        int num = GlobalMacro.ObjectToInt(f1Temp); 
-        int time = GlobalMacro.ObjectToInt(f2Temp);
+        int num = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0)))); 
+        int time = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,1))));
          
         m_pDisplay.FadeOutSub(num,time);
     } 
@@ -6195,11 +6180,8 @@ public class GameEngine implements KDDirector.EngineProcessor{
     public void BgFadeInSub(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        Object f2Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,1)));
-        
-        int num = GlobalMacro.ObjectToInt(f1Temp); 
-        int time = GlobalMacro.ObjectToInt(f2Temp);
+        int num = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0)))); 
+        int time = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,1))));
         
         m_pDisplay.BGFadeSub(1,num,time);
     } 
@@ -6207,11 +6189,8 @@ public class GameEngine implements KDDirector.EngineProcessor{
     public void BgFadeOutSub(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        Object f2Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,1)));
-        
-        int num = GlobalMacro.ObjectToInt(f1Temp); 
-        int time = GlobalMacro.ObjectToInt(f2Temp);
+        int num = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0)))); 
+        int time = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,1))));
          
         m_pDisplay.BGFadeSub(0,num,time);
     }
@@ -6219,11 +6198,8 @@ public class GameEngine implements KDDirector.EngineProcessor{
     public void ChaFadeInSub(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        Object f2Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,1)));
-        
-        int num = GlobalMacro.ObjectToInt(f1Temp); 
-        int time = GlobalMacro.ObjectToInt(f2Temp);
+        int num = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0)))); 
+        int time = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,1))));
         
         m_pDisplay.CHAFadeSub(1,num,time);
     } 
@@ -6231,11 +6207,8 @@ public class GameEngine implements KDDirector.EngineProcessor{
     public void CHAFadeOutSub(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        Object f2Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,1)));
-        
-        int num = GlobalMacro.ObjectToInt(f1Temp); 
-        int time = GlobalMacro.ObjectToInt(f2Temp);
+        int num = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0)))); 
+        int time = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,1))));
         
         m_pDisplay.CHAFadeSub(0,num,time);
     } 
@@ -6243,9 +6216,9 @@ public class GameEngine implements KDDirector.EngineProcessor{
     public void LoadMovie(Vector<Object> param) {
     	
         
-        String f1Temp = GlobalMacro.toStringAny(PARAM(param,0));
+        String movieName = GlobalMacro.toStringAny(PARAM(param,0));
         
-        m_pDisplay.loadEffectMovie(f1Temp);
+        m_pDisplay.loadEffectMovie(movieName);
     } 
     
     
@@ -6255,99 +6228,80 @@ public class GameEngine implements KDDirector.EngineProcessor{
         
         // Mail flag bits: 1 received, 2 trigger, 4 viewed, 8 reply, 0x10 reply sent. The index is
         // not range-checked, so a value outside mailFlag throws ArrayIndexOutOfBoundsException.
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
         
-        int f1 = GlobalMacro.ObjectToInt(f1Temp);
-        m_database.mailFlag[f1] |= 1;
+        int nMail = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
+        m_database.mailFlag[nMail] |= 1;
         // Only changes to the received and viewed bits refresh the unread list; trigger and reply
         // changes do not.
-        m_database.setUnreadMail(this,f1);
+        m_database.setUnreadMail(this,nMail);
     }
     
     public void resetFlag_MailRecive(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        
-        int f1 = GlobalMacro.ObjectToInt(f1Temp);
+        int nMail = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
         // Each reset mask clears exactly one bit and keeps the others.
-        m_database.mailFlag[f1] &= 0xfffffffe; 
-        m_database.setUnreadMail(this,f1);
+        m_database.mailFlag[nMail] &= 0xfffffffe; 
+        m_database.setUnreadMail(this,nMail);
     }
     
     
     public void setFlag_MailTrigger(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        
-        int f1 = GlobalMacro.ObjectToInt(f1Temp);
-        m_database.mailFlag[f1] |= 2;
+        int nMail = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
+        m_database.mailFlag[nMail] |= 2;
     }   
     
     public void resetFlag_MailTrigger(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        
-        int f1 = GlobalMacro.ObjectToInt(f1Temp);
-        m_database.mailFlag[f1] &= 0xfffffffd;
+        int nMail = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
+        m_database.mailFlag[nMail] &= 0xfffffffd;
     }     
     
     public void setFlag_MailView(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        
-        int f1 = GlobalMacro.ObjectToInt(f1Temp);
-        m_database.mailFlag[f1] |= 4;
-        m_database.setUnreadMail(this,f1);
+        int nMail = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
+        m_database.mailFlag[nMail] |= 4;
+        m_database.setUnreadMail(this,nMail);
     }
     
     public void resetFlag_MailView(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        
-        int f1 = GlobalMacro.ObjectToInt(f1Temp);
-        m_database.mailFlag[f1] &= 0xfffffffb; 
-        m_database.setUnreadMail(this,f1);
+        int nMail = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
+        m_database.mailFlag[nMail] &= 0xfffffffb; 
+        m_database.setUnreadMail(this,nMail);
     } 
     
     public void setFlag_MailReplySend(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        
-        int f1 = GlobalMacro.ObjectToInt(f1Temp);
-        m_database.mailFlag[f1] |= 0x10;
+        int nMail = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
+        m_database.mailFlag[nMail] |= 0x10;
     } 
     
     public void resetFlag_MailReplySend(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        
-        int f1 = GlobalMacro.ObjectToInt(f1Temp);
-        m_database.mailFlag[f1] &= 0xffffffef; 
+        int nMail = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
+        m_database.mailFlag[nMail] &= 0xffffffef; 
     }     
     
     public void setFlag_MailReply(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        
-        int f1 = GlobalMacro.ObjectToInt(f1Temp);
-        m_database.mailFlag[f1] |= 8;
+        int nMail = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
+        m_database.mailFlag[nMail] |= 8;
     } 
     
     public void resetFlag_MailReply(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        
-        int f1 = GlobalMacro.ObjectToInt(f1Temp);
-        m_database.mailFlag[f1] &= 0xfffffff7; 
+        int nMail = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
+        m_database.mailFlag[nMail] &= 0xfffffff7; 
     }     
     
     
@@ -6355,10 +6309,9 @@ public class GameEngine implements KDDirector.EngineProcessor{
     public void flagOnJump_MailRecive(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        int f1 = GlobalMacro.ObjectToInt(f1Temp);
+        int nMail = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
 		
-		if((m_database.mailFlag[f1]&0x1)!=0 )
+		if((m_database.mailFlag[nMail]&0x1)!=0 )
 		{
 			 m_pScriptParser.gotoLabel(GlobalMacro.toStringAny(PARAM(param, 1)));
 		}
@@ -6368,10 +6321,9 @@ public class GameEngine implements KDDirector.EngineProcessor{
     public void flagOnJump_MailView(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        int f1 = GlobalMacro.ObjectToInt(f1Temp);
+        int nMail = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
 		
-		if((m_database.mailFlag[f1]&0x4)!=0 )
+		if((m_database.mailFlag[nMail]&0x4)!=0 )
 		{
 			 m_pScriptParser.gotoLabel(GlobalMacro.toStringAny(PARAM(param, 1)));
 		}
@@ -6381,10 +6333,9 @@ public class GameEngine implements KDDirector.EngineProcessor{
     public void flagOnJump_MailReplySend(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        int f1 = GlobalMacro.ObjectToInt(f1Temp);
+        int nMail = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
 		
-		if((m_database.mailFlag[f1]&0x10)!=0 )
+		if((m_database.mailFlag[nMail]&0x10)!=0 )
 		{
 			 m_pScriptParser.gotoLabel(GlobalMacro.toStringAny(PARAM(param, 1)));
 		}
@@ -6394,10 +6345,9 @@ public class GameEngine implements KDDirector.EngineProcessor{
     public void flagOffJump_MailView(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        int f1 = GlobalMacro.ObjectToInt(f1Temp);
+        int nMail = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
 		
-		if((m_database.mailFlag[f1]&0x4)==0 )
+		if((m_database.mailFlag[nMail]&0x4)==0 )
 		{
 			 m_pScriptParser.gotoLabel(GlobalMacro.toStringAny(PARAM(param, 1)));
 		}
@@ -6407,10 +6357,9 @@ public class GameEngine implements KDDirector.EngineProcessor{
     public void flagOffJump_MailReply(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        int f1 = GlobalMacro.ObjectToInt(f1Temp);
+        int nMail = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
 		
-		if((m_database.mailFlag[f1]&0x8)==0 )
+		if((m_database.mailFlag[nMail]&0x8)==0 )
 		{
 			 m_pScriptParser.gotoLabel(GlobalMacro.toStringAny(PARAM(param, 1)));
 		}
@@ -6472,18 +6421,16 @@ public class GameEngine implements KDDirector.EngineProcessor{
     public void AddressBookSet(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        int f1 = GlobalMacro.ObjectToInt(f1Temp);
-        m_database.addressBook[f1] = true; 
+        int nEntry = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
+        m_database.addressBook[nEntry] = true; 
 		
     } 
     
     public void AddressBookReset(Vector<Object> param) {
     	
         
-        Object f1Temp = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        int f1 = GlobalMacro.ObjectToInt(f1Temp);
-        m_database.addressBook[f1] = false; 
+        int nEntry = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
+        m_database.addressBook[nEntry] = false; 
 		
     }
 
@@ -6551,22 +6498,15 @@ public class GameEngine implements KDDirector.EngineProcessor{
     
     public void swapCHA(Vector<Object> param) {
 
-        Object f1 = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-        Object f2 = evaluate(GlobalMacro.toStringAny(PARAM(param,1)));
-
-
-        int i =GlobalMacro.ObjectToInt(f1);int j =GlobalMacro.ObjectToInt(f2);
+        int i =GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));int j =GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,1))));
 
         m_pDisplay.swapCHA(i , j);
     }
     
     public void RandomMail_Active(Vector<Object> param) {
     	
-    	Object f1 = evaluate(GlobalMacro.toStringAny(PARAM(param,0)));
-    	Object f2 = evaluate(GlobalMacro.toStringAny(PARAM(param,1)));
-    	
-    	int account = GlobalMacro.ObjectToInt(f1);
-    	int receiver = GlobalMacro.ObjectToInt(f2);
+    	int account = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
+    	int receiver = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,1))));
     	
     	// A random mail is marked both received and reply.
     	m_database.mailFlag[receiver] |= 1;  /*random mail 设置*/
@@ -6762,7 +6702,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 		}
 		public void run() {
 			Message msg = new Message();
-			msg.what = 100;
+			msg.what = MSG_BGM_SEEK;
 			handler.sendMessage(msg);
 		}
 	}
@@ -6787,15 +6727,15 @@ public class GameEngine implements KDDirector.EngineProcessor{
 
 			// A fadeTime of 0 skips the steps and jumps straight to target. Any fadeTime below 600
 			// truncates each wait to 0 ms.
-			if(fadeTime != (float)0.0f)
+			if(fadeTime != 0.0f)
 			{
 				for(int i=0;i<10;i++)
 				{
 					currentVolume += gap;
 					long waitTime;
 					synchronized (this) {
-						player.setVolume((float)currentVolume, (float)currentVolume);
-						waitTime = (long)((fadeTime/60.f)/(float)10);
+						player.setVolume(currentVolume, currentVolume);
+						waitTime = (long)((fadeTime/60.f)/10);
 					}
 					try {
 						Thread.sleep(waitTime);
@@ -6807,7 +6747,7 @@ public class GameEngine implements KDDirector.EngineProcessor{
 			}
 			// Always ends on the exact target so float error from the summed gaps is not left
 			// behind.
-			player.setVolume((float)target, (float)target);	
+			player.setVolume(target, target);	
 		}
 	}
 	
