@@ -33,6 +33,7 @@ import com.cynerex.steinsgate.gameclass.GameDatabase;
 import com.cynerex.steinsgate.gameclass.GameEngine;
 import com.cynerex.steinsgate.gameclass.GameView;
 import com.cynerex.steinsgate.gameclass.GlobalMacro;
+import com.cynerex.steinsgate.gameclass.Layout;
 import com.cynerex.steinsgate.gameclass.ScriptParser;
 import com.tendcloud.tenddata.TalkingDataGA;
 
@@ -420,7 +421,7 @@ public class SteinsGateMain extends Activity implements SensorEventListener
 			if (m_pEngine.m_bSuspend) {
 				// The suspend save runs under the database lock, phase 49.
 				synchronized (m_pEngine.m_database) {
-					this.m_pEngine.saveGamePhase(49, true); /* Suspend. */	
+					this.m_pEngine.saveGamePhase(Layout.AUTO_SAVE_SLOTNUM, true); /* Suspend. */	
 				}
 			}
 		}
@@ -483,7 +484,7 @@ public class SteinsGateMain extends Activity implements SensorEventListener
         /* ゲーム終了条件. */
         if (m_pEngine != null && m_pEngine.m_bSuspend) {
             /* 統計部 : Save操作(Suspendと同じ). */
-            this.m_pEngine.saveGamePhase(49, true); /* Suspend. */
+            this.m_pEngine.saveGamePhase(Layout.AUTO_SAVE_SLOTNUM, true); /* Suspend. */
         }
 
         kdMacros.KD_DIRECTOR_END();

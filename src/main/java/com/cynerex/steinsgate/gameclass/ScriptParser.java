@@ -236,7 +236,7 @@ public class ScriptParser {
 						// m_strCurrentScriptName still names the previous script here; it is
 						// updated further down.
 						if(m_strCurrentScriptName != null && m_strCurrentScriptName.equals("MAIN00"))
-							m_pEngine.saveGamePhase(49, true);
+							m_pEngine.saveGamePhase(Layout.AUTO_SAVE_SLOTNUM, true);
 						
 					}
 				}
