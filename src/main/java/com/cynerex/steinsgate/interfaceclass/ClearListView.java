@@ -56,12 +56,12 @@ public class ClearListView extends KDView {
 		
 		// bgImage and the icons must be loaded before the first draw, which uses them without null
 		// checks.
-		iconImage1 = KDImage.createImageWithFile("icoCList_" + (int)(1));
-        iconImage2 = KDImage.createImageWithFile("icoCList_" + (int)(2));
-        iconImage3 = KDImage.createImageWithFile("icoCList_" + (int)(3));
-        iconImage4 = KDImage.createImageWithFile("icoCList_" + (int)(4));
-        iconImage5 = KDImage.createImageWithFile("icoCList_" + (int)(5));
-        iconImage6 = KDImage.createImageWithFile("icoCList_" + (int)(6));
+		iconImage1 = KDImage.createImageWithFile("icoCList_" + 1);
+        iconImage2 = KDImage.createImageWithFile("icoCList_" + 2);
+        iconImage3 = KDImage.createImageWithFile("icoCList_" + 3);
+        iconImage4 = KDImage.createImageWithFile("icoCList_" + 4);
+        iconImage5 = KDImage.createImageWithFile("icoCList_" + 5);
+        iconImage6 = KDImage.createImageWithFile("icoCList_" + 6);
         bgImage =KDImage.createImageWithFile("bgCList");
       
 		return this;

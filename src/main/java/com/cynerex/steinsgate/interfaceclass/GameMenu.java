@@ -127,7 +127,7 @@ public class GameMenu extends SGView implements CheckView.CheckViewProtocol {
 		}
 		else {
 			// Tags 2050 to 2056 go straight to the engine.
-			m_pEngine.eventProcess((int) pBtn.getTag());
+			m_pEngine.eventProcess(pBtn.getTag());
 		}
 	}
 
@@ -186,7 +186,7 @@ public class GameMenu extends SGView implements CheckView.CheckViewProtocol {
 
 	public void checkView(CheckView view, int index) {
 		// index is ignored. Only the slot number given to the CheckView is forwarded.
-		int tag = (int) view.m_nSlotNo;
+		int tag = view.m_nSlotNo;
 
 		m_pEngine.eventProcess(tag);
 	}

@@ -257,8 +257,8 @@ public class MessageCanvas extends UIViewDraw {
                         textSize = CGSize.make(textSize.width + temp.width, 0);
                     }
                     if (rubySize.width > textSize.width) {
-                        space = (float) ((rubySize.width - textSize.width) / (end
-                                - start + 2));
+                        space = (rubySize.width - textSize.width) / (end
+                                - start + 2);
                     }
 
                     break;
@@ -297,8 +297,8 @@ public class MessageCanvas extends UIViewDraw {
                         textSize = CGSize.make(textSize.width + temp.width, 0);
                     }
                     if (rubySize.width < textSize.width) {
-                        space = (float) ((textSize.width - rubySize.width) / (ruby
-                                .length() + 1));
+                        space = (textSize.width - rubySize.width) / (ruby
+                                .length() + 1);
                     }
                     break;
                 }
@@ -626,8 +626,8 @@ public class MessageCanvas extends UIViewDraw {
                     } else if (m_nSCRMode == 1) {
                         if (arr_TextAlignment[iLine] == KDTextLabel.TextAlignment.CENTER) {
                             charPoint = CGPoint.make(
-                                    (float) ((800 - m_textLingDrawLength[iLine])
-                                            / 2 - 10), charPoint.y);
+                                    (800 - m_textLingDrawLength[iLine])
+                                            / 2 - 10, charPoint.y);
                         } else {
                             charPoint = CGPoint.make(PANEL_LEFT_PADDING, charPoint.y);
                         }
@@ -732,8 +732,8 @@ public class MessageCanvas extends UIViewDraw {
                                                 + RUBY_OFFSET - 70) / 38);
                                         if (arr_TextAlignment[lineNum + 1] == KDTextLabel.TextAlignment.CENTER) {
                                             rubyPoint = CGPoint.make(
-                                                    (float) ((800 - m_textLingDrawLength[lineNum + 1])
-                                                            / 2 - 10),
+                                                    (800 - m_textLingDrawLength[lineNum + 1])
+                                                            / 2 - 10,
                                                     (lineNum + 1) * 38 + 70);
                                         } else
                                             rubyPoint = CGPoint.make(15, (lineNum + 1) * 38

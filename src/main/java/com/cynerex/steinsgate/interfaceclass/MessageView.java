@@ -138,12 +138,12 @@ public class MessageView extends SGView
         if ((m_nType != 11) && (m_nType != 20)){
             Bitmap bitmap = Bitmap.createScaledBitmap(KDImage.createImageWithFile("bgSysMes").getBitmap(), 475, 120, true);
             ivBackGround.setImage(KDImage.createImageWithBitmap(bitmap));
-            ivBackGround.setFrame(CGRect.make((float)0, (float)0, (float)475, (float)120));
+            ivBackGround.setFrame(CGRect.make(0, 0, 475, 120));
             ivBackGround.setPosition(CGPoint.make(KDDirector.lp2px(163), KDDirector.lp2px(180)));
         }else{
             Bitmap bitmap = Bitmap.createScaledBitmap(KDImage.createImageWithFile("bgSysMes").getBitmap(), 475, 175, true);
             ivBackGround.setImage(KDImage.createImageWithBitmap(bitmap));
-            ivBackGround.setFrame(CGRect.make((float)0, (float)0, (float)475, (float)175));
+            ivBackGround.setFrame(CGRect.make(0, 0, 475, 175));
             ivBackGround.setPosition(CGPoint.make(KDDirector.lp2px(163), KDDirector.lp2px(153)));
         }
         addSubview(ivBackGround);
@@ -154,7 +154,7 @@ public class MessageView extends SGView
         if ((m_nType == 11)|| (m_nType == 20))
         {
             // 文字表示
-            m_lbMessage.setFrame(CGRect.make((float)LB1_MSG_X, (float)LB1_MSG_Y, (float)LB1_MSG_W, (float)LB1_MSG_H));
+            m_lbMessage.setFrame(CGRect.make(LB1_MSG_X, LB1_MSG_Y, LB1_MSG_W, LB1_MSG_H));
             m_lbMessage.setTextAlignment(KDTextLabel.TextAlignment.CENTER);
             m_lbMessage.setShadowColor(kdColor3B.ccBLACK);
             m_lbMessage.setLineBreak(true);
@@ -162,7 +162,7 @@ public class MessageView extends SGView
         else
         {
             // 文字表示
-            m_lbMessage.setFrame(CGRect.make((float)LB_MSG_X, (float)LB_MSG_Y, (float)LB_MSG_W, (float)LB_MSG_H));
+            m_lbMessage.setFrame(CGRect.make(LB_MSG_X, LB_MSG_Y, LB_MSG_W, LB_MSG_H));
             m_lbMessage.setTextAlignment(KDTextLabel.TextAlignment.CENTER);
             m_lbMessage.setShadowColor(kdColor3B.ccBLACK);
             m_lbMessage.setLineBreak(true);
@@ -172,12 +172,12 @@ public class MessageView extends SGView
         // get LB_MSG_H * 2 = 126.
         if ((m_nType == 11)|| (m_nType == 20))
         {
-            m_lbMessage.setFrame(CGRect.make((float)LB_MSG_X, (float)LB_MSG_Y, (float)LB_MSG_W, (float)315));
+            m_lbMessage.setFrame(CGRect.make(LB_MSG_X, LB_MSG_Y, LB_MSG_W, 315));
             m_lbMessage.setTextAlignment(KDTextLabel.TextAlignment.CENTER);
         }
         else
         {
-            m_lbMessage.setFrame(CGRect.make((float)LB_MSG_X, (float)LB_MSG_Y, (float)LB_MSG_W, (float)LB_MSG_H * 2));
+            m_lbMessage.setFrame(CGRect.make(LB_MSG_X, LB_MSG_Y, LB_MSG_W, LB_MSG_H * 2));
         }
         m_lbMessage.setShadowOffset(1, CGPoint.make(1.0f, 1.0f));
         m_lbMessage.setFont("", 21.0f);
@@ -211,16 +211,16 @@ public class MessageView extends SGView
             CGRect rBtn;
             if ((m_nType == 11)|| (m_nType == 20))
             {
-                rBtn = CGRect.make((float) (BTN1_POS_X + i* BTN1_BTN_VS), (float) BTN1_POS_Y, (float) BTN_BTN_W, (float)BTN_BTN_H);
+                rBtn = CGRect.make(BTN1_POS_X + i* BTN1_BTN_VS, BTN1_POS_Y, BTN_BTN_W, BTN_BTN_H);
             }
             else
             {
-                rBtn = CGRect.make((float) (BTN_POS_X + i* BTN_BTN_VS), (float) BTN_POS_Y, (float) BTN_BTN_W, (float)BTN_BTN_H);
+                rBtn = CGRect.make(BTN_POS_X + i* BTN_BTN_VS, BTN_POS_Y, BTN_BTN_W, BTN_BTN_H);
             }
 
             m_btnRespone[i] = new KDButton();
             m_btnRespone[i].setFrame(rBtn);
-            m_btnRespone[i].titleLabel.setFrame(CGRect.make((float) 0, (float)0, rBtn.size.width, rBtn.size.height));
+            m_btnRespone[i].titleLabel.setFrame(CGRect.make(0, 0, rBtn.size.width, rBtn.size.height));
             m_btnRespone[i].setColor(kdColor3B.ccBLUE);			// 按钮文字颜色
             m_btnRespone[i].setTitle(btnTitle[i], KDButton.CotrolState.Normal);
             // The tag is passed to the engine as the event code when the button is pressed, so the
@@ -244,10 +244,10 @@ public class MessageView extends SGView
         KDImageView ivBackGround = new KDImageView();
         ivBackGround.setTag(3328);
         if ((m_nType != 11) && (m_nType != 20)){
-            ivBackGround.setFrame(CGRect.make((float)0, (float)0, (float)475, (float)120));
+            ivBackGround.setFrame(CGRect.make(0, 0, 475, 120));
             ivBackGround.setPosition(CGPoint.make(KDDirector.lp2px(163), KDDirector.lp2px(180)));
         }else{
-            ivBackGround.setFrame(CGRect.make((float)0, (float)0, (float)546, (float)175));
+            ivBackGround.setFrame(CGRect.make(0, 0, 546, 175));
             ivBackGround.setPosition(CGPoint.make(KDDirector.lp2px(127), KDDirector.lp2px(153)));
         }
 
@@ -257,15 +257,15 @@ public class MessageView extends SGView
             CGRect rBtn;
             if ((m_nType == 11)|| (m_nType == 20))
             {
-                rBtn = CGRect.make((float) (BTN1_POS_X + i* BTN1_BTN_VS), (float) BTN1_POS_Y, (float) BTN_BTN_W, (float)BTN_BTN_H);
+                rBtn = CGRect.make(BTN1_POS_X + i* BTN1_BTN_VS, BTN1_POS_Y, BTN_BTN_W, BTN_BTN_H);
             }
             else
             {
-                rBtn = CGRect.make((float) (BTN_POS_X + i* BTN_BTN_VS), (float) BTN_POS_Y, (float) BTN_BTN_W, (float)BTN_BTN_H);
+                rBtn = CGRect.make(BTN_POS_X + i* BTN_BTN_VS, BTN_POS_Y, BTN_BTN_W, BTN_BTN_H);
             }
 
             m_btnRespone[i].setFrame(rBtn);
-             m_btnRespone[i].titleLabel.setFrame(CGRect.make((float) 0, (float)0, rBtn.size.width, rBtn.size.height));
+             m_btnRespone[i].titleLabel.setFrame(CGRect.make(0, 0, rBtn.size.width, rBtn.size.height));
         }
 
         // 重置按钮标签
@@ -273,12 +273,12 @@ public class MessageView extends SGView
         m_btnRespone[1].setTag(71);
         if ((m_nType == 11)|| (m_nType == 20))
         {
-            m_lbMessage.setFrame(CGRect.make((float)LB1_MSG_X, (float)LB1_MSG_Y, (float)LB1_MSG_W, (float)LB1_MSG_H));
+            m_lbMessage.setFrame(CGRect.make(LB1_MSG_X, LB1_MSG_Y, LB1_MSG_W, LB1_MSG_H));
             m_lbMessage.setTextAlignment(KDTextLabel.TextAlignment.CENTER);
         }
         else
         {
-            m_lbMessage.setFrame(CGRect.make((float)LB_MSG_X, (float)LB_MSG_Y, (float)LB_MSG_W, (float)LB_MSG_H));
+            m_lbMessage.setFrame(CGRect.make(LB_MSG_X, LB_MSG_Y, LB_MSG_W, LB_MSG_H));
             m_lbMessage.setTextAlignment(KDTextLabel.TextAlignment.CENTER);
         }
 
@@ -286,12 +286,12 @@ public class MessageView extends SGView
         if ((m_nType == 11)|| (m_nType == 20))
         {
             // 文字表示
-            m_lbMessage.setFrame(CGRect.make((float)LB_MSG_X, (float)LB_MSG_Y, (float)LB_MSG_W, (float)315));
+            m_lbMessage.setFrame(CGRect.make(LB_MSG_X, LB_MSG_Y, LB_MSG_W, 315));
             m_lbMessage.setFont("", 17.0f);
         }
         else
         {
-            m_lbMessage.setFrame(CGRect.make((float)LB_MSG_X, (float)LB_MSG_Y, (float)LB_MSG_W, (float)LB_MSG_H * 2));
+            m_lbMessage.setFrame(CGRect.make(LB_MSG_X, LB_MSG_Y, LB_MSG_W, LB_MSG_H * 2));
             m_lbMessage.setFont("", 17.0f);
         }
 
@@ -303,13 +303,13 @@ public class MessageView extends SGView
         if ((m_nType == 11)|| (m_nType == 20))
         {
             // 文字表示
-            m_lbMessage.setFrame(CGRect.make((float)LB_MSG_X, (float)LB1_MSG_Y, (float)LB_MSG_W, (float)315));
+            m_lbMessage.setFrame(CGRect.make(LB_MSG_X, LB1_MSG_Y, LB_MSG_W, 315));
             m_lbMessage.setTextAlignment(KDTextLabel.TextAlignment.CENTER);
         }
         else
         {
             // 文字表示
-            m_lbMessage.setFrame(CGRect.make((float)LB_MSG_X, (float)LB_MSG_Y, (float)LB_MSG_W, (float)LB_MSG_H * 2));
+            m_lbMessage.setFrame(CGRect.make(LB_MSG_X, LB_MSG_Y, LB_MSG_W, LB_MSG_H * 2));
             m_lbMessage.setTextAlignment(KDTextLabel.TextAlignment.CENTER);
         }
         m_lbMessage.setFont("", 17.0f);
@@ -372,7 +372,7 @@ public class MessageView extends SGView
                     }
                     else
                     {
-                        m_lbMessage.text = String.format("第%d章内容下载完毕", (int)(m_pEngine.m_nVoicePak));
+                        m_lbMessage.text = String.format("第%d章内容下载完毕", m_pEngine.m_nVoicePak);
                     }
                 }
                 m_uiWatting.setVisible(false);
@@ -381,7 +381,7 @@ public class MessageView extends SGView
                 m_btnRespone[0].setVisible(false);
                 // X 332 plus half of the 142 width puts the button center at 403, close to the
                 // screen middle at 400.
-                m_btnRespone[0].setFrame(CGRect.make((float)BTN_POS0_X, (float)BTN_POS_Y, (float) BTN_BTN_W, (float)BTN_BTN_H));
+                m_btnRespone[0].setFrame(CGRect.make(BTN_POS0_X, BTN_POS_Y, BTN_BTN_W, BTN_BTN_H));
                 m_btnRespone[0].setTitle(btnTitles[2], KDButton.CotrolState.Normal);
                 m_btnRespone[1].setVisible(false);
                 m_pgDownLoad.setVisible(false);
@@ -419,7 +419,7 @@ public class MessageView extends SGView
                 m_lbMessage.setFont("", 25.0f);
 
                 // Product ID 0 is shown as chapter 1.
-                m_lbMessage.text = String.format("确定要购入第%d章吗？", m_pEngine.m_nProductID == 0?1:(int)(m_pEngine.m_nProductID));
+                m_lbMessage.text = String.format("确定要购入第%d章吗？", m_pEngine.m_nProductID == 0?1:m_pEngine.m_nProductID);
                 m_uiWatting.setVisible(false);
                 m_uiWatting.stopAnimating();
 
@@ -449,7 +449,7 @@ public class MessageView extends SGView
                 m_lbMessage.setFont("", 25.0f);
                 // Always starts at 0%; %% gives a literal percent sign. Later updates go through
                 // resetMessage and updateProgress.
-                m_lbMessage.text = String.format("第%d章 内容下载中…… %d%%", (int)(m_pEngine.m_nVoicePak), 0);
+                m_lbMessage.text = String.format("第%d章 内容下载中…… %d%%", m_pEngine.m_nVoicePak, 0);
                 m_uiWatting.setVisible(false);
                 m_uiWatting.stopAnimating();
 
@@ -463,14 +463,14 @@ public class MessageView extends SGView
                 m_lbMessage.text = "连接失败。请在稍后重试。";
                 // Single-line text is moved 10 down to sit closer to the one centered Confirm
                 // button.
-                m_lbMessage.setFrame(CGRect.make((float)LB_MSG_X, (float)LB_MSG_Y + 10, (float)LB_MSG_W, (float)LB_MSG_H));
+                m_lbMessage.setFrame(CGRect.make(LB_MSG_X, LB_MSG_Y + 10, LB_MSG_W, LB_MSG_H));
 
                 m_uiWatting.setVisible(false);
                 m_uiWatting.stopAnimating();
 
                 m_btnRespone[0].setVisible(true);
                 m_btnRespone[0].setTitle(btnTitles[2], KDButton.CotrolState.Normal);
-                m_btnRespone[0].setFrame(CGRect.make((float)BTN_POS0_X, (float)BTN_POS_Y, (float) BTN_BTN_W, (float)BTN_BTN_H));
+                m_btnRespone[0].setFrame(CGRect.make(BTN_POS0_X, BTN_POS_Y, BTN_BTN_W, BTN_BTN_H));
                 // Code 80 lets the engine tell this acknowledgement apart from other Confirm
                 // buttons.
                 m_btnRespone[0].setTag(80);

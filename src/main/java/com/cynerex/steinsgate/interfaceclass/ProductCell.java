@@ -58,9 +58,9 @@ public class ProductCell extends KDView {
 	
 	public void initLayout( ProductData pData )
 	{
-		KDView ivBackGround = new KDImageView();
-		((KDImageView)ivBackGround).setImage(KDImage.createImageWithFile("cellBuyin"));
-		((KDImageView)ivBackGround).setFrame(KDDirector.lp2px(0), KDDirector.lp2px(0), KDDirector.lp2px(CELL_W), KDDirector.lp2px(CELL_H));
+		KDImageView ivBackGround = new KDImageView();
+		ivBackGround.setImage(KDImage.createImageWithFile("cellBuyin"));
+		ivBackGround.setFrame(KDDirector.lp2px(0), KDDirector.lp2px(0), KDDirector.lp2px(CELL_W), KDDirector.lp2px(CELL_H));
 		addSubview(ivBackGround);
 		ivBackGround.setTag(100);
 		

@@ -93,12 +93,12 @@ public class TextLog extends KDView {
 			ulHistory.addScrollData(cell);
 		}		
 		ulHistory.setBarOffset(0);
-		ulHistory.setScrollContentSize(CGSize.make(ulHistory.getContentSize().width,(float)Cell_Y));
+		ulHistory.setScrollContentSize(CGSize.make(ulHistory.getContentSize().width,Cell_Y));
 		// When the content is taller than the list, it scrolls to the end so the latest message
 		// shows.
 		int scrollOffset = Cell_Y-(int)ulHistory.getFrame().size.height;
 		if (scrollOffset>0){
-			ulHistory.setScrollContentOffset(CGPoint.make(0,(float)(scrollOffset)));
+			ulHistory.setScrollContentOffset(CGPoint.make(0,scrollOffset));
 		}
 		addSubview(ulHistory);
 		

@@ -55,11 +55,11 @@ public class MovieEffectLayer extends KDImageView implements UpdateCallback {
         // Unschedules first, so calling this twice leaves only one schedule, at the current
         // interval.
         stopEffect();
-        schedule((UpdateCallback) this, timer_interval);
+        schedule(this, timer_interval);
     }
 
     public void stopEffect() {
-        unschedule((UpdateCallback) this);
+        unschedule(this);
     }
 
     public void refreshEffectLayer(Object sender) {
