@@ -142,18 +142,18 @@ public class MessageCanvas extends UIViewDraw {
         }
 
         for (int i = 0; i < m_textColors.size(); i++) {
-            HashMap<Object, Object> tipsdata = (HashMap<Object, Object>) m_textColors
+            HashMap<Object, Object> colorInfo = (HashMap<Object, Object>) m_textColors
                     .get(i);
-            int start = GlobalMacro.ObjectToInt(tipsdata.get(START));
-            int end = GlobalMacro.ObjectToInt(tipsdata.get(END));
+            int start = GlobalMacro.ObjectToInt(colorInfo.get(START));
+            int end = GlobalMacro.ObjectToInt(colorInfo.get(END));
             if (index >= start) {
                 if (index <= end) {
-                    int color = GlobalMacro.ObjectToInt(tipsdata.get(COLOR));
+                    int color = GlobalMacro.ObjectToInt(colorInfo.get(COLOR));
                     temp = kdColor3B.ccc3(GlobalMacro.RED(color),
                             GlobalMacro.GREEN(color), GlobalMacro.BLUE(color));
                     break;
                 } else if (end == -1) {
-                    int color = GlobalMacro.ObjectToInt(tipsdata.get(COLOR));
+                    int color = GlobalMacro.ObjectToInt(colorInfo.get(COLOR));
                     temp = kdColor3B.ccc3(GlobalMacro.RED(color),
                             GlobalMacro.GREEN(color), GlobalMacro.BLUE(color));
                 }
@@ -195,17 +195,17 @@ public class MessageCanvas extends UIViewDraw {
     private String getRubyTextOfCharacterAtIndex(int index) {
         String ruby = null;
         for (int i = 0; i < m_rubyTexts.size(); i++) {
-            HashMap<String, Object> tipsdata = (HashMap<String, Object>) m_rubyTexts
+            HashMap<String, Object> rubyInfo = (HashMap<String, Object>) m_rubyTexts
                     .get(i);
-            float start = GlobalMacro.ObjectToInt(tipsdata.get(START));
-            float end = GlobalMacro.ObjectToInt(tipsdata.get(END));
+            float start = GlobalMacro.ObjectToInt(rubyInfo.get(START));
+            float end = GlobalMacro.ObjectToInt(rubyInfo.get(END));
             if (index >= start && index <= end) {
                 if (index == start) {
                     m_bRubyStart = true;
                 } else {
                     m_bRubyStart = false;
                 }
-                String str = GlobalMacro.toStringAny(tipsdata.get(RUBY));
+                String str = GlobalMacro.toStringAny(rubyInfo.get(RUBY));
                 int rubyLen = str.length();
                 // end and start are floats, so the division is not truncated before ceil.
                 int rubyCountPerCha = (int) Math
@@ -239,12 +239,12 @@ public class MessageCanvas extends UIViewDraw {
         float space = 0;
         try {
             for (int j = 0; j < m_rubyTexts.size(); j++) {
-                HashMap<String, Object> tipsdata = (HashMap<String, Object>) m_rubyTexts
+                HashMap<String, Object> rubyInfo = (HashMap<String, Object>) m_rubyTexts
                         .get(j);
-                float start = GlobalMacro.ObjectToInt(tipsdata.get(START));
-                float end = GlobalMacro.ObjectToInt(tipsdata.get(END));
+                float start = GlobalMacro.ObjectToInt(rubyInfo.get(START));
+                float end = GlobalMacro.ObjectToInt(rubyInfo.get(END));
                 if (index >= start && index <= end) {
-                    String ruby = GlobalMacro.toStringAny(tipsdata.get(RUBY));
+                    String ruby = GlobalMacro.toStringAny(rubyInfo.get(RUBY));
                     CGSize rubySize = getStringSize(ruby, m_rubyFont.m_strFontPath,
                             m_rubyFont.m_strFontSize);
                     CGSize textSize = CGSize.zero();
@@ -279,12 +279,12 @@ public class MessageCanvas extends UIViewDraw {
         float space = 0;
         try {
             for (int j = 0; j < m_rubyTexts.size(); j++) {
-                HashMap<String, Object> tipsdata = (HashMap<String, Object>) m_rubyTexts
+                HashMap<String, Object> rubyInfo = (HashMap<String, Object>) m_rubyTexts
                         .get(j);
-                float start = GlobalMacro.ObjectToInt(tipsdata.get(START));
-                float end = GlobalMacro.ObjectToInt(tipsdata.get(END));
+                float start = GlobalMacro.ObjectToInt(rubyInfo.get(START));
+                float end = GlobalMacro.ObjectToInt(rubyInfo.get(END));
                 if (index >= start && index <= end) {
-                    String ruby = GlobalMacro.toStringAny(tipsdata.get(RUBY));
+                    String ruby = GlobalMacro.toStringAny(rubyInfo.get(RUBY));
                     CGSize rubySize = getStringSize(ruby, m_rubyFont.m_strFontPath,
                             m_rubyFont.m_strFontSize);
                     CGSize textSize = CGSize.zero();

@@ -239,10 +239,10 @@ public class PhoneMailView extends UIViewDraw {
 	 */
 	public int getHighLightNumOfCharacterAtIndex(int index) {
 		for (int i = 0; i < m_textHighLights.size(); i++) {
-			Hashtable<String, Object> tipsdata = (Hashtable<String, Object>) m_textHighLights
+			Hashtable<String, Object> highLight = (Hashtable<String, Object>) m_textHighLights
 					.get(i);
-			int start = GlobalMacro.ObjectToInt(tipsdata.get(START));
-			int end = GlobalMacro.ObjectToInt(tipsdata.get(END));
+			int start = GlobalMacro.ObjectToInt(highLight.get(START));
+			int end = GlobalMacro.ObjectToInt(highLight.get(END));
 			if (index >= start && index <= end)
 				return i;
 		}

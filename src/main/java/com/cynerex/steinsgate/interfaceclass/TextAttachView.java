@@ -72,18 +72,18 @@ public class TextAttachView extends UIViewDraw {
 		int nStart = 0;
 		int nEnd = 0;
 		int i = 0;
-		HashMap<Object,Object> tipsdata;
+		HashMap<Object,Object> colorInfo;
 		kdColor3B temp = kdColor3B.ccBLACK;
 		while(i < m_textColors.size()){
-			tipsdata = (HashMap<Object,Object>)m_textColors.get(i);
-			nStart = GlobalMacro.ObjectToInt(tipsdata.get(START));
-			nEnd = GlobalMacro.ObjectToInt(tipsdata.get(END));
+			colorInfo = (HashMap<Object,Object>)m_textColors.get(i);
+			nStart = GlobalMacro.ObjectToInt(colorInfo.get(START));
+			nEnd = GlobalMacro.ObjectToInt(colorInfo.get(END));
 			if(pos >= nStart && pos <= nEnd){
-				int color = GlobalMacro.ObjectToInt(tipsdata.get(COLOR));
+				int color = GlobalMacro.ObjectToInt(colorInfo.get(COLOR));
 				temp = kdColor3B.ccc3(GlobalMacro.RED(color), GlobalMacro.GREEN(color), GlobalMacro.BLUE(color));
 				return temp;
 			}else if(pos >= nStart && nEnd == -1){
-				int color = GlobalMacro.ObjectToInt(tipsdata.get(COLOR));
+				int color = GlobalMacro.ObjectToInt(colorInfo.get(COLOR));
 				temp = kdColor3B.ccc3(GlobalMacro.RED(color), GlobalMacro.GREEN(color), GlobalMacro.BLUE(color));
 			}
 			i++;

@@ -76,13 +76,13 @@ public class TextLogCell extends KDView {
 	 */
 	public String getRubyTextOfCharacterAtIndex(int index) {
 		String retStr = null;
-		HashMap<String, Object> tipsdata = new HashMap<String, Object>();
+		HashMap<String, Object> rubyInfo = new HashMap<String, Object>();
 		int i;
 		for (i = 0; i < m_rubyTexts.size(); i++) {
 
-			tipsdata = (HashMap<String, Object>) m_rubyTexts.get(i);
-			float start = GlobalMacro.ObjectToInt(tipsdata.get(START));
-			float end = GlobalMacro.ObjectToInt(tipsdata.get(END));
+			rubyInfo = (HashMap<String, Object>) m_rubyTexts.get(i);
+			float start = GlobalMacro.ObjectToInt(rubyInfo.get(START));
+			float end = GlobalMacro.ObjectToInt(rubyInfo.get(END));
 
 			if (index < start || index > end)
 				continue;
@@ -93,7 +93,7 @@ public class TextLogCell extends KDView {
 			else
 				m_bRubyStart = false;
 
-			String ruby = (String) tipsdata.get(RUBY);
+			String ruby = (String) rubyInfo.get(RUBY);
 			int rubyLen = ruby.length();
 
 			int rubyCountPerCha = (int) Math.ceil(rubyLen
@@ -124,14 +124,14 @@ public class TextLogCell extends KDView {
 	public float getCharacterSpaceAtIndex(int index) {
 		float space = 0.0f;
 		for (int j = 0; j < m_rubyTexts.size(); j++) {
-			HashMap<String, Object> tipsdata = (HashMap<String, Object>) m_rubyTexts
+			HashMap<String, Object> rubyInfo = (HashMap<String, Object>) m_rubyTexts
 					.get(j);
 
-			float start = GlobalMacro.ObjectToInt(tipsdata.get(START));
-			float end = GlobalMacro.ObjectToInt(tipsdata.get(END));
+			float start = GlobalMacro.ObjectToInt(rubyInfo.get(START));
+			float end = GlobalMacro.ObjectToInt(rubyInfo.get(END));
 
 			if (index >= start && index <= end) {
-				String ruby = (String) tipsdata.get(RUBY);
+				String ruby = (String) rubyInfo.get(RUBY);
 				CGSize rubySize = UIViewDraw.getStringSize(ruby, m_rubyFont.m_strFontPath,
 						m_rubyFont.m_strFontSize);
 
@@ -163,14 +163,14 @@ public class TextLogCell extends KDView {
 	public float getRubySpaceAtIndex(int index) {
 		float space = 0.0f;
 		for (int j = 0; j < m_rubyTexts.size(); j++) {
-			HashMap<String, Object> tipsdata = (HashMap<String, Object>) m_rubyTexts
+			HashMap<String, Object> rubyInfo = (HashMap<String, Object>) m_rubyTexts
 					.get(j);
 
-			float start = GlobalMacro.ObjectToInt(tipsdata.get(START));
-			float end = GlobalMacro.ObjectToInt(tipsdata.get(END));
+			float start = GlobalMacro.ObjectToInt(rubyInfo.get(START));
+			float end = GlobalMacro.ObjectToInt(rubyInfo.get(END));
 
 			if (index >= start && index <= end) {
-				String ruby = (String) tipsdata.get(RUBY);
+				String ruby = (String) rubyInfo.get(RUBY);
 				CGSize rubySize = UIViewDraw.getStringSize(ruby, m_rubyFont.m_strFontPath,
 						m_rubyFont.m_strFontSize);
 
