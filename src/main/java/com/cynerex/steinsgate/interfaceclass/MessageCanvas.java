@@ -320,18 +320,18 @@ public class MessageCanvas extends UIViewDraw {
         String chNextMsg = message.substring(chaIndex + 1, chaIndex + 2);
         String strTmp = GlobalMacro.toStringAny(m_textLines.get(m_nCurrLine));
         strTmp = strTmp + chMsg;
-        Font font1 = new Font(KDDirector.theApp, "Helvetica-Bold",
+        Font charFont = new Font(KDDirector.theApp, "Helvetica-Bold",
                 (int) getFontSizeOfCharacterAtIndex(chaIndex));
-        CGSize szPos = getStringSize(chMsg, font1.m_strFontPath,
-                font1.m_strFontSize);
+        CGSize charSize = getStringSize(chMsg, charFont.m_strFontPath,
+                charFont.m_strFontSize);
 
         String rubyText = getRubyTextOfCharacterAtIndex(chaIndex);
         if (rubyText != null) {
             CGSize rubySize = getStringSize(rubyText, m_rubyFont.m_strFontPath,
                     m_rubyFont.m_strFontSize);
             // A character with ruby takes the wider of its glyph and its ruby share.
-            if (szPos.width < rubySize.width) {
-                szPos.width = rubySize.width;
+            if (charSize.width < rubySize.width) {
+                charSize.width = rubySize.width;
             }
         }
 
@@ -354,7 +354,7 @@ public class MessageCanvas extends UIViewDraw {
             }
 
             // Overflow moves this character to the start of a new line.
-            if (m_textLingDrawLength[m_nCurrLine] + szPos.width > lineLimit) {
+            if (m_textLingDrawLength[m_nCurrLine] + charSize.width > lineLimit) {
                 m_nCurrLine++;
                 m_textLines.setElementAt(chMsg, m_nCurrLine);
             } else {
@@ -364,21 +364,21 @@ public class MessageCanvas extends UIViewDraw {
                         || chNextMsg.equals("』") || chNextMsg.equals("（")
                         || chNextMsg.equals("）") || chNextMsg.equals("」")
                         || chNextMsg.equals("？")) {
-                    Font font2 = new Font(KDDirector.theApp, "Helvetica-Bold",
+                    Font nextCharFont = new Font(KDDirector.theApp, "Helvetica-Bold",
                             (int) getFontSizeOfCharacterAtIndex(chaIndex + 1));
-                    CGSize szPos1 = getStringSize(chNextMsg, font2.m_strFontPath,
-                            font2.m_strFontSize);
+                    CGSize nextCharSize = getStringSize(chNextMsg, nextCharFont.m_strFontPath,
+                            nextCharFont.m_strFontSize);
                     rubyText = getRubyTextOfCharacterAtIndex(chaIndex + 1);
                     if (rubyText != null) {
                         CGSize rubySize = getStringSize(rubyText, m_rubyFont.m_strFontPath,
                                 m_rubyFont.m_strFontSize);
-                        if (szPos1.width < rubySize.width) {
-                            szPos1.width = rubySize.width;
+                        if (nextCharSize.width < rubySize.width) {
+                            nextCharSize.width = rubySize.width;
                         }
                     }
 
-                    if (m_textLingDrawLength[m_nCurrLine] + szPos.width
-                            + szPos1.width > lineLimit) {
+                    if (m_textLingDrawLength[m_nCurrLine] + charSize.width
+                            + nextCharSize.width > lineLimit) {
                         m_nCurrLine++;
                         m_textLines.setElementAt(chMsg, m_nCurrLine);
                     } else {
@@ -390,7 +390,7 @@ public class MessageCanvas extends UIViewDraw {
                 }
             }
 
-            m_textLingDrawLength[m_nCurrLine] += szPos.width;
+            m_textLingDrawLength[m_nCurrLine] += charSize.width;
         }
     }
 
@@ -918,8 +918,8 @@ public class MessageCanvas extends UIViewDraw {
             // Otherwise it follows the text: at 40 + width for left lines, 15 past 400 + width / 2
             // for centered lines. The y 18 is the 38 baseline plus COMMA_OFFSET; in mode 1, 50 is
             // 70 - 20.
-            float szPos = m_textLingDrawLength[m_nCurrLine];
-            if (szPos > 755) {
+            float lineWidth = m_textLingDrawLength[m_nCurrLine];
+            if (lineWidth > 755) {
 
                 if (m_nSCRMode == 0) {
                     m_vwComma.setFrame(KDDirector.lp2px(15.0f),
@@ -937,23 +937,23 @@ public class MessageCanvas extends UIViewDraw {
                 if (m_nSCRMode == 0) {
                     if (arr_TextAlignment[m_nCurrLine] == KDTextLabel.TextAlignment.CENTER) {
                         m_vwComma.setFrame(
-                                KDDirector.lp2px(415.0f + szPos / 2.0f),
+                                KDDirector.lp2px(415.0f + lineWidth / 2.0f),
                                 KDDirector.lp2px(m_nCurrLine * 38 + 18),
                                 KDDirector.lp2px(25.0f),
                                 KDDirector.lp2px(25.0f));
                     } else
-                        m_vwComma.setFrame(KDDirector.lp2px(40.0f + szPos),
+                        m_vwComma.setFrame(KDDirector.lp2px(40.0f + lineWidth),
                                 KDDirector.lp2px(m_nCurrLine * 38 + 18),
                                 KDDirector.lp2px(25.0f),
                                 KDDirector.lp2px(25.0f));
                 } else if (m_nSCRMode == 1) {
                     if (arr_TextAlignment[m_nCurrLine] == KDTextLabel.TextAlignment.CENTER) {
                         m_vwComma.setFrame(
-                                KDDirector.lp2px(400.0f + szPos / 2.0f - 10.0f),
+                                KDDirector.lp2px(400.0f + lineWidth / 2.0f - 10.0f),
                                 KDDirector.lp2px(m_nCurrLine * 38 + 50),
                                 KDDirector.lp2px(25.0f), KDDirector.lp2px(25.0f));
                     } else
-                        m_vwComma.setFrame(KDDirector.lp2px(40.0f + szPos),
+                        m_vwComma.setFrame(KDDirector.lp2px(40.0f + lineWidth),
                                 KDDirector.lp2px(m_nCurrLine * 38 + 50),
                                 KDDirector.lp2px(25.0f), KDDirector.lp2px(25.0f));
                 } else {

@@ -209,18 +209,18 @@ public class TextLogCell extends KDView {
 			strTmp = new StringBuilder(String.valueOf(strTmp)).append(chMsg)
 					.toString();
 
-			Font font1 = new Font(KDDirector.theApp, "DroidSans",
+			Font charFont = new Font(KDDirector.theApp, "DroidSans",
 					DEFAULT_FONT_SIZE);
-			CGSize szPos = UIViewDraw.getStringSize(chMsg, font1.m_strFontPath,
-					font1.m_strFontSize);
+			CGSize charSize = UIViewDraw.getStringSize(chMsg, charFont.m_strFontPath,
+					charFont.m_strFontSize);
 			String rubyText = getRubyTextOfCharacterAtIndex(chaIndex);
 			if (rubyText != null) {
 				CGSize rubySize = UIViewDraw.getStringSize(rubyText,
 						m_rubyFont.m_strFontPath, m_rubyFont.m_strFontSize);
 				// The character's width is the wider of the glyph and its ruby slice, so ruby
 				// never overruns the line budget.
-				if (szPos.width < rubySize.width)
-					szPos.width = rubySize.width;
+				if (charSize.width < rubySize.width)
+					charSize.width = rubySize.width;
 			}
 
 			float lineLimit = 640.0f;
@@ -233,7 +233,7 @@ public class TextLogCell extends KDView {
 				if (m_textLines.size() <= m_nCurrLine)
 					m_textLines.add("");
 			} else {
-				if (m_textLingDrawLength[m_nCurrLine] + szPos.width <= lineLimit) {
+				if (m_textLingDrawLength[m_nCurrLine] + charSize.width <= lineLimit) {
 
 					// keep closing punctuation from starting a new line
 					if (chNextMsg.equals("。") || chNextMsg.equals("、")
@@ -241,25 +241,25 @@ public class TextLogCell extends KDView {
 							|| chNextMsg.equals("）") || chNextMsg.equals("」")
 							|| chNextMsg.equals("？")) {
 
-						Font font2 = new Font(KDDirector.theApp, "Helvetica-Bold",
+						Font nextCharFont = new Font(KDDirector.theApp, "Helvetica-Bold",
 								DEFAULT_FONT_SIZE);
-						CGSize szPos1 = UIViewDraw.getStringSize(chNextMsg,
-								font2.m_strFontPath, font2.m_strFontSize);
-						String rubyText1 = getRubyTextOfCharacterAtIndex(chaIndex + 1);
+						CGSize nextCharSize = UIViewDraw.getStringSize(chNextMsg,
+								nextCharFont.m_strFontPath, nextCharFont.m_strFontSize);
+						String nextRubyText = getRubyTextOfCharacterAtIndex(chaIndex + 1);
 
-						if (rubyText1 != null) {
-							CGSize rubySize = UIViewDraw.getStringSize(rubyText1,
+						if (nextRubyText != null) {
+							CGSize rubySize = UIViewDraw.getStringSize(nextRubyText,
 									m_rubyFont.m_strFontPath,
 									m_rubyFont.m_strFontSize);
-							if (szPos1.width < rubySize.width)
-								szPos1.width = rubySize.width;
+							if (nextCharSize.width < rubySize.width)
+								nextCharSize.width = rubySize.width;
 						}
 
 						// If this character and the following closing mark don't both fit, this
 						// character moves to a new line so the mark is not orphaned at a line
 						// start.
-						if (m_textLingDrawLength[m_nCurrLine] + szPos.width
-								+ szPos1.width > lineLimit) {
+						if (m_textLingDrawLength[m_nCurrLine] + charSize.width
+								+ nextCharSize.width > lineLimit) {
 
 							m_nCurrLine += 1;
 							if (m_textLines.size() <= m_nCurrLine)
@@ -278,7 +278,7 @@ public class TextLogCell extends KDView {
 				}
 
 				// Width goes to whichever line the character landed on.
-				m_textLingDrawLength[m_nCurrLine] += szPos.width;
+				m_textLingDrawLength[m_nCurrLine] += charSize.width;
 			}
 		} catch (Exception e) {
 			// Logs line count and current line, then drops the character.
