@@ -141,8 +141,7 @@ public class PhoneMailView extends UIViewDraw {
 				String lineText = GlobalMacro.toStringAny(m_textLines.get(lineIndex));
 				String newLine = lineText + cur;
 
-				CGSize size;
-				CGSize szSize = size = getStringSize(newLine,
+				CGSize szSize = getStringSize(newLine,
 						mailContentFont.m_strFontPath,
 						mailContentFont.m_strFontSize);
 
@@ -154,10 +153,10 @@ public class PhoneMailView extends UIViewDraw {
 					if (next.equals("\u3002") || next.equals("\u3001")
 							|| next.equals("\u300f") || next.equals("\uff08")
 							|| next.equals("\uff09") || next.equals("\u300d")) {
-						CGSize SubString = getStringSize(next,
+						CGSize szNext = getStringSize(next,
 								mailContentFont.m_strFontPath,
 								mailContentFont.m_strFontSize);
-						if (size.width + SubString.width > getFrame().size.width) {
+						if (szSize.width + szNext.width > getFrame().size.width) {
 							lineIndex++;
 							m_textLines.add(cur);
 						} else {
@@ -462,10 +461,10 @@ public class PhoneMailView extends UIViewDraw {
 						} else
 							paint.setColor(Color.BLUE);
 						
-						Hashtable<String, Object> temp = new Hashtable<String, Object>();
-						temp.put("POINT", charPoint);
-						temp.put("ID", nHighLightNum);
-						mailAddressRects.add(temp);
+						Hashtable<String, Object> pointData = new Hashtable<String, Object>();
+						pointData.put("POINT", charPoint);
+						pointData.put("ID", nHighLightNum);
+						mailAddressRects.add(pointData);
 						
 						setIsTouchEnabled(true);
 					} else
@@ -590,9 +589,9 @@ public class PhoneMailView extends UIViewDraw {
 		public static String getMailDate(Hashtable<String, Object> mail) {
 			String[] metaData = (String[]) mail.get("MetaData");
 			int date = GlobalMacro.ObjectToInt(metaData[2]);
-			int year = date / 100;
+			int month = date / 100;
 			int day = date % 100;
-			return String.format("%d/%d", year, day);
+			return String.format("%d/%d", month, day);
 		}
 
 		public static String getMailDateTime(Hashtable<String, Object> mail) {
@@ -600,13 +599,13 @@ public class PhoneMailView extends UIViewDraw {
 			int date = GlobalMacro.ObjectToInt(metaData[2]);
 			int time = GlobalMacro.ObjectToInt(metaData[3]);
 
-			int year = date / 100;
+			int month = date / 100;
 			int day = date % 100;
 			int hour = time / 100;
 			int min = time % 100;
 
 			// Time is packed as hour*100+minute, so 905 becomes "9:05", with minutes zero-padded.
-			return String.format("%d/%d %d:%02d", year, day, hour, min);
+			return String.format("%d/%d %d:%02d", month, day, hour, min);
 		}
 
 		public static String getMailSubject(Hashtable<String, Object> mail) {
