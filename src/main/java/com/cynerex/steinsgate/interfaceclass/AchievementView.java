@@ -90,12 +90,12 @@ public class AchievementView extends UIViewDraw {
         addSubview(pButton);
 		
         
-        KDButton obj = new KDButton();
-	    obj.setFrame(CGRect.make(GC_BTN_X, GC_BTN_Y, GC_BTN_W, GC_BTN_H));
-	    obj.setImage(KDImage.createImageWithFile("btnOpenFeint"),KDButton.CotrolState.Normal);
-	    obj.addTarget(this,	"btnClick");
-	    obj.setTag(12546);
-	    addSubview(obj);
+        KDButton openFeintButton = new KDButton();
+	    openFeintButton.setFrame(CGRect.make(GC_BTN_X, GC_BTN_Y, GC_BTN_W, GC_BTN_H));
+	    openFeintButton.setImage(KDImage.createImageWithFile("btnOpenFeint"),KDButton.CotrolState.Normal);
+	    openFeintButton.addTarget(this,	"btnClick");
+	    openFeintButton.setTag(12546);
+	    addSubview(openFeintButton);
         
 	}
 	

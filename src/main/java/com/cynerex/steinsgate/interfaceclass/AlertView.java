@@ -172,7 +172,7 @@ public class AlertView extends KDView
 		
 		KDView	pButton = (KDView)param;		
 		int	nTag = pButton.getTag();
-		int	m_nCurrSlot = -1;
+		int	nCurrSlot = -1;
 		// Clicks during a display animation are ignored, yet m_bInterruptMes is still cleared
 		// below.
 		if(!pEngine.m_pDisplay.isAnimating())
@@ -239,7 +239,7 @@ public class AlertView extends KDView
 				{
 					if( pEngine.m_nCurrSlot > -1 )
 					{
-						m_nCurrSlot = pEngine.m_nCurrSlot;
+						nCurrSlot = pEngine.m_nCurrSlot;
 					}
 					pEngine.m_pDisplay.removeAlertView();
 					// The engine slot is reset to -1 after confirming, whether or not one was set.
@@ -256,7 +256,7 @@ public class AlertView extends KDView
 				{
 					if( pEngine.m_nCurrSlot > -1 )
 					{
-						m_nCurrSlot = pEngine.m_nCurrSlot;
+						nCurrSlot = pEngine.m_nCurrSlot;
 					}
 					pEngine.m_pDisplay.removeAlertView();
 					pEngine.m_nCurrSlot = -1;

@@ -475,8 +475,8 @@ public class ConfigView extends SGView {
 			KDView newView = initLayout();
 			newView.setOpacity(0);
 			addSubview(newView);
-			KDFadeTo hindFade = KDFadeTo.action(0.5f,255);
-			KDSequence seq = KDSequence.actions(hindFade,KDCallFuncN.action_2(this, "onfadeRemoveEnd"));
+			KDFadeTo fadeIn = KDFadeTo.action(0.5f,255);
+			KDSequence seq = KDSequence.actions(fadeIn,KDCallFuncN.action_2(this, "onfadeRemoveEnd"));
 			newView.runAction(seq);
 		}
 			break;
@@ -486,8 +486,8 @@ public class ConfigView extends SGView {
 			KDView newView = initLayout();
 			newView.setOpacity(0);
 			addSubview(newView);
-			KDFadeTo hindFade = KDFadeTo.action(0.5f,255);
-			KDSequence seq = KDSequence.actions(hindFade,KDCallFuncN.action_2(this, "onfadeRemoveEnd"));
+			KDFadeTo fadeIn = KDFadeTo.action(0.5f,255);
+			KDSequence seq = KDSequence.actions(fadeIn,KDCallFuncN.action_2(this, "onfadeRemoveEnd"));
 			newView.runAction(seq);
 		}
 			break;

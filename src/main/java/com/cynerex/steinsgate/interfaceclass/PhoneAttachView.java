@@ -111,9 +111,9 @@ public class PhoneAttachView extends UIViewDraw{
 		if(m_nMode == ATT_MODE_TEXT){
 			// If the SJIS read returns null, the text is skipped. The shown content always comes
 			// from the UTF8 read.
-			Vector<String> fileName = GlobalMacro.getResourceText(KDDirector.theApp, 
+			Vector<String> sjisText = GlobalMacro.getResourceText(KDDirector.theApp, 
 					String.format("atch_%02d", m_nData), "SJIS");
-			if(fileName != null){
+			if(sjisText != null){
 				Vector<String> content_arr = new Vector<String>();
 				content_arr = GlobalMacro.getResourceText(KDDirector.theApp, 
 						String.format("atch_%02d", m_nData), "UTF8");

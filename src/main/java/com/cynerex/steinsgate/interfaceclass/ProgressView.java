@@ -153,10 +153,10 @@ public class ProgressView extends KDView{
     }
     
     @Override
-    public boolean kdKeyDown(int eid, KeyEvent p) {
+    public boolean kdKeyDown(int keyCode, KeyEvent event) {
     	boolean bPass = true;
     	// The back key sends message 5 and returns false. All other keys return true.
-    	if(eid == KeyEvent.KEYCODE_BACK)
+    	if(keyCode == KeyEvent.KEYCODE_BACK)
         {
     		m_pEngine.m_pDisplay.sendMessage(5, 0L);
     		bPass = false;

@@ -44,15 +44,15 @@ public class SaveLoadView extends SGView
 	
 	GameEngine m_pEngine;
 	
-	public void initSaveLoadView(GameEngine pEngine, int bLoad) 
+	public void initSaveLoadView(GameEngine pEngine, int nType) 
 	{
 		m_pEngine = pEngine;
 		
 		setFrame(KDDirector.lp2px(0), KDDirector.lp2px(0), KDDirector.lp2px(800), KDDirector.lp2px(480));
 		// load layer : save layer
-		setTag( (bLoad == SL_TYPE_LOAD || (bLoad == SL_TYPE_QLOAD)) ? 2816 : 3072);
+		setTag( (nType == SL_TYPE_LOAD || (nType == SL_TYPE_QLOAD)) ? 2816 : 3072);
 
-		m_nType = bLoad;
+		m_nType = nType;
 		m_nPage = m_nPrePage = 0;
 		initLayout();
 	}

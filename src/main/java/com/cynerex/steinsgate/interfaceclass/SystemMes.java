@@ -157,11 +157,11 @@ public class SystemMes extends UIViewDraw {
 			if (strRef.startsWith("&c")){
 				//色情報を抽出
 				int colorTableIndex = Integer.parseInt(strRef.substring(2,4));
-				int colorIndex = GlobalMacro.colorTable[colorTableIndex][0];
+				int color = GlobalMacro.colorTable[colorTableIndex][0];
 				if(m_pEngine.m_bAnimating)
-					paint_.setColor(Color.argb(this.getOpacity(), GlobalMacro.RED(colorIndex), GlobalMacro.GREEN(colorIndex), GlobalMacro.BLUE(colorIndex)));
+					paint_.setColor(Color.argb(this.getOpacity(), GlobalMacro.RED(color), GlobalMacro.GREEN(color), GlobalMacro.BLUE(color)));
 				else
-					paint_.setColor(Color.argb(255, GlobalMacro.RED(colorIndex), GlobalMacro.GREEN(colorIndex), GlobalMacro.BLUE(colorIndex)));
+					paint_.setColor(Color.argb(255, GlobalMacro.RED(color), GlobalMacro.GREEN(color), GlobalMacro.BLUE(color)));
 				srcText = UIViewDraw.stringByReplacingCharactersInRange(srcText, i, 5, "");
 				i--;
 			}			

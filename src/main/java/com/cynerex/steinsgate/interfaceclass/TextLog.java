@@ -77,12 +77,12 @@ public class TextLog extends KDView {
 			
 			if (msgData.strVoc != null && !msgData.strVoc.equals("")){
 				//音声ボタン			
-				KDButton voiceImage = new KDButton();
-				voiceImage.setImage(KDImage.createImageWithFile("voiceIcon"), KDButton.CotrolState.Normal);
-				voiceImage.setFrame(CGRect.make(0,Cell_Y,42,40));				
-				ulHistory.addScrollData(voiceImage);
-				voiceImage.setTag(TEXT_LOGCELL_TAG+nCount);
-				voiceImage.addTarget(this, "btnAction");
+				KDButton voiceButton = new KDButton();
+				voiceButton.setImage(KDImage.createImageWithFile("voiceIcon"), KDButton.CotrolState.Normal);
+				voiceButton.setFrame(CGRect.make(0,Cell_Y,42,40));				
+				ulHistory.addScrollData(voiceButton);
+				voiceButton.setTag(TEXT_LOGCELL_TAG+nCount);
+				voiceButton.addTarget(this, "btnAction");
 			}
 			int textLine = cell.setMessageText(msgData);
 			// Each cell is 23 per text line plus 38 tall, and the next cell starts 5 below it. Two

@@ -358,7 +358,7 @@ public class TipsView extends SGView implements TipsCell.TipsCellDelegate {
 		m_pEngine.eventProcess(((KDView)sender).getTag());
 	}
 	
-	public boolean kdKeyDown(int keyCode, KeyEvent msg){
+	public boolean kdKeyDown(int keyCode, KeyEvent event){
 		
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:

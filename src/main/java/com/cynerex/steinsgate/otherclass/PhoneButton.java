@@ -12,7 +12,7 @@ public class PhoneButton extends KDButton {
 
 
     public interface PhoneButtonDelegate {
-        void phoneButton(PhoneButton Button, int tag);
+        void phoneButton(PhoneButton button, int tag);
     }
 
     public void btnClick2(PhoneButton sender) {

@@ -44,7 +44,7 @@ public class SGView extends KDView {
 			return ret;
 	}
 	
-	public static CGSize getStringSize(String fmn, String fontName, int fontSize) {
+	public static CGSize getStringSize(String text, String fontName, int fontSize) {
 		  CGSize szString = CGSize.zero();
 		
 		  Paint p = new Paint();
@@ -53,12 +53,12 @@ public class SGView extends KDView {
 		  
 		  // Height is the font's line box and does not depend on the text. For example, ascent
 		  // -11.1 and descent 2.9 give 12 + 3 = 15.
-		  int px = (int) Math.ceil(-p.ascent());
-		  int py = (int) Math.ceil(p.descent());
-		  int nWidth = (int) Math.ceil(p.measureText(fmn));
+		  int ascent = (int) Math.ceil(-p.ascent());
+		  int descent = (int) Math.ceil(p.descent());
+		  int nWidth = (int) Math.ceil(p.measureText(text));
 		  
 		  szString.width = nWidth;
-		  szString.height = px+py;
+		  szString.height = ascent+descent;
 		
 		  return szString;
 	}
