@@ -84,18 +84,18 @@ public class SaveCell extends UIViewDraw {
 	public void initLayout(int nSlot) {
 		KDTextLabel ulNo;
 		KDButton pButton;
-		// A null result marks an empty slot. Every bConent branch below then shows placeholder
+		// A null result marks an empty slot. Every bContent branch below then shows placeholder
 		// text or a blank instead of saved values.
-		Hashtable<String, Object> gamgeData = m_pEngine.m_database.getGameData(nSlot, m_nType == SaveLoadView.SL_TYPE_QLOAD);
-		boolean bConent = gamgeData == null ? false : true;
+		Hashtable<String, Object> gameData = m_pEngine.m_database.getGameData(nSlot, m_nType == SaveLoadView.SL_TYPE_QLOAD);
+		boolean bContent = gameData == null ? false : true;
 		
 		m_imgScene	= new KDImageView();
-		if(bConent)
+		if(bContent)
 		{
-			m_pEngine.m_database.getGameDataValue(gamgeData, "Icon");
+			m_pEngine.m_database.getGameDataValue(gameData, "Icon");
 			// Decoded at 145x90, the same size as the frame below, so the icon fills the frame
 			// exactly.
-			m_imgScene.setImage(getImageFromData(m_pEngine.m_database.getGameDataValue(gamgeData, "Icon"), 145, 90));
+			m_imgScene.setImage(getImageFromData(m_pEngine.m_database.getGameDataValue(gameData, "Icon"), 145, 90));
 		}
 		else
 			m_imgScene.setImage(KDImage.createImageWithFile("iconCell"));
@@ -111,8 +111,8 @@ public class SaveCell extends UIViewDraw {
 		m_ulTitle.setTextColor(kdColor3B.ccWHITE);
 		m_ulTitle.setFont("Helvetica-Bold", 18);
 		m_ulTitle.setTag(SL_TITLE);
-		if(bConent)
-			m_ulTitle.text = truncate((String)m_pEngine.m_database.getGameDataValue(gamgeData, "Title"), TITLE_W, "Helvetica-Bold", 18);
+		if(bContent)
+			m_ulTitle.text = truncate((String)m_pEngine.m_database.getGameDataValue(gameData, "Title"), TITLE_W, "Helvetica-Bold", 18);
 		else
 			m_ulTitle.text = "No data";
 		addSubview(m_ulTitle);
@@ -127,7 +127,7 @@ public class SaveCell extends UIViewDraw {
 		m_ulDate.setTextColor(kdColor3B.ccGREEN);
 		m_ulDate.setFont("Helvetica-Bold", 15);
 		m_ulDate.setTag(SL_DATE);
-		if(bConent)
+		if(bContent)
 			m_ulDate.text = "Play";
 		else
 			m_ulDate.text = "";
@@ -143,8 +143,8 @@ public class SaveCell extends UIViewDraw {
 		m_ulDateContent.setFont("Helvetica-Bold", 15);
 		// Four labels share the SL_DATE tag, so a lookup by that tag cannot tell them apart.
 		m_ulDateContent.setTag(SL_DATE);
-		if(bConent)
-			m_ulDateContent.text = (String) m_pEngine.m_database.getGameDataValue(gamgeData, "PlayTime");
+		if(bContent)
+			m_ulDateContent.text = (String) m_pEngine.m_database.getGameDataValue(gameData, "PlayTime");
 		else
 			m_ulDateContent.text = "";
 		addSubview(m_ulDateContent);
@@ -159,7 +159,7 @@ public class SaveCell extends UIViewDraw {
 		m_ulSaveDate.setTextColor(kdColor3B.ccGREEN);
 		m_ulSaveDate.setFont("Helvetica-Bold", 15);
 		m_ulSaveDate.setTag(SL_DATE);
-		if(bConent)
+		if(bContent)
 			m_ulSaveDate.text = "Save";
 		else
 			m_ulSaveDate.text = "";
@@ -172,8 +172,8 @@ public class SaveCell extends UIViewDraw {
 		m_ulSaveDateContent.setTextColor(kdColor3B.ccGREEN);
 		m_ulSaveDateContent.setFont("Helvetica-Bold", 15);
 		m_ulSaveDateContent.setTag(SL_DATE);
-		if(bConent)
-			m_ulSaveDateContent.text = (String) m_pEngine.m_database.getGameDataValue(gamgeData, "SaveTime");
+		if(bContent)
+			m_ulSaveDateContent.text = (String) m_pEngine.m_database.getGameDataValue(gameData, "SaveTime");
 		else
 			m_ulSaveDateContent.text = "";
 		addSubview(m_ulSaveDateContent);
@@ -188,8 +188,8 @@ public class SaveCell extends UIViewDraw {
 		m_ulChapter.setTextColor(kdColor3B.ccWHITE);
 		m_ulChapter.setFont("Helvetica-Bold", 20);
 		m_ulChapter.setTag(SL_DATE);
-		if(bConent)
-			m_ulChapter.text = String.format("第 %d章", GlobalMacro.ObjectToInt(m_pEngine.m_database.getGameDataValue(gamgeData, "Chapter")));
+		if(bContent)
+			m_ulChapter.text = String.format("第 %d章", GlobalMacro.ObjectToInt(m_pEngine.m_database.getGameDataValue(gameData, "Chapter")));
 		else		
 			m_ulChapter.text = "";
 		addSubview(m_ulChapter);
@@ -249,8 +249,8 @@ public class SaveCell extends UIViewDraw {
 		else //QLOAD
 			bit = KDImage.createImageWithFile("btnCell_03").getBitmap();
 		// The highlight image is scaled to SEL_BTN_W x SEL_BTN_H (360x108) bitmap pixels.
-		Bitmap scaleBik = Bitmap.createScaledBitmap(bit, SEL_BTN_W, SEL_BTN_H, true);
-		pButton.setImage(KDImage.createImageWithBitmap(scaleBik), KDButton.CotrolState.Selected);
+		Bitmap scaledBitmap = Bitmap.createScaledBitmap(bit, SEL_BTN_W, SEL_BTN_H, true);
+		pButton.setImage(KDImage.createImageWithBitmap(scaledBitmap), KDButton.CotrolState.Selected);
 		pButton.setFrame(KDDirector.lp2px(SEL_BTN_X), KDDirector.lp2px(SEL_BTN_Y), KDDirector.lp2px(SEL_BTN_W), KDDirector.lp2px(SEL_BTN_H));
 		pButton.addTarget(this, "btnClick");
 		pButton.setTag(SL_BTN);

@@ -275,16 +275,16 @@ public class SaveLoadView extends SGView
 	@Override
 	public void saveCellDidSelected(SaveCell saveCell) 
 	{
-		Hashtable<String, Object> gamgeData = m_pEngine.m_database.getGameData(saveCell.getTag(), m_nType==SL_TYPE_QLOAD);
+		Hashtable<String, Object> gameData = m_pEngine.m_database.getGameData(saveCell.getTag(), m_nType==SL_TYPE_QLOAD);
 		// An empty slot cannot be loaded, but it can be saved to.
-		if(m_nType != SL_TYPE_SAVE && gamgeData == null)
+		if(m_nType != SL_TYPE_SAVE && gameData == null)
 			return;
 		
 		CheckView checkView	= new CheckView();
 		
 		int checkType	= (m_nType == SL_TYPE_SAVE) ? 1 : 0; //save 1, load 0
 		// saving over an existing slot
-		if(checkType == 1 && gamgeData != null)
+		if(checkType == 1 && gameData != null)
 			checkType	= 3;
 		
 		checkView.initCheckView(m_pEngine, checkType, saveCell.getTag());
