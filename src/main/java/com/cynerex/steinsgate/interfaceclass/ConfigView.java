@@ -565,20 +565,19 @@ public class ConfigView extends SGView {
 		{
 			// The screen mode toggles between 0 and 1. Any value other than 0 is treated as 1 and
 			// switched to 0.
-			KDButton pButton = (KDButton)sender;
 			if (m_pEngine.m_nScreenMode == 0)
 			{
 				m_pEngine.m_nScreenMode = 1;
 				//设置全屏状态图片 跟普通状态相反
-				pButton.setImage(KDImage.createImageWithFile("btnfull_2"), KDButton.CotrolState.Normal);
-				pButton.setImage(KDImage.createImageWithFile("btnfull_1"), KDButton.CotrolState.Selected);
+				sender.setImage(KDImage.createImageWithFile("btnfull_2"), KDButton.CotrolState.Normal);
+				sender.setImage(KDImage.createImageWithFile("btnfull_1"), KDButton.CotrolState.Selected);
 			}
 			else
 			{
 				m_pEngine.m_nScreenMode = 0;
 				//设置全屏状态图片 跟全屏状态相反
-				pButton.setImage(KDImage.createImageWithFile("btnfull_1"), KDButton.CotrolState.Normal);
-				pButton.setImage(KDImage.createImageWithFile("btnfull_2"), KDButton.CotrolState.Selected);
+				sender.setImage(KDImage.createImageWithFile("btnfull_1"), KDButton.CotrolState.Normal);
+				sender.setImage(KDImage.createImageWithFile("btnfull_2"), KDButton.CotrolState.Selected);
 			}
 
 			// The director gets the new mode before event 2580 is sent.

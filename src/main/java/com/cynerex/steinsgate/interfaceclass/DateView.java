@@ -126,7 +126,6 @@ public class DateView extends KDView {
 		canvas.drawBitmap(image.getBitmap(), 0, 0, paint_);
 
 		// draw mark
-		KDImage image3 = this.image3;
 		if (m_pEngine.m_database.m_unReadMail.isEmpty() == false) {
 			canvas.drawBitmap(m_bitmap3_1, 90, 10, paint_);
 		}

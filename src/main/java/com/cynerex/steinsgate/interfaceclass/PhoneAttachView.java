@@ -114,8 +114,7 @@ public class PhoneAttachView extends UIViewDraw{
 			Vector<String> sjisText = GlobalMacro.getResourceText(KDDirector.theApp, 
 					String.format("atch_%02d", m_nData), "SJIS");
 			if(sjisText != null){
-				Vector<String> content_arr = new Vector<String>();
-				content_arr = GlobalMacro.getResourceText(KDDirector.theApp, 
+				Vector<String> content_arr = GlobalMacro.getResourceText(KDDirector.theApp, 
 						String.format("atch_%02d", m_nData), "UTF8");
 				
 				String content = "";
@@ -250,8 +249,7 @@ public class PhoneAttachView extends UIViewDraw{
 					// again.
 					if(GlobalMacro.getResourceText(KDDirector.theApp, 
 							String.format("ATCH_%02d", textNo), "SJIS") == null)	return;
-					Vector<String> content_arr = new Vector<String>();
-					content_arr = GlobalMacro.getResourceText(KDDirector.theApp, 
+					Vector<String> content_arr = GlobalMacro.getResourceText(KDDirector.theApp, 
 							String.format("ATCH_%02d", textNo), "UTF8");
 
 					String content = "";

@@ -101,9 +101,9 @@ public class PhoneDialView extends KDView
         // for "#120", 1 for "120#", else 2.
         if (inputedString.length() == 4)
         {
-	        	if(inputedString.equals(new String("#120")))
+	        	if(inputedString.equals("#120"))
 	        		m_pEngine.SET_VAR_INT_VALUE(3333, 0, 0, 0);
-	        	else if(inputedString.equals(new String("120#")))
+	        	else if(inputedString.equals("120#"))
 	        		m_pEngine.SET_VAR_INT_VALUE(3333, 0, 0, 1);
 	        	else 
 	        		m_pEngine.SET_VAR_INT_VALUE(3333, 0, 0, 2);

@@ -92,7 +92,6 @@ public class SaveCell extends UIViewDraw {
 		m_imgScene	= new KDImageView();
 		if(bContent)
 		{
-			m_pEngine.m_database.getGameDataValue(gameData, "Icon");
 			// Decoded at 145x90, the same size as the frame below, so the icon fills the frame
 			// exactly.
 			m_imgScene.setImage(getImageFromData(m_pEngine.m_database.getGameDataValue(gameData, "Icon"), 145, 90));

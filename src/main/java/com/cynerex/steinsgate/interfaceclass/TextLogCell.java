@@ -76,7 +76,7 @@ public class TextLogCell extends KDView {
 	 */
 	public String getRubyTextOfCharacterAtIndex(int index) {
 		String retStr = null;
-		HashMap<String, Object> rubyInfo = new HashMap<String, Object>();
+		HashMap<String, Object> rubyInfo;
 		int i;
 		for (i = 0; i < m_rubyTexts.size(); i++) {
 

@@ -39,9 +39,7 @@ public class SGView extends KDView {
 	public KDImage getImageFromData(Object pImageData, int nWidth, int nHeight) {
 			Bitmap bitmap = BitmapFactory.decodeByteArray((byte[]) pImageData, 0, ((byte[]) pImageData).length);
 			
-			KDImage ret = KDImage.createImageWithBitmap(bitmap);
-			
-			return ret;
+			return KDImage.createImageWithBitmap(bitmap);
 	}
 	
 	public static CGSize getStringSize(String text, String fontName, int fontSize) {
