@@ -206,8 +206,7 @@ public class TextLogCell extends KDView {
 
 			String strTmp = (String) m_textLines.get(m_nCurrLine);
 
-			strTmp = new StringBuilder(String.valueOf(strTmp)).append(chMsg)
-					.toString();
+			strTmp = strTmp + chMsg;
 
 			Font charFont = new Font(KDDirector.theApp, "DroidSans",
 					DEFAULT_FONT_SIZE);
@@ -282,8 +281,7 @@ public class TextLogCell extends KDView {
 			}
 		} catch (Exception e) {
 			// Logs line count and current line, then drops the character.
-			Log.i("Info", new StringBuilder(String.valueOf(m_textLines.size()))
-			.append(":").append(m_nCurrLine).toString());
+			Log.i("Info", m_textLines.size() + ":" + m_nCurrLine);
 		}
 	}
 
@@ -394,8 +392,7 @@ public class TextLogCell extends KDView {
 				int lineNum = GlobalMacro.ObjectToInt(lineNumString);
 				String padding = "";
 				for (int j = 0; j < lineNum; j++)
-					padding = new StringBuilder(String.valueOf(padding))
-							.append("\n").toString();
+					padding += "\n";
 				message = UIViewDraw.stringByReplacingCharactersInRange(message, i,
 						(endpos + 1), padding);
 
@@ -412,8 +409,7 @@ public class TextLogCell extends KDView {
 						* GlobalMacro.ObjectToInt(space) / DEFAULT_FONT_SIZE);
 				String padding = "";
 				for (int j = 0; j < spaceCount; j++)
-					padding = new StringBuilder(String.valueOf(padding))
-							.append(" ").toString();
+					padding += " ";
 				message = UIViewDraw.stringByReplacingCharactersInRange(message, i,
 						(endpos + 2), padding);
 
@@ -493,9 +489,7 @@ public class TextLogCell extends KDView {
 
 			String text = txtView.text;
 			// The separator is added only once text is non-empty, so no leading newline.
-			txtView.text = new StringBuilder(String.valueOf(text)).append(
-					txtView.text.equals("") ? "" : "\n").append(line)
-					.toString();
+			txtView.text = text + (txtView.text.equals("") ? "" : "\n") + line;
 		}
 
 		m_rubyTexts = null;
