@@ -72,8 +72,8 @@ public class AlbumShow extends UIViewDraw {
     {
         // Each cgDataTable row holds the first event index and the image count for one thumbnail.
         // The row is page*12+thumb with a zero-based page, so page 1, thumb 3 is row 15.
-        int flagIndex = AlbumThumb.cgDataTable[m_nPage*12+m_nThumb][0];
-        int flagCount = AlbumThumb.cgDataTable[m_nPage*12+m_nThumb][1];
+        int flagIndex = AlbumThumb.cgDataTable[m_nPage*AlbumPage.THUMB_COUNT_PER_PAGE+m_nThumb][0];
+        int flagCount = AlbumThumb.cgDataTable[m_nPage*AlbumPage.THUMB_COUNT_PER_PAGE+m_nThumb][1];
         
         // skip images that have not been unlocked yet
         while (m_nCurrImgNo < flagCount) {

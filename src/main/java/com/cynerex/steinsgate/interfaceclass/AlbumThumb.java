@@ -60,8 +60,8 @@ public class AlbumThumb extends KDView
 
 		// Twelve thumbs per page: e.g. nTumbNo 27 gives page 2, slot 3, and page * 12 + slot gives
 		// 27 back as the cgDataTable row.
-		m_nPage = nTumbNo / 12;
-		m_nThumbNo = nTumbNo % 12;		
+		m_nPage = nTumbNo / AlbumPage.THUMB_COUNT_PER_PAGE;
+		m_nThumbNo = nTumbNo % AlbumPage.THUMB_COUNT_PER_PAGE;		
 
 		// cgDataTable has 77 rows (0 to 76), so from 77 on there is no row; these get only a
 		// placeholder image, with no button and no counter.
@@ -103,7 +103,7 @@ public class AlbumThumb extends KDView
 		
 		// Only the first event of the row decides whether the thumb shows its own image or the
 		// unchecked one.
-		int nIndex = cgDataTable[m_nPage * 12 + m_nThumbNo][0];
+		int nIndex = cgDataTable[m_nPage * AlbumPage.THUMB_COUNT_PER_PAGE + m_nThumbNo][0];
 		boolean bFlag = GlobalMacro.ObjectToBoolean(m_pEngine.m_database.getEvData(nIndex, "Check"));
 
 		if(bFlag)
@@ -151,7 +151,7 @@ public class AlbumThumb extends KDView
 		pButton.setImage(getAlbumThumbImage(true), KDButton.CotrolState.Normal);
 		pButton.setImage(getAlbumThumbImage(false), KDButton.CotrolState.Selected);
 
-		int nIndex = cgDataTable[m_nPage * 12 + m_nThumbNo][0];
+		int nIndex = cgDataTable[m_nPage * AlbumPage.THUMB_COUNT_PER_PAGE + m_nThumbNo][0];
 		boolean bFlag = GlobalMacro.ObjectToBoolean(m_pEngine.m_database.getEvData(nIndex, "Check"));
 
 		pButton.setTag(2000);
@@ -167,7 +167,7 @@ public class AlbumThumb extends KDView
 		lb.setShadowColor(kdColor3B.ccGRAY);
 
 		// Counts checked events over the row's range; e.g. {43,4} with two checked shows "2/4".
-		int nTotal = cgDataTable[m_nPage * 12 + m_nThumbNo][1];
+		int nTotal = cgDataTable[m_nPage * AlbumPage.THUMB_COUNT_PER_PAGE + m_nThumbNo][1];
 		int nSolved = 0;
 		for(int iEV = 0; iEV < nTotal; iEV ++ )
 			if(GlobalMacro.ObjectToBoolean(m_pEngine.m_database.getEvData(nIndex + iEV, "Check")))

@@ -61,7 +61,7 @@ public class CellMusic extends UIViewDraw
 		btnSelectImage = KDImage.createImageWithFile("btnSelect");
 		// Only the scaled copy is kept, at raw 930x40 pixels to match CELL_W x CELL_H without
 		// lp2px. The source image is released at once, and the copy is recycled in cleanup.
-		bitmap = Bitmap.createScaledBitmap(btnSelectImage.getBitmap(), 930, 40, true);
+		bitmap = Bitmap.createScaledBitmap(btnSelectImage.getBitmap(), CELL_W, CELL_H, true);
 		KDImage.release(btnSelectImage);
 		initLayout();
 	}

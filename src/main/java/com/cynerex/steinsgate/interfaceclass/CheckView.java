@@ -97,7 +97,7 @@ public class CheckView extends KDView {
 		addSubview(button);
 
 		// draw Cancel button
-		btnFrame = CGRect.make(220 + BTN_BTN_VS, BTN_POS_Y, BTN_BTN_W, BTN_BTN_H);
+		btnFrame = CGRect.make(BTN_POS_X + BTN_BTN_VS, BTN_POS_Y, BTN_BTN_W, BTN_BTN_H);
 
 		cancelBtn = new KDButton();
 		cancelBtn.setFrame(btnFrame);
