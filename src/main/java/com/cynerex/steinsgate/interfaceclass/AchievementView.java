@@ -170,7 +170,7 @@ public class AchievementView extends UIViewDraw {
     	} else {
     		    KDImageView iconView = new KDImageView();
     	        // Every locked row shows this same image regardless of index.
-    	        iconView.initWithImage(KDImage.createImageWithFile( String.format("iconAchive_42",index)));
+    	        iconView.initWithImage(KDImage.createImageWithFile( "iconAchive_42"));
     	        iconView.setScale(64.0f / iconView.getFrame().size.width);
     	        iconView.setPosition(20.0f, 15.0f);
     	        cell.addSubview(iconView);

@@ -123,12 +123,12 @@ public class AlbumThumb extends KDView
 		{
 			if(hightlightState)
 			{
-				strImage = String.format("unCheckCG");
+				strImage = "unCheckCG";
 				imgThumb = KDImage.createImageWithFile(strImage);
 			}
 			else
 			{
-				strImage = String.format("unCheckCG_x");
+				strImage = "unCheckCG_x";
 				imgThumb = KDImage.createImageWithFile(strImage);
 			}
 		}
