@@ -142,18 +142,18 @@ public class MessageCanvas extends UIViewDraw {
         }
 
         for (int i = 0; i < m_textColors.size(); i++) {
-            HashMap<Object, Object> tipsdata = (HashMap<Object, Object>) m_textColors
+            HashMap<Object, Object> colorInfo = (HashMap<Object, Object>) m_textColors
                     .get(i);
-            int start = GlobalMacro.ObjectToInt(tipsdata.get(START));
-            int end = GlobalMacro.ObjectToInt(tipsdata.get(END));
+            int start = GlobalMacro.ObjectToInt(colorInfo.get(START));
+            int end = GlobalMacro.ObjectToInt(colorInfo.get(END));
             if (index >= start) {
                 if (index <= end) {
-                    int color = GlobalMacro.ObjectToInt(tipsdata.get(COLOR));
+                    int color = GlobalMacro.ObjectToInt(colorInfo.get(COLOR));
                     temp = kdColor3B.ccc3(GlobalMacro.RED(color),
                             GlobalMacro.GREEN(color), GlobalMacro.BLUE(color));
                     break;
                 } else if (end == -1) {
-                    int color = GlobalMacro.ObjectToInt(tipsdata.get(COLOR));
+                    int color = GlobalMacro.ObjectToInt(colorInfo.get(COLOR));
                     temp = kdColor3B.ccc3(GlobalMacro.RED(color),
                             GlobalMacro.GREEN(color), GlobalMacro.BLUE(color));
                 }
@@ -195,17 +195,17 @@ public class MessageCanvas extends UIViewDraw {
     private String getRubyTextOfCharacterAtIndex(int index) {
         String ruby = null;
         for (int i = 0; i < m_rubyTexts.size(); i++) {
-            HashMap<String, Object> tipsdata = (HashMap<String, Object>) m_rubyTexts
+            HashMap<String, Object> rubyInfo = (HashMap<String, Object>) m_rubyTexts
                     .get(i);
-            float start = GlobalMacro.ObjectToInt(tipsdata.get(START));
-            float end = GlobalMacro.ObjectToInt(tipsdata.get(END));
+            float start = GlobalMacro.ObjectToInt(rubyInfo.get(START));
+            float end = GlobalMacro.ObjectToInt(rubyInfo.get(END));
             if (index >= start && index <= end) {
                 if (index == start) {
                     m_bRubyStart = true;
                 } else {
                     m_bRubyStart = false;
                 }
-                String str = GlobalMacro.toStringAny(tipsdata.get(RUBY));
+                String str = GlobalMacro.toStringAny(rubyInfo.get(RUBY));
                 int rubyLen = str.length();
                 // end and start are floats, so the division is not truncated before ceil.
                 int rubyCountPerCha = (int) Math
@@ -239,12 +239,12 @@ public class MessageCanvas extends UIViewDraw {
         float space = 0;
         try {
             for (int j = 0; j < m_rubyTexts.size(); j++) {
-                HashMap<String, Object> tipsdata = (HashMap<String, Object>) m_rubyTexts
+                HashMap<String, Object> rubyInfo = (HashMap<String, Object>) m_rubyTexts
                         .get(j);
-                float start = GlobalMacro.ObjectToInt(tipsdata.get(START));
-                float end = GlobalMacro.ObjectToInt(tipsdata.get(END));
+                float start = GlobalMacro.ObjectToInt(rubyInfo.get(START));
+                float end = GlobalMacro.ObjectToInt(rubyInfo.get(END));
                 if (index >= start && index <= end) {
-                    String ruby = GlobalMacro.toStringAny(tipsdata.get(RUBY));
+                    String ruby = GlobalMacro.toStringAny(rubyInfo.get(RUBY));
                     CGSize rubySize = getStringSize(ruby, m_rubyFont.m_strFontPath,
                             m_rubyFont.m_nFontSize);
                     CGSize textSize = CGSize.zero();
@@ -257,8 +257,8 @@ public class MessageCanvas extends UIViewDraw {
                         textSize = CGSize.make(textSize.width + temp.width, 0);
                     }
                     if (rubySize.width > textSize.width) {
-                        space = (float) ((rubySize.width - textSize.width) / (end
-                                - start + 2));
+                        space = (rubySize.width - textSize.width) / (end
+                                - start + 2);
                     }
 
                     break;
@@ -279,12 +279,12 @@ public class MessageCanvas extends UIViewDraw {
         float space = 0;
         try {
             for (int j = 0; j < m_rubyTexts.size(); j++) {
-                HashMap<String, Object> tipsdata = (HashMap<String, Object>) m_rubyTexts
+                HashMap<String, Object> rubyInfo = (HashMap<String, Object>) m_rubyTexts
                         .get(j);
-                float start = GlobalMacro.ObjectToInt(tipsdata.get(START));
-                float end = GlobalMacro.ObjectToInt(tipsdata.get(END));
+                float start = GlobalMacro.ObjectToInt(rubyInfo.get(START));
+                float end = GlobalMacro.ObjectToInt(rubyInfo.get(END));
                 if (index >= start && index <= end) {
-                    String ruby = GlobalMacro.toStringAny(tipsdata.get(RUBY));
+                    String ruby = GlobalMacro.toStringAny(rubyInfo.get(RUBY));
                     CGSize rubySize = getStringSize(ruby, m_rubyFont.m_strFontPath,
                             m_rubyFont.m_nFontSize);
                     CGSize textSize = CGSize.zero();
@@ -297,8 +297,8 @@ public class MessageCanvas extends UIViewDraw {
                         textSize = CGSize.make(textSize.width + temp.width, 0);
                     }
                     if (rubySize.width < textSize.width) {
-                        space = (float) ((textSize.width - rubySize.width) / (ruby
-                                .length() + 1));
+                        space = (textSize.width - rubySize.width) / (ruby
+                                .length() + 1);
                     }
                     break;
                 }
@@ -320,18 +320,18 @@ public class MessageCanvas extends UIViewDraw {
         String chNextMsg = message.substring(chaIndex + 1, chaIndex + 2);
         String strTmp = GlobalMacro.toStringAny(m_textLines.get(m_nCurrLine));
         strTmp = strTmp + chMsg;
-        Font font1 = new Font(KDDirector.theApp, "Helvetica-Bold",
+        Font charFont = new Font(KDDirector.theApp, "Helvetica-Bold",
                 (int) getFontSizeOfCharacterAtIndex(chaIndex));
-        CGSize szPos = getStringSize(chMsg, font1.m_strFontPath,
-                font1.m_nFontSize);
+        CGSize charSize = getStringSize(chMsg, charFont.m_strFontPath,
+                charFont.m_nFontSize);
 
         String rubyText = getRubyTextOfCharacterAtIndex(chaIndex);
         if (rubyText != null) {
             CGSize rubySize = getStringSize(rubyText, m_rubyFont.m_strFontPath,
                     m_rubyFont.m_nFontSize);
             // A character with ruby takes the wider of its glyph and its ruby share.
-            if (szPos.width < rubySize.width) {
-                szPos.width = rubySize.width;
+            if (charSize.width < rubySize.width) {
+                charSize.width = rubySize.width;
             }
         }
 
@@ -354,7 +354,7 @@ public class MessageCanvas extends UIViewDraw {
             }
 
             // Overflow moves this character to the start of a new line.
-            if (m_textLingDrawLength[m_nCurrLine] + szPos.width > lineLimit) {
+            if (m_textLingDrawLength[m_nCurrLine] + charSize.width > lineLimit) {
                 m_nCurrLine++;
                 m_textLines.setElementAt(chMsg, m_nCurrLine);
             } else {
@@ -364,21 +364,21 @@ public class MessageCanvas extends UIViewDraw {
                         || chNextMsg.equals("』") || chNextMsg.equals("（")
                         || chNextMsg.equals("）") || chNextMsg.equals("」")
                         || chNextMsg.equals("？")) {
-                    Font font2 = new Font(KDDirector.theApp, "Helvetica-Bold",
+                    Font nextCharFont = new Font(KDDirector.theApp, "Helvetica-Bold",
                             (int) getFontSizeOfCharacterAtIndex(chaIndex + 1));
-                    CGSize szPos1 = getStringSize(chNextMsg, font2.m_strFontPath,
-                            font2.m_nFontSize);
+                    CGSize nextCharSize = getStringSize(chNextMsg, nextCharFont.m_strFontPath,
+                            nextCharFont.m_nFontSize);
                     rubyText = getRubyTextOfCharacterAtIndex(chaIndex + 1);
                     if (rubyText != null) {
                         CGSize rubySize = getStringSize(rubyText, m_rubyFont.m_strFontPath,
                                 m_rubyFont.m_nFontSize);
-                        if (szPos1.width < rubySize.width) {
-                            szPos1.width = rubySize.width;
+                        if (nextCharSize.width < rubySize.width) {
+                            nextCharSize.width = rubySize.width;
                         }
                     }
 
-                    if (m_textLingDrawLength[m_nCurrLine] + szPos.width
-                            + szPos1.width > lineLimit) {
+                    if (m_textLingDrawLength[m_nCurrLine] + charSize.width
+                            + nextCharSize.width > lineLimit) {
                         m_nCurrLine++;
                         m_textLines.setElementAt(chMsg, m_nCurrLine);
                     } else {
@@ -390,7 +390,7 @@ public class MessageCanvas extends UIViewDraw {
                 }
             }
 
-            m_textLingDrawLength[m_nCurrLine] += szPos.width;
+            m_textLingDrawLength[m_nCurrLine] += charSize.width;
         }
     }
 
@@ -626,8 +626,8 @@ public class MessageCanvas extends UIViewDraw {
                     } else if (m_nSCRMode == 1) {
                         if (arr_TextAlignment[iLine] == KDTextLabel.TextAlignment.CENTER) {
                             charPoint = CGPoint.make(
-                                    (float) ((800 - m_textLingDrawLength[iLine])
-                                            / 2 - 10), charPoint.y);
+                                    (800 - m_textLingDrawLength[iLine])
+                                            / 2 - 10, charPoint.y);
                         } else {
                             charPoint = CGPoint.make(PANEL_LEFT_PADDING, charPoint.y);
                         }
@@ -732,8 +732,8 @@ public class MessageCanvas extends UIViewDraw {
                                                 + RUBY_OFFSET - 70) / 38);
                                         if (arr_TextAlignment[lineNum + 1] == KDTextLabel.TextAlignment.CENTER) {
                                             rubyPoint = CGPoint.make(
-                                                    (float) ((800 - m_textLingDrawLength[lineNum + 1])
-                                                            / 2 - 10),
+                                                    (800 - m_textLingDrawLength[lineNum + 1])
+                                                            / 2 - 10,
                                                     (lineNum + 1) * 38 + 70);
                                         } else
                                             rubyPoint = CGPoint.make(15, (lineNum + 1) * 38
@@ -918,8 +918,8 @@ public class MessageCanvas extends UIViewDraw {
             // Otherwise it follows the text: at 40 + width for left lines, 15 past 400 + width / 2
             // for centered lines. The y 18 is the 38 baseline plus COMMA_OFFSET; in mode 1, 50 is
             // 70 - 20.
-            float szPos = m_textLingDrawLength[m_nCurrLine];
-            if (szPos > 755) {
+            float lineWidth = m_textLingDrawLength[m_nCurrLine];
+            if (lineWidth > 755) {
 
                 if (m_nSCRMode == 0) {
                     m_vwComma.setFrame(KDDirector.lp2px(15.0f),
@@ -937,23 +937,23 @@ public class MessageCanvas extends UIViewDraw {
                 if (m_nSCRMode == 0) {
                     if (arr_TextAlignment[m_nCurrLine] == KDTextLabel.TextAlignment.CENTER) {
                         m_vwComma.setFrame(
-                                KDDirector.lp2px(415.0f + szPos / 2.0f),
+                                KDDirector.lp2px(415.0f + lineWidth / 2.0f),
                                 KDDirector.lp2px(m_nCurrLine * 38 + 18),
                                 KDDirector.lp2px(25.0f),
                                 KDDirector.lp2px(25.0f));
                     } else
-                        m_vwComma.setFrame(KDDirector.lp2px(40.0f + szPos),
+                        m_vwComma.setFrame(KDDirector.lp2px(40.0f + lineWidth),
                                 KDDirector.lp2px(m_nCurrLine * 38 + 18),
                                 KDDirector.lp2px(25.0f),
                                 KDDirector.lp2px(25.0f));
                 } else if (m_nSCRMode == 1) {
                     if (arr_TextAlignment[m_nCurrLine] == KDTextLabel.TextAlignment.CENTER) {
                         m_vwComma.setFrame(
-                                KDDirector.lp2px(400.0f + szPos / 2.0f - 10.0f),
+                                KDDirector.lp2px(400.0f + lineWidth / 2.0f - 10.0f),
                                 KDDirector.lp2px(m_nCurrLine * 38 + 50),
                                 KDDirector.lp2px(25.0f), KDDirector.lp2px(25.0f));
                     } else
-                        m_vwComma.setFrame(KDDirector.lp2px(40.0f + szPos),
+                        m_vwComma.setFrame(KDDirector.lp2px(40.0f + lineWidth),
                                 KDDirector.lp2px(m_nCurrLine * 38 + 50),
                                 KDDirector.lp2px(25.0f), KDDirector.lp2px(25.0f));
                 } else {

@@ -111,11 +111,10 @@ public class PhoneAttachView extends UIViewDraw{
 		if(m_nMode == ATT_MODE_TEXT){
 			// If the SJIS read returns null, the text is skipped. The shown content always comes
 			// from the UTF8 read.
-			Vector<String> fileName = GlobalMacro.getResourceText(KDDirector.theApp, 
+			Vector<String> sjisText = GlobalMacro.getResourceText(KDDirector.theApp, 
 					String.format("atch_%02d", m_nData), "SJIS");
-			if(fileName != null){
-				Vector<String> content_arr = new Vector<String>();
-				content_arr = GlobalMacro.getResourceText(KDDirector.theApp, 
+			if(sjisText != null){
+				Vector<String> content_arr = GlobalMacro.getResourceText(KDDirector.theApp, 
 						String.format("atch_%02d", m_nData), "UTF8");
 				
 				String content = "";
@@ -250,8 +249,7 @@ public class PhoneAttachView extends UIViewDraw{
 					// again.
 					if(GlobalMacro.getResourceText(KDDirector.theApp, 
 							String.format("ATCH_%02d", textNo), "SJIS") == null)	return;
-					Vector<String> content_arr = new Vector<String>();
-					content_arr = GlobalMacro.getResourceText(KDDirector.theApp, 
+					Vector<String> content_arr = GlobalMacro.getResourceText(KDDirector.theApp, 
 							String.format("ATCH_%02d", textNo), "UTF8");
 
 					String content = "";

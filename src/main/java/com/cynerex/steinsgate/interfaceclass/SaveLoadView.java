@@ -44,15 +44,15 @@ public class SaveLoadView extends SGView
 	
 	GameEngine m_pEngine;
 	
-	public void initSaveLoadView(GameEngine pEngine, int bLoad) 
+	public void initSaveLoadView(GameEngine pEngine, int nType) 
 	{
 		m_pEngine = pEngine;
 		
 		setFrame(KDDirector.lp2px(0), KDDirector.lp2px(0), KDDirector.lp2px(800), KDDirector.lp2px(480));
 		// load layer : save layer
-		setTag( (bLoad == SL_TYPE_LOAD || (bLoad == SL_TYPE_QLOAD)) ? 2816 : 3072);
+		setTag( (nType == SL_TYPE_LOAD || (nType == SL_TYPE_QLOAD)) ? 2816 : 3072);
 
-		m_nType = bLoad;
+		m_nType = nType;
 		m_nPage = m_nPrePage = 0;
 		initLayout();
 	}
@@ -275,16 +275,16 @@ public class SaveLoadView extends SGView
 	@Override
 	public void saveCellDidSelected(SaveCell saveCell) 
 	{
-		Hashtable<String, Object> gamgeData = m_pEngine.m_database.getGameData(saveCell.getTag(), m_nType==SL_TYPE_QLOAD);
+		Hashtable<String, Object> gameData = m_pEngine.m_database.getGameData(saveCell.getTag(), m_nType==SL_TYPE_QLOAD);
 		// An empty slot cannot be loaded, but it can be saved to.
-		if(m_nType != SL_TYPE_SAVE && gamgeData == null)
+		if(m_nType != SL_TYPE_SAVE && gameData == null)
 			return;
 		
 		CheckView checkView	= new CheckView();
 		
 		int checkType	= (m_nType == SL_TYPE_SAVE) ? 1 : 0; //save 1, load 0
 		// saving over an existing slot
-		if(checkType == 1 && gamgeData != null)
+		if(checkType == 1 && gameData != null)
 			checkType	= 3;
 		
 		checkView.initCheckView(m_pEngine, checkType, saveCell.getTag());

@@ -76,13 +76,13 @@ public class TextLogCell extends KDView {
 	 */
 	public String getRubyTextOfCharacterAtIndex(int index) {
 		String retStr = null;
-		HashMap<String, Object> tipsdata = new HashMap<String, Object>();
+		HashMap<String, Object> rubyInfo;
 		int i;
 		for (i = 0; i < m_rubyTexts.size(); i++) {
 
-			tipsdata = (HashMap<String, Object>) m_rubyTexts.get(i);
-			float start = GlobalMacro.ObjectToInt(tipsdata.get(START));
-			float end = GlobalMacro.ObjectToInt(tipsdata.get(END));
+			rubyInfo = (HashMap<String, Object>) m_rubyTexts.get(i);
+			float start = GlobalMacro.ObjectToInt(rubyInfo.get(START));
+			float end = GlobalMacro.ObjectToInt(rubyInfo.get(END));
 
 			if (index < start || index > end)
 				continue;
@@ -93,7 +93,7 @@ public class TextLogCell extends KDView {
 			else
 				m_bRubyStart = false;
 
-			String ruby = (String) tipsdata.get(RUBY);
+			String ruby = (String) rubyInfo.get(RUBY);
 			int rubyLen = ruby.length();
 
 			int rubyCountPerCha = (int) Math.ceil(rubyLen
@@ -124,14 +124,14 @@ public class TextLogCell extends KDView {
 	public float getCharacterSpaceAtIndex(int index) {
 		float space = 0.0f;
 		for (int j = 0; j < m_rubyTexts.size(); j++) {
-			HashMap<String, Object> tipsdata = (HashMap<String, Object>) m_rubyTexts
+			HashMap<String, Object> rubyInfo = (HashMap<String, Object>) m_rubyTexts
 					.get(j);
 
-			float start = GlobalMacro.ObjectToInt(tipsdata.get(START));
-			float end = GlobalMacro.ObjectToInt(tipsdata.get(END));
+			float start = GlobalMacro.ObjectToInt(rubyInfo.get(START));
+			float end = GlobalMacro.ObjectToInt(rubyInfo.get(END));
 
 			if (index >= start && index <= end) {
-				String ruby = (String) tipsdata.get(RUBY);
+				String ruby = (String) rubyInfo.get(RUBY);
 				CGSize rubySize = UIViewDraw.getStringSize(ruby, m_rubyFont.m_strFontPath,
 						m_rubyFont.m_nFontSize);
 
@@ -163,14 +163,14 @@ public class TextLogCell extends KDView {
 	public float getRubySpaceAtIndex(int index) {
 		float space = 0.0f;
 		for (int j = 0; j < m_rubyTexts.size(); j++) {
-			HashMap<String, Object> tipsdata = (HashMap<String, Object>) m_rubyTexts
+			HashMap<String, Object> rubyInfo = (HashMap<String, Object>) m_rubyTexts
 					.get(j);
 
-			float start = GlobalMacro.ObjectToInt(tipsdata.get(START));
-			float end = GlobalMacro.ObjectToInt(tipsdata.get(END));
+			float start = GlobalMacro.ObjectToInt(rubyInfo.get(START));
+			float end = GlobalMacro.ObjectToInt(rubyInfo.get(END));
 
 			if (index >= start && index <= end) {
-				String ruby = (String) tipsdata.get(RUBY);
+				String ruby = (String) rubyInfo.get(RUBY);
 				CGSize rubySize = UIViewDraw.getStringSize(ruby, m_rubyFont.m_strFontPath,
 						m_rubyFont.m_nFontSize);
 
@@ -206,21 +206,20 @@ public class TextLogCell extends KDView {
 
 			String strTmp = (String) m_textLines.get(m_nCurrLine);
 
-			strTmp = new StringBuilder(String.valueOf(strTmp)).append(chMsg)
-					.toString();
+			strTmp = strTmp + chMsg;
 
-			Font font1 = new Font(KDDirector.theApp, "DroidSans",
+			Font charFont = new Font(KDDirector.theApp, "DroidSans",
 					DEFAULT_FONT_SIZE);
-			CGSize szPos = UIViewDraw.getStringSize(chMsg, font1.m_strFontPath,
-					font1.m_nFontSize);
+			CGSize charSize = UIViewDraw.getStringSize(chMsg, charFont.m_strFontPath,
+					charFont.m_nFontSize);
 			String rubyText = getRubyTextOfCharacterAtIndex(chaIndex);
 			if (rubyText != null) {
 				CGSize rubySize = UIViewDraw.getStringSize(rubyText,
 						m_rubyFont.m_strFontPath, m_rubyFont.m_nFontSize);
 				// The character's width is the wider of the glyph and its ruby slice, so ruby
 				// never overruns the line budget.
-				if (szPos.width < rubySize.width)
-					szPos.width = rubySize.width;
+				if (charSize.width < rubySize.width)
+					charSize.width = rubySize.width;
 			}
 
 			float lineLimit = 640.0f;
@@ -233,7 +232,7 @@ public class TextLogCell extends KDView {
 				if (m_textLines.size() <= m_nCurrLine)
 					m_textLines.add("");
 			} else {
-				if (m_textLingDrawLength[m_nCurrLine] + szPos.width <= lineLimit) {
+				if (m_textLingDrawLength[m_nCurrLine] + charSize.width <= lineLimit) {
 
 					// keep closing punctuation from starting a new line
 					if (chNextMsg.equals("。") || chNextMsg.equals("、")
@@ -241,25 +240,25 @@ public class TextLogCell extends KDView {
 							|| chNextMsg.equals("）") || chNextMsg.equals("」")
 							|| chNextMsg.equals("？")) {
 
-						Font font2 = new Font(KDDirector.theApp, "Helvetica-Bold",
+						Font nextCharFont = new Font(KDDirector.theApp, "Helvetica-Bold",
 								DEFAULT_FONT_SIZE);
-						CGSize szPos1 = UIViewDraw.getStringSize(chNextMsg,
-								font2.m_strFontPath, font2.m_nFontSize);
-						String rubyText1 = getRubyTextOfCharacterAtIndex(chaIndex + 1);
+						CGSize nextCharSize = UIViewDraw.getStringSize(chNextMsg,
+								nextCharFont.m_strFontPath, nextCharFont.m_nFontSize);
+						String nextRubyText = getRubyTextOfCharacterAtIndex(chaIndex + 1);
 
-						if (rubyText1 != null) {
-							CGSize rubySize = UIViewDraw.getStringSize(rubyText1,
+						if (nextRubyText != null) {
+							CGSize rubySize = UIViewDraw.getStringSize(nextRubyText,
 									m_rubyFont.m_strFontPath,
 									m_rubyFont.m_nFontSize);
-							if (szPos1.width < rubySize.width)
-								szPos1.width = rubySize.width;
+							if (nextCharSize.width < rubySize.width)
+								nextCharSize.width = rubySize.width;
 						}
 
 						// If this character and the following closing mark don't both fit, this
 						// character moves to a new line so the mark is not orphaned at a line
 						// start.
-						if (m_textLingDrawLength[m_nCurrLine] + szPos.width
-								+ szPos1.width > lineLimit) {
+						if (m_textLingDrawLength[m_nCurrLine] + charSize.width
+								+ nextCharSize.width > lineLimit) {
 
 							m_nCurrLine += 1;
 							if (m_textLines.size() <= m_nCurrLine)
@@ -278,12 +277,11 @@ public class TextLogCell extends KDView {
 				}
 
 				// Width goes to whichever line the character landed on.
-				m_textLingDrawLength[m_nCurrLine] += szPos.width;
+				m_textLingDrawLength[m_nCurrLine] += charSize.width;
 			}
 		} catch (Exception e) {
 			// Logs line count and current line, then drops the character.
-			Log.i("Info", new StringBuilder(String.valueOf(m_textLines.size()))
-			.append(":").append(m_nCurrLine).toString());
+			Log.i("Info", m_textLines.size() + ":" + m_nCurrLine);
 		}
 	}
 
@@ -394,8 +392,7 @@ public class TextLogCell extends KDView {
 				int lineNum = GlobalMacro.ObjectToInt(lineNumString);
 				String padding = "";
 				for (int j = 0; j < lineNum; j++)
-					padding = new StringBuilder(String.valueOf(padding))
-							.append("\n").toString();
+					padding += "\n";
 				message = UIViewDraw.stringByReplacingCharactersInRange(message, i,
 						(endpos + 1), padding);
 
@@ -412,8 +409,7 @@ public class TextLogCell extends KDView {
 						* GlobalMacro.ObjectToInt(space) / DEFAULT_FONT_SIZE);
 				String padding = "";
 				for (int j = 0; j < spaceCount; j++)
-					padding = new StringBuilder(String.valueOf(padding))
-							.append(" ").toString();
+					padding += " ";
 				message = UIViewDraw.stringByReplacingCharactersInRange(message, i,
 						(endpos + 2), padding);
 
@@ -493,9 +489,7 @@ public class TextLogCell extends KDView {
 
 			String text = txtView.text;
 			// The separator is added only once text is non-empty, so no leading newline.
-			txtView.text = new StringBuilder(String.valueOf(text)).append(
-					txtView.text.equals("") ? "" : "\n").append(line)
-					.toString();
+			txtView.text = text + (txtView.text.equals("") ? "" : "\n") + line;
 		}
 
 		m_rubyTexts = null;
