@@ -218,7 +218,7 @@ public class KDView extends KDNode implements SensorEventListener, KDKeyDelegate
 		}
 	}
 
-	public void setTouchDisable(boolean enabled) {
+	public void setTouchRegistered(boolean enabled) {
 		if (isRunning()) {
 			if (enabled) {
 				if(isTouchEnabled_) {
@@ -233,7 +233,7 @@ public class KDView extends KDNode implements SensorEventListener, KDKeyDelegate
 		if(children_ != null && children_.size() > 0) {
 			for (int i = children_.size() - 1; i >= 0; --i) {
 				KDView item = (KDView) children_.get(i);
-				item.setTouchDisable(enabled);
+				item.setTouchRegistered(enabled);
 			}
 		}
 	}

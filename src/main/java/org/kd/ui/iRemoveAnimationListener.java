@@ -30,7 +30,7 @@ public class iRemoveAnimationListener implements Animation.AnimationListener
 		if(m_bAnimating)
 		{
 			m_pEngine.m_pDisplay.m_bAnimating = false;
-			m_pEngine.m_pDisplay.setTouchDisable(true);
+			m_pEngine.m_pDisplay.setTouchRegistered(true);
 		}
 		// The view is queued on the display's removal list rather than removed in the callback,
 		// and only while it still has a parent.

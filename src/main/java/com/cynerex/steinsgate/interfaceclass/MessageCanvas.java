@@ -110,7 +110,7 @@ public class MessageCanvas extends UIViewDraw {
 
         setColor(kdColor3B.ccTRANSPARENT);
         setColor(kdColor3B.ccBLUE);
-        setTouchDisable(true);
+        setTouchRegistered(true);
 
         m_rubyFont = new Font(KDDirector.theApp, "Helvetica-Bold", 12);
 

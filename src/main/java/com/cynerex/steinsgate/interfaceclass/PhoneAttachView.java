@@ -55,11 +55,11 @@ public class PhoneAttachView extends UIViewDraw{
         bgImage1 = KDImage.createImageWithFile("ibg095");
         bgImage2 = KDImage.createImageWithFile("phone_movie");
         contentFont1 = new Font(KDDirector.theApp, "", 14);
-        setTouchDisable(true);
+        setTouchRegistered(true);
         contentView = new KDScrollView();
         contentView.setFrame(CGRect.make(222, 21, 353, 400));
         contentView.setColor(kdColor3B.ccTRANSPARENT);
-        contentView.setTouchDisable(true);
+        contentView.setTouchRegistered(true);
         // Taps on an attachment go to the game view, which pages (phase 502) or scrolls it (503).
         contentView.setIsTouchEnabled(false);
         addSubview(contentView);

@@ -84,7 +84,7 @@ public class TextPanel extends UIViewDraw {
 		setColor(kdColor3B.ccTRANSPARENT);
 		this.m_pEngine = pEngine;
 		this.setTag(0x101);
-		setTouchDisable(true);
+		setTouchRegistered(true);
 		m_nSCRMode = 0;
 		m_bDrawComplete = false;
 		initLayout();
