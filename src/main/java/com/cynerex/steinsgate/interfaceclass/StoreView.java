@@ -26,14 +26,14 @@ public class StoreView extends KDView {
 	public static final int BTN_CLOSE    = 50;
 		
 	// 列表
-	public static final int SAVELST_X       = 36;
-	public static final int SAVELST_Y       = 30;
-    public static final int SAVELST_W       = 760;
-    public static final int SAVELST_H       = 400;
+	public static final int PRODUCTLST_X       = 36;
+	public static final int PRODUCTLST_Y       = 30;
+    public static final int PRODUCTLST_W       = 760;
+    public static final int PRODUCTLST_H       = 400;
 	public static final int CELL_W          = 728;
     public static final int CELL_H          = 63;
     public static final int CELL_VS			= 80;
-	public static final int SAVELST_Y_CENTER= 220;
+	public static final int PRODUCTLST_Y_CENTER= 220;
 	
 	public void initStoreView(GameEngine pEngine){
 		setFrame(KDDirector.lp2px(0),KDDirector.lp2px(0),KDDirector.lp2px(800),KDDirector.lp2px(480));
@@ -51,9 +51,9 @@ public class StoreView extends KDView {
 		ivBackGround.setTag(100);
 		
 		// 商品リストビュー
-		KDScrollView lstSaveData = new KDScrollView ();
-		lstSaveData.setFrame(KDDirector.lp2px(SAVELST_X), KDDirector.lp2px(SAVELST_Y), KDDirector.lp2px(SAVELST_W), KDDirector.lp2px(SAVELST_H));
-		lstSaveData.setClipsToBound(true);
+		KDScrollView lstProductData = new KDScrollView ();
+		lstProductData.setFrame(KDDirector.lp2px(PRODUCTLST_X), KDDirector.lp2px(PRODUCTLST_Y), KDDirector.lp2px(PRODUCTLST_W), KDDirector.lp2px(PRODUCTLST_H));
+		lstProductData.setClipsToBound(true);
 		int CellY=0;
 		// Builds 12 cells from m_arrProductData[0..11]; cell n gets tag n (cell 0: all chapters).
 		// Cells are CELL_VS apart, e.g. cell 3 sits at y = 240.
@@ -64,14 +64,14 @@ public class StoreView extends KDView {
 				cell.initProductCell(m_pEngine,CGPoint.make(0,CellY * CELL_VS),0,m_pEngine.m_arrProductData[nCount]);
 			else
 				cell.initProductCell(m_pEngine,CGPoint.make(0,CellY * CELL_VS),nCount,m_pEngine.m_arrProductData[nCount]);
-			lstSaveData.addScrollData(cell);
+			lstProductData.addScrollData(cell);
 			CellY+=1;
 		}
 		// Scroll height is 12 steps of CELL_VS: 80 * 12 = 960.
-		lstSaveData.setScrollContentSize(CGSize.make(lstSaveData.getFrame().size.width, CELL_VS*12));
-		lstSaveData.setTag(200);
-		lstSaveData.setBarOffset(0);
-		addSubview(lstSaveData);		
+		lstProductData.setScrollContentSize(CGSize.make(lstProductData.getFrame().size.width, CELL_VS*12));
+		lstProductData.setTag(200);
+		lstProductData.setBarOffset(0);
+		addSubview(lstProductData);		
 		
 		CGRect btnFrame = CGRect.make(KDDirector.lp2px(642), KDDirector.lp2px(440), KDDirector.lp2px(158), KDDirector.lp2px(33));
 		KDButton pButton = new KDButton();
