@@ -1817,7 +1817,6 @@ public class GameEngine implements KDDirector.EngineProcessor{
 					fos.close();
 					out.close();
 				}
-				packFile.close();
 				return strPath + strSound;
 			}
 		} catch (FileNotFoundException e) {
