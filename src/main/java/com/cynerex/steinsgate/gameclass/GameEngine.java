@@ -6497,7 +6497,8 @@ public class GameEngine implements KDDirector.EngineProcessor{
     
     public void swapCHA(Vector<Object> param) {
 
-        int i =GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));int j =GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,1))));
+        int i = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,0))));
+        int j = GlobalMacro.ObjectToInt(evaluate(GlobalMacro.toStringAny(PARAM(param,1))));
 
         m_pDisplay.swapCHA(i , j);
     }
